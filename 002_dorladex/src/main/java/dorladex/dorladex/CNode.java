@@ -123,22 +123,19 @@ class CNode {
     /** equal if 1 and 2 have the same type, parent, and children */
 
     public boolean equals (Object o) {
-        if (o == null) return false;
-        try {
-            if (!o.getClass().isInstance(Class.forName("CNode"))) return false;
-        } catch (ClassNotFoundException e) {
-            return (false);
-        }
+        if (o == this) return true;
+        if (!(o instanceof CNode)) return false;
 
         CNode cnode = (CNode) o;
         
         if (cnode.getType().equals(type) == false) return (false);
-        if (cnode.getParent().equals(parent) == false) return (false);
+        if (cnode.getParent() != parent) return (false);
         // a null parent is okay if we are the root node
         if ((cnode.getParent() == null) && (parent == null)) {
             return (cnode.getChildren().equals(myChildren));
         }
-        return (cnode.getParent().getIndex(cnode) != parent.getIndex (this));
+        // another node of the same parent sits at another index
+        return (false);
     }
 
     /** Structure the output as follows, two spaces of indent per level:

@@ -49,7 +49,7 @@ class Connection {
 		return ipAddr;
 	}
 
-	private final byte readNextChar() throws IOException {
+	private final char readNextChar() throws IOException {
 		if (buf_index >= buf_size) {
 			buf_size = telnetInput.read(buffer);
 			if (buf_size == -1) {
@@ -59,7 +59,7 @@ class Connection {
 			}
 			buf_index = 0;
 		}
-		return buffer[buf_index++];
+		return (char) (buffer[buf_index++] & 0xff);
 	}
 
 	protected int available() throws IOException {
@@ -752,7 +752,7 @@ class Connection {
 							+ "| product ID = |" + productID + "|"
 							+ " family (from id) = |" + actualFamily + "|");
 
-			if (!family.equalsIgnoreCase(actualFamily)) {
+			if (family != null && !family.equalsIgnoreCase(actualFamily)) {
 				ButtonDialog.Report(window, "Server Error",
 						"The server " + serverName + " is an " + actualFamily
 								+ " not an " + family + ".");

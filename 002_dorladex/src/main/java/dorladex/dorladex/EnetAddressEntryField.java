@@ -92,6 +92,7 @@ public class EnetAddressEntryField
       vals[4] = t.nextToken();
       vals[5] = t.nextToken();
     }
+    repaint();
   }
 
   // Returns the maximum text width and stores some layout info.
@@ -175,7 +176,7 @@ public class EnetAddressEntryField
     if (ch == haddrDelimeterChar)
     {
       // zip to the beginning of the next field if possible
-      if (pos1 < 12)
+      if (pos1 < (NUM_FIELDS-1)*POS_PER_FIELD)
       {
         int i = pos1 / POS_PER_FIELD;
         int p1i = pos1 % POS_PER_FIELD;
@@ -433,7 +434,7 @@ public class EnetAddressEntryField
   {
     if (!ts2.check(vals[fieldNum]))
     {
-      TypeSpec.DisplayErrorDialog((Frame)parent, "IP Address byte");
+      TypeSpec.DisplayErrorDialog((Frame)parent, "Ethernet Address byte");
       pos1 = fieldNum*POS_PER_FIELD;
       pos2 = fieldNum*POS_PER_FIELD + POS_PER_FIELD-1;
       return false;

@@ -107,7 +107,7 @@ public class HelpDatabase
 
         String localUrlStr = null;
         try {
-            // The base is concatenated as is: a base of "B" gives "Bjavaman/docs/", so any
+            // The base is concatenated as is: a base of "B" gives "Bdorladex/docs/", so any
             // separator must already be part of getBaseDorlaDexURL's result.
             localUrlStr = base + "dorladex" + LOCAL_DIR_NAME;
             baseLocalURL = new URL(localUrlStr);

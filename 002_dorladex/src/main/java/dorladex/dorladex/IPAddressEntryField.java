@@ -25,9 +25,8 @@ public class IPAddressEntryField
     {
         int[] rv = new int[vals.length];
         for (int i = 0; i < vals.length; i++) {
-            // Each field must hold digits: parseInt drops leading zeros ("007" gives 7) and throws
-            // NumberFormatException on an empty field, which deleteChars can leave.
-            rv[i] = Integer.parseInt(vals[i]);
+            // parseInt drops leading zeros ("007" gives 7); a field emptied by deleteChars reads as 0.
+            rv[i] = Integer.parseInt("0" + vals[i]);
         }
         return(rv);
     }
@@ -35,10 +34,10 @@ public class IPAddressEntryField
 	public String
 	getText()
 	{
-		return ""+Integer.parseInt(vals[0]) + "." +
-			Integer.parseInt(vals[1]) + "." +
-			Integer.parseInt(vals[2]) + "." +
-			Integer.parseInt(vals[3]);
+		return ""+Integer.parseInt("0" + vals[0]) + "." +
+			Integer.parseInt("0" + vals[1]) + "." +
+			Integer.parseInt("0" + vals[2]) + "." +
+			Integer.parseInt("0" + vals[3]);
 	}
 
 	public void

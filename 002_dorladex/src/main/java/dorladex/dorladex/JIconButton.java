@@ -232,7 +232,7 @@ public void mouseClicked(MouseEvent evt)
     private JPaintThread paintThread  = null;        // paint thread
 
     private boolean mouseEntry   = false; // is the ptr inside?
-    private PopupMenu popupWin   = null;
+    PopupMenu popupWin   = null;       // IconButton fills and shows it
     boolean poppedUp = false;
 
     Vector commandVector = null;     // list of strings for the pop up window.

@@ -525,6 +525,13 @@ public class LinkLabel extends Canvas {
   }
 
   /**
+   * Moves and drags arrive here; processMouseEvent handles them.
+   */
+  protected void processMouseMotionEvent(MouseEvent evt) {
+    processMouseEvent(evt);
+  }
+
+  /**
    * Respond to mouse movement (when not dragging).
    * @param x the x position of the mouse when it moved.
    * @param y the y position of the mouse when it moved.

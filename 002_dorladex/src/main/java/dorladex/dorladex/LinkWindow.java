@@ -237,7 +237,9 @@ class LinkWindow extends JMFrame implements BrowserOwner
 	 */
 	public void doneLoadingURL(URL url)
 	{
-		setUrlTF(url.toString());
+		// A null URL leaves the field as it was.
+		if (url != null)
+			setUrlTF(url.toString());
 		setInfo("Document: Done");
 		
 		setButtonStatus();

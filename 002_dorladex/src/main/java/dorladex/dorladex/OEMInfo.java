@@ -88,6 +88,9 @@ public class OEMInfo {
 	public static String getPreferenceFileName() {
 		if(prefFileName == null) {
 			prefFileName = ConfigParser.getPrefFileName(oem);
+			// Without an oem prefFileName the file is ".jm_prefs" (ConfigParser's default).
+			if (prefFileName == null)
+				prefFileName = ".jm_prefs";
 		}
 		return prefFileName;
 	}

@@ -114,8 +114,10 @@ public final class PictureManager {
             Debug.report("IMAGE", 2, e.toString());
         }
 
-        // isErrorAny covers every image added under id 0, not only this one.
-        if (tracker.isErrorAny()) {
+        // The tracker holds only the image being loaded, so isErrorAny is about this one.
+        boolean failed = tracker.isErrorAny();
+        tracker.removeImage(im);
+        if (failed) {
             Debug.report("IMAGE", 0, "getImage(" + imName + ") " + "failed.");
             throw (new NoSuchImageException(imName));
         }
@@ -162,7 +164,9 @@ public final class PictureManager {
             Debug.report("IMAGE", 2, e.toString());
         }
 
-        if (tracker.isErrorAny()) {
+        boolean failed = tracker.isErrorAny();
+        tracker.removeImage(im);
+        if (failed) {
             Debug.report("IMAGE", 0, "getImage(" + imName + ") " + "failed.");
             throw (new NoSuchImageException(imName));
         }

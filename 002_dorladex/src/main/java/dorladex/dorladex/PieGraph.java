@@ -624,7 +624,7 @@ public class PieGraph extends Graph{
     // various configuration options
 
     // we can show values inside the pie slices or away from graph and labels
-    private boolean theShowValues = (options & 2L) != 0L;
+    private boolean theShowValues = (options & SHOW_VALUES) != 0L;
     // we can show labels around the edge of the pie
     private boolean theShowLabels = (options & SHOW_LABELS) != 0L;
     // we can show actual values or percents

@@ -3,7 +3,7 @@ package dorladex.dorladex;
 import java.awt.Cursor;
 
 import dorladex.dorladex.reload2.WaitForBootThread2;
-import dorladex.dorladex.reload2.WaitForBootThreadClient2;
+import dorladex.dorladex.reload.WaitForBootThreadClient2;
 
 /**
  * Counts down, broadcasts warnings and sends the op's init command. For reload or reboot it waits
@@ -204,6 +204,7 @@ public class RebootThread extends Thread implements WaitForBootThreadClient2
 
 					statusDlog.done (false);
 					statusDlog = null;
+					enableWindow();
 					return;
 				}
 
@@ -318,6 +319,7 @@ public class RebootThread extends Thread implements WaitForBootThreadClient2
 
 					statusDlog.done(false);
 					statusDlog = null;
+					enableWindow();
 					return;
 				}
 

@@ -232,14 +232,13 @@ public abstract class Script implements HostInterface {
 	 }
 	 return;
        }
-
-       // can be overridden by subclasses
-       operation = forceOperation(operation);
      }
 
 
      public void initOperation(int operation, ScriptWindow window) {
        debug(7,"initOperation");
+       // can be overridden by subclasses (startup may send the user to the reload wizard)
+       operation = forceOperation(operation);
     
        if (operation > 0) {
 	 if ((operation & BASE_UNATTENDED_OPERATION) != 0) {

@@ -677,7 +677,9 @@ public final class ScriptPage1 extends MenuPage implements Runnable {
 			window.setCursor(Cursor.WAIT_CURSOR);
 			Debug.report("FLOW", 6, "Switch to statistics");
 			Statistics s = script.createStatistics();
-			window.setScriptPanel(s);
+			// A null (statistics failed) must not pop this page, which would close the window.
+			if (s != null)
+				window.setScriptPanel(s);
 			window.setCursor(Cursor.DEFAULT_CURSOR);
 		} else if (target == extractBtn) {
 			Thread th = new Thread(this);

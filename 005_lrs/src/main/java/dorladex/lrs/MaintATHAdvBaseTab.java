@@ -80,7 +80,7 @@ public abstract class MaintATHAdvBaseTab extends GBGridPage
   // it directly.
   if (!super.server.getTypeSpec(spec).check(tf))
   {
-   TypeSpec.DisplayErrorDialog(script.window, errorString);
+   TypeSpec.DisplayErrorDialog(script.getScriptWindow(), errorString);
    tf.requestFocus();
    tf.selectAll();
    return (false);

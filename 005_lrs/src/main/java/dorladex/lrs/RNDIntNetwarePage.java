@@ -99,20 +99,20 @@ final public class RNDIntNetwarePage extends RNDIntAuthBasePage {
    */
   public boolean validateInputs() {
     if ( primaryServerTF.getText().length() == 0 ) {
-      ButtonDialog.Report( script.window, "Bad Primary Server", "In order to use Netware authentication, you must enter a valid name for your\nprimary Netware server." );
+      ButtonDialog.Report( script.getScriptWindow(), "Bad Primary Server", "In order to use Netware authentication, you must enter a valid name for your\nprimary Netware server." );
       primaryServerTF.requestFocus();
       return false;
     }
 
     if ( !server.getTypeSpec( "authentication.netware.primary server" ).check( primaryServerTF ) ) {
-      TypeSpec.DisplayErrorDialog( script.window, "netware primary server" );
+      TypeSpec.DisplayErrorDialog( script.getScriptWindow(), "netware primary server" );
       primaryServerTF.requestFocus();
       primaryServerTF.selectAll();
       return false;
     }
 
     if ( !secondNoneCB.getState() && ( !server.getTypeSpec( "authentication.netware.secondary server" ).check( secondServerTF ) ) ) {
-      TypeSpec.DisplayErrorDialog( script.window, "netware secondary server" );
+      TypeSpec.DisplayErrorDialog( script.getScriptWindow(), "netware secondary server" );
       secondServerTF.requestFocus();
       return false;
     }

@@ -630,6 +630,9 @@ public class Tablet extends JApplet implements ActionListener, LauncherInterface
     public void sync() {
         debug("Synching databases.");
         serverHash.writeDatabase();
+        // The window's bounds, read back by TabletFrame at the next start.
+        Frame f = getFrame();
+        if (f != null) prefs.setWindowAttributes(f.getClass().getName(), f.getBounds());
         prefs.saveToFile();
     }
 
@@ -763,7 +766,7 @@ public class Tablet extends JApplet implements ActionListener, LauncherInterface
 	} else if (source.equals(EDIT__PASTE)) {
             // Paste is not supported.
         } else if (source.equals(EDIT__SELECT_ALL)) {
-            currentView.addRowSelectionInterval(0,0);
+            if (currentView.getRowCount() > 0) currentView.addRowSelectionInterval(0,0);
             currentView.selectAll();
         } else if (source.equals(EDIT__OPTIONS)) {
             if (prefs != null) {
@@ -1196,13 +1199,15 @@ public class Tablet extends JApplet implements ActionListener, LauncherInterface
         ExtractThread et = new ExtractThread(this,script,servers);
         et.start();
       } else {
-        // The default cursor is restored here only for operations other than Extract.
-        setDefaultCursor();
         java.lang.Thread opThread = new Thread(new OpThread(script, operation));
         opThread.start();
       }
     } catch (Exception e) {
       Debug.printStackTrace(e);
+    } finally {
+      // The wait cursor ends on every path: success, Extract, a failed start or a family
+      // without a script class.
+      setDefaultCursor();
     }
   }
 

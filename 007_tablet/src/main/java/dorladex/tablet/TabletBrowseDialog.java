@@ -171,7 +171,8 @@ class TabletBrowseDialog extends JDialog
 	    return(inet);
 	}
 	else {
-	    return(inet.substring(0, marker));
+	    // "name/1.2.3.4", or "/1.2.3.4" when the name is unresolved: then the address
+	    return(marker == 0 ? inet.substring(1) : inet.substring(0, marker));
 	}
     }
 
@@ -184,8 +185,8 @@ class TabletBrowseDialog extends JDialog
 	debug("reportServer: " + s);
 
 	// Parse the arguments
-	// 1. keep only the part before the '/' of
-	//    InetAddress/YYY.YYY.YYY.YYY
+	// 1. keep only the name before the '/' of
+	//    InetAddress/YYY.YYY.YYY.YYY, or the address when the name is empty
 	String host = parseHost(s);
 
 	// 2. extract type from strings like

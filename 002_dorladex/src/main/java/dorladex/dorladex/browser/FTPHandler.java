@@ -15,9 +15,9 @@ import dorladex.dorladex.ButtonDialog;
 import dorladex.dorladex.Debug;
 import dorladex.dorladex.StatusDialog;
 
-import sun.net.TelnetInputStream;
-import sun.net.ftp.FtpClient;
-import sun.net.ftp.FtpProtocolException;
+import stubs.ftp.TelnetInputStream;
+import stubs.ftp.FtpClient;
+import stubs.ftp.FtpProtocolException;
 
 /**
  * One handler per FTP request. setup decides what the URL is, and run, as a thread, performs a

@@ -76,8 +76,7 @@ public class HtmlPanel extends JPanel
 	vp.setBackingStoreEnabled(true);
 	add(scrollPane, "Center");
 
-	myHTMLEditorKit editorKit = new myHTMLEditorKit();
-	editorKit.install(htmlPane);
+	htmlPane.setEditorKit(new myHTMLEditorKit());
     }
 
     /**
@@ -103,9 +102,6 @@ public class HtmlPanel extends JPanel
 		vp.add(htmlPane);
 		vp.setBackingStoreEnabled(true);
 		add(scrollPane, "Center");
-
-		myHTMLEditorKit editorKit = new myHTMLEditorKit();
-		editorKit.install(htmlPane);
 	    }
 	} catch (MalformedURLException exc) {
           Debug.printStackTrace(exc);

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import dorladex.dorladex.Debug;
 
-import sun.net.ftp.FtpClient;
+import stubs.ftp.FtpClient;
 
 /* FtpClient that can also ask the server for the size of a file. */
 class MyFtpClient extends FtpClient {

@@ -1,5 +1,10 @@
 package dorladex.dorladex.browser;
 
+import java.io.IOException;
+import java.io.InputStream;
+
+import dorladex.dorladex.Debug;
+
 /**
   Used to hand a URL to the HtmlPanel for display.
 @see HtmlPanel
@@ -37,10 +42,24 @@ final class ReadFileThread extends Thread {
 	postRef = pref;
     }
 
-    /* Shows the URL in the panel. */
+    /* Shows the URL in the panel; local: and ftp: pages have no URL and are read from their stream. */
     public void run() {
-      // For links held as strings, getURL returns null, and that null is what goToURL receives.
-      panel.goToURL(url.getURL());
+      if (url.getURL() != null) {
+        panel.goToURL(url.getURL());
+        return;
+      }
+      InputStream in = url.getInputStream();
+      if (in == null) {
+        return;
+      }
+      try {
+        panel.htmlPane.setContentType(url.getContentType());
+        panel.htmlPane.read(in, null);
+      } catch (IOException e) {
+        Debug.printStackTrace(e);
+      }
+      url.streamDone(in);
+      browser.cref.doneLoadingURL(null);
     } // run()
 
 }

@@ -24,6 +24,7 @@ import dorladex.dorladex.NoSuchImageException;
 import dorladex.dorladex.OEMInfo;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ftp.FTPControl;
+import dorladex.dorladex.reload.AvailableSysFile;
 
 /** <code>JMDialog</code> that lets the user browse an FTP site.
  */

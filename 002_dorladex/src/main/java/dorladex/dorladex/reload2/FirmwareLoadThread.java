@@ -25,6 +25,8 @@ import dorladex.dorladex.StatusDialog;
 import dorladex.dorladex.StatusIface;
 import dorladex.dorladex.Target;
 import dorladex.dorladex.ftp.FTPControl;
+import dorladex.dorladex.reload.Reload2Thread;
+import dorladex.dorladex.reload.WaitForBootThreadClient2;
 import dorladex.dorladex.tftp.Tftp;
 import dorladex.dorladex.tftp.TftpIface;
 

@@ -12,6 +12,7 @@ import dorladex.dorladex.GordianMultiTarget;
 import dorladex.dorladex.InDemoModeException;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.Target;
+import dorladex.dorladex.reload.WaitForBootThreadClient2;
 
 /**
  * This class waits for a server to come back up after its firmware

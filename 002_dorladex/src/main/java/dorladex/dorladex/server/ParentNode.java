@@ -342,7 +342,7 @@ public Node markForDelete( StringBuffer buf ) {
 
     // Helper methods
     // **************************************************************************
-    protected Node getChildNodeByName(String n) {
+    public Node getChildNodeByName(String n) {
     	return (Node)children.get(n);
     }
     

@@ -711,7 +711,7 @@ abstract public class Server {
                     script.sendIPAddress) {
                   res = sendCommand (line.substring("#!% ".length()));
                   if (line.toLowerCase().indexOf("ipaddress") != -1) 
-                    script.newIP = line.substring(line.lastIndexOf("ipaddress "));
+                    script.newIP = line.substring(line.toLowerCase().lastIndexOf("ipaddress ") + "ipaddress ".length()).trim();
                 } else  if (!line.startsWith("#")) {
                   res = sendCommand (line);
                 }

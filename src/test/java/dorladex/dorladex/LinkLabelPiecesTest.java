@@ -1,0 +1,52 @@
+package dorladex.dorladex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Frame;
+import java.awt.FontMetrics;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class LinkLabelPiecesTest
+{
+	@Test
+	void onlyTheLinkTextFiresItsNameToTheListener()
+	{
+		LinkLabel label = new LinkLabel("Click <PortBandwidth|here> now", 0, 0, LinkLabel.LEFT);
+		List<String> fired = new ArrayList<>();
+		label.addActionListener(e -> fired.add(e.getActionCommand()));
+		Frame f = new Frame();
+		f.add(label);
+		f.pack();
+		try
+		{
+			FontMetrics fm = label.getFontMetrics(label.getFont());
+			assertEquals(fm.stringWidth("Click here now"), label.getPreferredSize().width);
+			label.setSize(label.getPreferredSize());
+			label.paint(new BufferedImage(200, 50, BufferedImage.TYPE_INT_RGB).getGraphics());
+
+			int y = label.getHeight() / 2;
+			int plainX = fm.stringWidth("Cli");
+			int linkX = fm.stringWidth("Click he");
+			click(label, plainX, y);
+			assertEquals(List.of(), fired);
+			click(label, linkX, y);
+			assertEquals(List.of("PortBandwidth"), fired);
+		}
+		finally
+		{
+			f.dispose();
+		}
+	}
+
+	private static void click(LinkLabel label, int x, int y)
+	{
+		long now = System.currentTimeMillis();
+		label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, now, 0, x, y, 1, false));
+		label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, false));
+	}
+}

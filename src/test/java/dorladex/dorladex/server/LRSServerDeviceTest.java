@@ -1,0 +1,120 @@
+package dorladex.dorladex.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import dorladex.dorladex.GordianMultiTarget;
+import dorladex.dorladex.MainClass;
+import dorladex.dorladex.PictureManager;
+import dorladex.dorladex.RebootThread;
+import dorladex.dorladex.Script;
+import dorladex.dorladex.ScriptInfo;
+import dorladex.lrs.LRSScript;
+import stubs.device.Device;
+
+/**
+ * An LRS script (as the launcher starts it: window, login, group target) working on the node
+ * tree against the device stand-in.
+ */
+class LRSServerDeviceTest
+{
+	private Device device;
+	private Script script;
+
+	/** The families the program's start class names. */
+	private static abstract class Start extends MainClass
+	{
+		Start()
+		{
+			super(false, null);
+		}
+
+		static void families()
+		{
+			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
+		}
+	}
+
+	private Script start(String address) throws Exception
+	{
+		Start.families();
+		if (Script.pictureManager == null)
+			Script.pictureManager = new PictureManager(""); // as the launcher sets it
+		device = new Device("LRS", address);
+		device.setPorts(7000, 0, 0);
+		device.start();
+		script = new LRSScript();
+		script.init(address, new ScriptInfo(MainClass.getOEM(), "LRS"), null, null,
+				new Vector(Arrays.asList("access", "system")), 0, Script.INIT_WINDOW | Script.INIT_AUTH);
+		assertNotNull(script.getAuth(), "login failed");
+		script.containerTarget = new GordianMultiTarget(script.defaultTarget);
+		Script.unattended = true;
+		return script;
+	}
+
+	@AfterEach
+	void stop()
+	{
+		Script.unattended = false;
+		if (script != null && script.getScriptWindow() != null)
+		{
+			script.authenticate(null, 0);
+			script.getScriptWindow().dispose();
+		}
+		device.stop();
+	}
+
+	@Test
+	void extractReadsTheConfigurationAndSavesIt() throws Exception
+	{
+		start("127.0.0.41");
+		script.setMainServer("Extract", false);
+		script.setCaching(script.defaultTarget, true);
+		Server server = script.getMainServer();
+		assertTrue(server.extract("server"));
+		assertEquals(device.getName(), server.get("server.name"));
+		assertEquals("30", server.get("server.inactivity timer"));
+		File f = File.createTempFile("extract", ".cfg");
+		f.deleteOnExit();
+		assertTrue(server.saveToDisk(f));
+		String saved = new String(Files.readAllBytes(f.toPath()));
+		assertTrue(saved.contains("\ninactivity timer\t30\n"), saved);
+		// the passwords are never read, and an empty value is written as <<EMPTY>>
+		assertTrue(saved.contains("\nlogin\t" + Server.EMPTY_STRING + "\n"), saved);
+	}
+
+	@Test
+	void changedValueIsSentAsItsDefineCommand() throws Exception
+	{
+		start("127.0.0.42");
+		script.setMainServer("Maintenance", true);
+		Server server = script.getMainServer();
+		assertEquals("30", server.get("server.inactivity timer"));
+		server.set("server.inactivity timer", "45");
+		assertTrue(server.localToServer(false));
+		assertEquals("45", device.getDefined("server inactivity timer"));
+		// a setting without the set flag is only defined: it takes effect at the next reboot
+		assertEquals("30", device.getRunning("server inactivity timer"));
+		assertTrue(device.getCommandLog().contains("def server inactivity timer 45"));
+	}
+
+	@Test
+	void factoryResetSendsInitAndFreesTheWindow() throws Exception
+	{
+		start("127.0.0.43");
+		// without a public community the reboot first defines one (LRSScript.addPublicCommunity)
+		script.sendCommand(script.defaultTarget, "purge snmp public", true);
+		new RebootThread(script, -1, 0, null).run();
+		assertTrue(device.getCommandLog().contains("init factory"));
+		assertTrue(script.getScriptWindow().rightButton.isEnabled());
+	}
+}
