@@ -201,6 +201,8 @@ public final class MaintPRTAdvDedPrefTermTab extends MaintPRTAdvBaseTab {
 	    if (type.equals("Dedicated")) serviceTypeCH.select(1);
 	    else serviceTypeCH.select(0);
 	} else serviceTypeCH.select(2);
+	// a parallel port (or a port without a service) has no service type
+	if (type == null) type = Server.NO_VALUE;
 
 	// we look at the protocol to determine whether we are dealing
 	// with a Dedicated (and LAT or TCP protocol) or a Preferred (with both

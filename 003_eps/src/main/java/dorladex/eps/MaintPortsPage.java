@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import dorladex.eps.server.EPSServer;
 import dorladex.dorladex.ButtonDialog;
+import dorladex.dorladex.CopyDialog;
 import dorladex.dorladex.Debug;
 import dorladex.dorladex.InDemoModeException;
 import dorladex.dorladex.JMChoice;
@@ -210,12 +211,19 @@ public void setupWindow() {
 }
 public void buttonClicked(Object target, String arg) {
     if (target == copyBTN) {
-	CopyDialog cd = new CopyDialog(script,(EPSServer)server,
-				       getPortNumber(),
-				       portsCH);
+	// the core dialog offers the other ports of the selected port's kind
+	boolean serial = getPortSpec().startsWith("serial");
+	int first = serial ? startSerial : startParallel;
+	int last = serial ? endSerial : endParallel;
+	JMChoice kindCH = new JMChoice();
+	for (int i = first; i <= last; i++)
+	    kindCH.add(portsCH.getItem(i-startPort));
+	CopyDialog cd = new CopyDialog(script,server,
+				       Integer.parseInt(getPortNumber()),first,last,
+				       kindCH);
 	cd.setVisible(true);
 	if (cd.valid) {
-	    String copyTo = buildPortSpec(cd.copyToPort);
+	    String copyTo = buildPortSpec(Integer.parseInt(cd.copyToPort));
 	    JMSHashtable currPort =
 		(JMSHashtable)portInfo.get(copyTo);
 	    if (currPort == null) {

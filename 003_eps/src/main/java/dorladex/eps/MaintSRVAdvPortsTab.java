@@ -188,13 +188,13 @@ public void
     String serviceName = getServiceName();
     String currPortList[];
     try {
-	// A start value of -1 means the server has no ports of that kind, so that branch of the
+	// A start value of 0 means the server has no ports of that kind, so that branch of the
 	// service hash is not read.
-	if (startSerial != (-1)) {
+	if (startSerial != 0) {
 	    currPortList = serviceInfo.listChildren("port.serial");
 	    addGroupOfPorts(currPortList, startSerial);
 	}
-	if (startParallel != (-1)) {
+	if (startParallel != 0) {
 	    currPortList = serviceInfo.listChildren("port.parallel");
 	    addGroupOfPorts(currPortList, startParallel);
 	}
@@ -258,10 +258,10 @@ public void
 //handle changes for current service info hash
     JMSHashtable serialHash = null;
     JMSHashtable parallelHash = null;
-    if (startSerial != (-1)) {
+    if (startSerial != 0) {
 	serialHash = (JMSHashtable)serviceInfo.findInHash("port.serial");
     }
-    if (startParallel != (-1)) {
+    if (startParallel != 0) {
 	parallelHash = (JMSHashtable)serviceInfo.findInHash("port.parallel");
     }
     Hashtable emptyHash = new Hashtable(); // empty hash value

@@ -266,8 +266,8 @@ final public class MaintIPSecurityPage extends GBGridPage {
 	      String[] vals = splitKeyNode(keys[i]);
 	      rownum = ipsecTable.insertRowSorted(0, vals[0], false, false);
 	      ipsecTable.setCellString(rownum, 0, vals[0]);
-		  ipsecTable.setCellString(rownum, 1, vals[1]);
-		  ipsecTable.setCellString(rownum, 2, vals[1]);
+		  ipsecTable.setCellString(rownum, 1, isNetLogin(vals[1]));
+		  ipsecTable.setCellString(rownum, 2, getPortPart(vals[1]));
 		  ipsecTable.setCellString(rownum, 3, (String)data.get("incoming"));
 		  ipsecTable.setCellString(rownum, 4, (String)data.get("outgoing"));
 	      editHash.put(keys[i], Server.NO_VALUE);

@@ -216,7 +216,7 @@ public void postGenerateConfiguration()
 						// if not, ask whether to
 						// log it out
 						String res =
-						  server.sendCommand("show port" + port);
+						  server.sendCommand("show port " + port);
 						// "Physical" is 8 characters long, so the search for "(" starts after the
 						// word. The status is the text inside the next parentheses, so "(Idle)"
 						// gives "Idle".

@@ -212,7 +212,7 @@ public final class PortSetupWrapper
 	       (String) server.get("port." + i + ".flow control"));
 	baudRate.select((String) server.get("port." + i + ".speed"));
 	match (accessType, accessItems, 
-	       (String) server.get("port." + i + ".speed"));
+	       (String) server.get("port." + i + ".access"));
 	match (parityType, parityItems, 
 	       (String) server.get("port." + i + ".parity"));
 	match (charSize, charItems, 

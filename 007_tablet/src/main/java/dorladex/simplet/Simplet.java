@@ -1,19 +1,26 @@
 package dorladex.simplet;
 
-import dorladex.dorladex.MainClass;
+import dorladex.dorladex.Bitmap;
+import dorladex.dorladex.NoSuchImageException;
+import dorladex.dorladex.PictureManager;
+import dorladex.dorladex.Script;
+import dorladex.dorladex.SimpleGsauceWindow;
 
 /**
- * The front end that MainClass.simpletMain starts for a single-family product. No such family is
- * installed in this program (the launcher START uses dorladex.tablet.Tablet), so it only says so.
+ * The camera front end that MainClass.simpletMain starts: the gsauce IP address configuration
+ * window (SimpleGsauceWindow). When that window is done it asks this client to start over, and
+ * the program ends.
  */
-public class Simplet
+public class Simplet implements WaitForClient
 {
-	public Simplet()
+	public static void main(String[] args) throws NoSuchImageException
 	{
+		Script.pictureManager = new PictureManager("");
+		new SimpleGsauceWindow(new Simplet(), null, null, new Bitmap(Script.pictureManager.getImage("CompanyLogo")));
 	}
 
-	public static void main(String[] args)
+	public void restartClient(boolean restart)
 	{
-		System.err.println("The " + MainClass.getFamily() + " scripts are not installed.");
+		System.exit(0);
 	}
 }

@@ -45,7 +45,7 @@ class TabletBrowseDialog extends JDialog
 	Tablet         owner;  // Owner of the window
 
     // Discovery Implementation
-    private String searchAddress[] = {"255.255.255.255"};
+    private String searchAddress[] = {System.getProperty("dorladex.broadcast", "255.255.255.255")};
     private IPDiscoveryThread th[] = null;
 	BrowseListModel allServersModel = null;
     BrowseListModel model = null;

@@ -119,6 +119,12 @@ public class Device
 		close();
 	}
 
+	/** The software image that the last init reload fetched by TFTP (see Net), or null. */
+	public byte[] getFirmware()
+	{
+		return firmware;
+	}
+
 	/** A setting as it is stored permanently (what list commands print), or null. */
 	public String getDefined(String key)
 	{
@@ -151,6 +157,10 @@ public class Device
 	final List<Session> sessions = new ArrayList<Session>();
 	/** The session that holds the privileged level, if any (one at a time). */
 	Session privileged;
+
+	/** Set by init reload: the next reboot first loads the software file (Net.load). */
+	boolean reloading;
+	byte[] firmware;
 
 	private String name;
 	String loginPassword = "access";
@@ -362,6 +372,9 @@ public class Device
 				{
 					close();
 				}
+				if (reloading)
+					firmware = Net.load(Device.this);
+				reloading = false;
 				try
 				{
 					Thread.sleep(rebootMillis);

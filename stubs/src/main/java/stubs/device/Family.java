@@ -2,7 +2,7 @@
  * Part of the network terminal server stand-in (see Device): a device family's personality, its
  * platform id, product name, firmware version, port count and default settings, and the commands
  * beyond the core dialogue of Session. Each family with commands of its own has a subclass
- * (Lrs); the others answer the core dialogue only, until their commands are added.
+ * (Lrs, Mss, Eps); the others answer the core dialogue only, until their commands are added.
  */
 package stubs.device;
 
@@ -33,9 +33,9 @@ class Family
 		if (f.equals("LRS"))
 			return new Lrs();
 		if (f.equals("MSS"))
-			return new Family("MSS", "5b", "MSS1", "V3.6/1(000301)", 1);
+			return new Mss();
 		if (f.equals("EPS"))
-			return new Family("EPS", "5a", "EPS1", "V3.6/1(000301)", 1);
+			return new Eps();
 		if (f.equals("ETS"))
 			return new Family("ETS", "4a", "ETS16", "V3.6/1(000301)", 16);
 		throw new IllegalArgumentException("unknown family " + family + " (LRS, MSS, EPS or ETS)");

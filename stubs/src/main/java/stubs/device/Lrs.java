@@ -128,7 +128,9 @@ class Lrs extends Family
 			{ "bandwidth period", "N", "60" }, { "bandwidth add", "N", "0" }, { "bandwidth remove", "N", "0" },
 			{ "bandwidth maximum", "N", "100" }, { "bandwidth initial", "N", "100" },
 			{ "bandwidth holddown", "N", "60" }, { "appletalk", "E", "Disabled" },
-			{ "appletalk routing", "E", "Disabled" }, { "appletalk rtmp", "E", "Disabled" } };
+			{ "appletalk routing", "E", "Disabled" }, { "appletalk rtmp", "E", "Disabled" },
+			{ "ip", "E", "Enabled" }, { "ip remote address", "O", "" }, { "ipx", "E", "Disabled" },
+			{ "ipx keepalive", "E", "Disabled" } };
 
 	/** IPX frame types in command form and as list ipx prints them, in listing order. */
 	private static final String[][] FRAMES = { { "ethernet_ii", "Ethernet_II" }, { "802.3", "802.3" },
@@ -217,6 +219,7 @@ class Lrs extends Family
 			for (String[] f : FLAGS)
 				d.put("port|" + p + "|" + f[0], f[0].equals("broadcast") || f[0].equals("loss") ? "Enabled" : "Disabled");
 			d.put("port|" + p + "|modem type", "");
+			d.put("port|" + p + "|service", "preferred telnet none");
 			for (String[] e : PPP_DEFAULTS)
 				d.put("port|" + p + "|ppp|" + e[0], e[1]);
 		}
@@ -459,6 +462,15 @@ class Lrs extends Family
 			s.put(perm, k + what, v);
 			return "";
 		}
+		if (w0.equals("ip") && w1.equals("route") && n >= 5)
+			return ipRoute(s, perm, a);
+		if (w0.equals("ipx") && w1.equals("route") && n >= 7)
+			return ipxRoute(s, perm, a);
+		if (w0.equals("netware") && w1.equals("access") && n == 3)
+		{
+			s.put(perm, "netware access|" + a.get(2), "");
+			return "";
+		}
 		if (w0.equals("ipx") && w1.equals("service") && n == 8)
 		{
 			for (int i = 4; i < 8; i++)
@@ -517,6 +529,12 @@ class Lrs extends Family
 			return gone(s, perm, "filter|" + a.get(1));
 		if (w0.equals("ipx") && w1.equals("service") && n == 4)
 			return gone(s, perm, "ipx service|" + a.get(2) + "|" + a.get(3));
+		if (w0.equals("ip") && w1.equals("route") && n == 3)
+			return gone(s, perm, "ip route|" + a.get(2));
+		if (w0.equals("ipx") && w1.equals("route") && n == 3)
+			return gone(s, perm, "ipx route|" + a.get(2).toUpperCase());
+		if (w0.equals("netware") && w1.equals("access") && n == 3)
+			return gone(s, perm, "netware access|" + a.get(2));
 		if (w0.equals("site") && n == 2 && !w1.equals("default"))
 			return gone(s, perm, "site|" + a.get(1));
 		if (w0.equals("site") && n == 4 && a.get(2).equalsIgnoreCase("port"))
@@ -653,6 +671,48 @@ class Lrs extends Family
 		return "";
 	}
 
+	/**
+	 * ip route R site "S" [metric] or ip route R nextrouter A [metric]; stored as "site router
+	 * metric" with "-" for the one not used.
+	 */
+	private String ipRoute(Settings s, boolean perm, List<String> a)
+	{
+		int n = a.size();
+		String how = a.get(3).toLowerCase();
+		String metric = n == 6 ? a.get(5) : "1";
+		if (n > 6 || !number(metric) || !(a.get(2).equalsIgnoreCase("default") || address(a.get(2))))
+			return "%Error: Invalid ip route";
+		if (how.equals("site") && s.has(perm, "site|" + a.get(4)))
+			s.put(perm, "ip route|" + a.get(2), a.get(4) + " - " + metric);
+		else if (how.equals("nextrouter") && address(a.get(4)))
+			s.put(perm, "ip route|" + a.get(2), "- " + a.get(4) + " " + metric);
+		else
+			return "%Error: Invalid ip route";
+		return "";
+	}
+
+	/**
+	 * ipx route N site S HOPS TICKS or ipx route N nextrouter NET NODE HOPS TICKS; stored as "site
+	 * net node hops ticks" with "-" for what is not used.
+	 */
+	private String ipxRoute(Settings s, boolean perm, List<String> a)
+	{
+		int n = a.size();
+		String net = a.get(2).toUpperCase();
+		String how = a.get(3).toLowerCase();
+		if (!net.matches("[0-9A-F]{1,8}") || !number(a.get(n - 2)) || !number(a.get(n - 1)))
+			return "%Error: Invalid ipx route";
+		String hopsTicks = a.get(n - 2) + " " + a.get(n - 1);
+		if (how.equals("site") && n == 7 && s.has(perm, "site|" + a.get(4)))
+			s.put(perm, "ipx route|" + net, a.get(4) + " - - " + hopsTicks);
+		else if (how.equals("nextrouter") && n == 8 && a.get(4).matches("[0-9a-fA-F]{1,8}")
+				&& a.get(5).matches("[0-9a-fA-F]{1,12}"))
+			s.put(perm, "ipx route|" + net, "- " + a.get(4).toUpperCase() + " " + a.get(5).toUpperCase() + " " + hopsTicks);
+		else
+			return "%Error: Invalid ipx route";
+		return "";
+	}
+
 	private String appletalk(Settings s, boolean perm, List<String> a)
 	{
 		String w1 = a.get(1).toLowerCase();
@@ -735,6 +795,16 @@ class Lrs extends Family
 				return "%Error: Invalid chat line";
 			s.put(perm, key + "chat|" + (lines.size() + 1),
 					w.get(i).toLowerCase() + " " + timeout + " " + join(w.subList(i + 1, w.size())));
+			return "";
+		}
+		if (w0.equals("ip") && w.size() >= 3 && startsWith(w, 1, new String[] { "remote", "address" }))
+		{
+			if (w.size() == 3 || (w.size() == 4 && w.get(3).equalsIgnoreCase("none")))
+				s.put(perm, key + "ip remote address", "");
+			else if (w.size() == 5 && address(w.get(3)) && address(w.get(4)))
+				s.put(perm, key + "ip remote address", w.get(3) + " " + w.get(4));
+			else
+				return "%Error: Invalid address range";
 			return "";
 		}
 		if (w0.equals("time") && w.size() == 3 && w.get(1).equalsIgnoreCase("clear") && w.get(2).equalsIgnoreCase("all"))
@@ -861,6 +931,14 @@ class Lrs extends Family
 			return modem(s, perm, p, w.subList(1, w.size()));
 		if (w.size() >= 3 && w.get(0).equalsIgnoreCase("ppp"))
 			return ppp(s, perm, p, w.subList(1, w.size()));
+		if (w.size() == 3 && w.get(0).toLowerCase().matches("preferred|dedicated"))
+		{
+			if (!w.get(1).toLowerCase().matches("telnet|rlogin|tcp|spx"))
+				return "%Error: Invalid protocol";
+			s.put(perm, key + "service", w.get(0).toLowerCase() + " " + w.get(1).toLowerCase() + " "
+					+ (w.get(2).length() > 0 ? w.get(2) : "none"));
+			return "";
+		}
 		for (String[] f : FLAGS)
 		{
 			String[] kw = f[0].split(" ");
@@ -936,6 +1014,15 @@ class Lrs extends Family
 			return ipx(s, perm);
 		if (all.equals("ipx service"))
 			return ipxServices(s, perm);
+		if (all.equals("ip route"))
+			return table(s, perm, "ip route|", "IP Static Routes\nDestination       Site            Next Router       Metric\n"
+					+ "-----------       ----            -----------       ------", new int[] { 18, 16, 18 });
+		if (all.equals("ipx route"))
+			return table(s, perm, "ipx route|", "IPX Static Routes\nNetwork   Site            Router Net  Router Node   Hops  Ticks\n"
+					+ "-------   ----            ----------  -----------   ----  -----", new int[] { 10, 16, 12, 14, 6 });
+		if (all.equals("netware"))
+			return s.names(perm, "netware access|").isEmpty() ? "%Info: No NetWare access entries defined"
+					: names(s, perm, "netware access|", "NetWare Access List:");
 		if (w0.equals("filter") && n <= 2)
 			return n == 1 ? filters(s, perm) : rules(s, perm, args.get(1));
 		if (w0.equals("port"))
@@ -1231,6 +1318,12 @@ class Lrs extends Family
 					.append(pad("Maximum Bandwidth: " + s.get(perm, key + "bandwidth maximum"), 27))
 					.append(pad("Initial Bandwidth: " + s.get(perm, key + "bandwidth initial"), 28))
 					.append("Hold Down Timer: ").append(minutes(s.get(perm, key + "bandwidth holddown"), 2)).toString();
+		if (what.equals("ip"))
+			return b.append("IP Protocol: ").append(s.get(perm, key + "ip")).append("\n")
+					.append("Remote Address: ").append(show(s, perm, key + "ip remote address")).toString();
+		if (what.equals("ipx"))
+			return b.append(pad("IPX Protocol: " + s.get(perm, key + "ipx"), 26))
+					.append("SPX Keepalive Spoofing: ").append(s.get(perm, key + "ipx keepalive")).toString();
 		if (what.equals("appletalk"))
 			return b.append(pad("AppleTalk Protocol: " + s.get(perm, key + "appletalk"), 32))
 					.append(pad("Routing: " + s.get(perm, key + "appletalk routing"), 21))
@@ -1439,6 +1532,23 @@ class Lrs extends Family
 		return b.toString();
 	}
 
+	/**
+	 * A heading and one line per entry under the prefix: its name, then the stored words in columns
+	 * of the given widths.
+	 */
+	private static String table(Settings s, boolean perm, String prefix, String heading, int[] widths)
+	{
+		StringBuilder b = new StringBuilder(heading);
+		for (String n : s.names(perm, prefix))
+		{
+			String[] v = s.get(perm, prefix + n).split(" ");
+			b.append("\n").append(pad(n, widths[0]));
+			for (int i = 0; i < v.length; i++)
+				b.append(i + 1 < widths.length ? pad(v[i], widths[i + 1]) : v[i]);
+		}
+		return b.toString();
+	}
+
 	private String port(Device device, Settings s, boolean perm, List<String> args)
 	{
 		int n = args.size();
@@ -1464,6 +1574,7 @@ class Lrs extends Family
 					+ pad("Flow Control: " + s.get(perm, key + "flow control"), 39) + "Modem Control: "
 					+ s.get(perm, key + "modem control") + "\n"
 					+ "Dedicated Packet Mode: " + (ppp.equals("Dedicated") ? "PPP" : slip.equals("Dedicated") ? "Slip" : "None") + "\n"
+					+ "Service: " + s.get(perm, key + "service") + "\n"
 					+ "Characteristics:" + flags(s, perm, p);
 		}
 		if (what.length() == 0)

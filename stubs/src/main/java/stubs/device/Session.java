@@ -275,6 +275,7 @@ class Session implements Runnable
 		String what = words.size() > 1 ? words.get(1).toLowerCase() : "";
 		if (what.equals("factory") || what.equals("reload"))
 		{
+			device.reloading = what.equals("reload");
 			device.reboot(what.equals("factory"));
 			return null;
 		}

@@ -93,13 +93,13 @@ public class BootPInfo {
 		rv.netHardwareType = data[1];
 		rv.hardwareAddrLen = data[2];
 		rv.hopCount = data[3];
-		rv.transactionID = data[4] << 24 | data[5] << 16 | data[6] << 8 | data[7];
-		rv.seconds = (data[8] << 8) | data[9];
-		rv.unused = (data[10] << 8) | data[11];
-		rv.clientIPAddr = data[12] << 24 | data[13] << 16 | data[14] << 8 | data[15];
-		rv.yourIPAddr = data[16] << 24 | data[17] << 16 | data[18] << 8 | data[19];
-		rv.serverIPAddr = data[20] << 24 | data[21] << 16 | data[22] << 8 | data[23];
-		rv.routerIPAddr = data[24] << 24 | data[25] << 16 | data[26] << 8 | data[27];
+		rv.transactionID = (data[4] & 0xff) << 24 | (data[5] & 0xff) << 16 | (data[6] & 0xff) << 8 | (data[7] & 0xff);
+		rv.seconds = ((data[8] & 0xff) << 8) | (data[9] & 0xff);
+		rv.unused = ((data[10] & 0xff) << 8) | (data[11] & 0xff);
+		rv.clientIPAddr = (data[12] & 0xff) << 24 | (data[13] & 0xff) << 16 | (data[14] & 0xff) << 8 | (data[15] & 0xff);
+		rv.yourIPAddr = (data[16] & 0xff) << 24 | (data[17] & 0xff) << 16 | (data[18] & 0xff) << 8 | (data[19] & 0xff);
+		rv.serverIPAddr = (data[20] & 0xff) << 24 | (data[21] & 0xff) << 16 | (data[22] & 0xff) << 8 | (data[23] & 0xff);
+		rv.routerIPAddr = (data[24] & 0xff) << 24 | (data[25] & 0xff) << 16 | (data[26] & 0xff) << 8 | (data[27] & 0xff);
 		int count = 28;
 		for (int i = 0; i < 16; i++, count++)
 			if (i < rv.hardwareAddrLen)

@@ -111,7 +111,7 @@ public class BootPServer extends Thread implements DiscoveryInterface {
 			}
 			HWDiscoveryThread.shutdown();
 			HWDiscoveryThread.initialize();
-			th = HWDiscoveryThread.registerRequest(this, "255.255.255.255", haddr.getValues(), ipaddr.getText());
+			th = HWDiscoveryThread.registerRequest(this, System.getProperty("dorladex.broadcast", "255.255.255.255"), haddr.getValues(), ipaddr.getText());
 
 			// Busy-waits until searchComplete runs or the client cancels.
 			while (!checkedIP && !client.cancelled())
@@ -243,7 +243,7 @@ public class BootPServer extends Thread implements DiscoveryInterface {
                 Debug.report( "BOOTP", 5, "REPLY sent for IP address " + ipaddr.getText()
 					+ ", hardware address " + haddr.getText());
 				recBuf = BootPInfo.set(bp);
-				InetAddress out = InetAddress.getByName("255.255.255.255");
+				InetAddress out = InetAddress.getByName(System.getProperty("dorladex.broadcast", "255.255.255.255"));
 				// The received packet object is reused, now aimed at the broadcast address on port
 				// 68.
 				dp.setData(recBuf);

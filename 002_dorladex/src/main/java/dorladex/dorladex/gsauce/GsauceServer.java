@@ -127,7 +127,7 @@ public class GsauceServer extends Thread {
       return;
     }
     try{
-      broadcast = InetAddress.getByName("255.255.255.255");
+      broadcast = InetAddress.getByName(System.getProperty("dorladex.broadcast", "255.255.255.255"));
     }
     catch (java.net.UnknownHostException uhe) {
       //shouldn't be able to happen with this address
@@ -167,7 +167,7 @@ public class GsauceServer extends Thread {
       return;
     }
     try{
-      broadcast = InetAddress.getByName("255.255.255.255");
+      broadcast = InetAddress.getByName(System.getProperty("dorladex.broadcast", "255.255.255.255"));
     }
     catch (java.net.UnknownHostException uhe) {
       //shouldn't be able to happen with this address

@@ -115,13 +115,12 @@ public class IPDiscoveryThread extends Thread
     {
 		String value = extractObjValue (recPacket.getData ());
 		if (value==null) continue;
-		// The value is lowercased before matching, so ID_STRING must be lowercase to match. On a
-		// camera device either of the two fixed strings also qualifies, but PlatformDatabase must
-		// always know the name.
+		// The value and ID_STRING are compared in lower case. On a camera device either of the two
+		// fixed strings also qualifies, but PlatformDatabase must always know the name.
 		String IDValue = value.toLowerCase();
 		if(((MainClass.getDeviceName().equals("camera")) && (IDValue.indexOf("iqeye")>=0 || IDValue.indexOf("telewatch")>=0)
 			&& PlatformDatabase.getIDFromName(IDValue)!=null)
-			||(IDValue.indexOf(ID_STRING)>=0 && PlatformDatabase.getIDFromName(IDValue)!=null))
+			||(IDValue.indexOf(ID_STRING.toLowerCase())>=0 && PlatformDatabase.getIDFromName(IDValue)!=null))
 		{
 		    String addr = recPacket.getAddress().toString();
 		    synchronized (this)
@@ -203,9 +202,9 @@ public class IPDiscoveryThread extends Thread
 		}	
 		// The default hardware address is read as two hex digits per byte with one separator. For
 		// example, "12:34:56:..." gives 0x12, 0x34, 0x56. Only these three bytes are compared.
-		if(value[i+12+octets]==Integer.parseInt(OEMInfo.getDefaultHWAddr().substring(0,2),16) 
-						&& value[i+13+octets]==Integer.parseInt(OEMInfo.getDefaultHWAddr().substring(3,5),16)
-						&& value[i+14+octets]==Integer.parseInt(OEMInfo.getDefaultHWAddr().substring(6,8),16))
+		if((value[i+12+octets]&0xFF)==Integer.parseInt(OEMInfo.getDefaultHWAddr().substring(0,2),16) 
+						&& (value[i+13+octets]&0xFF)==Integer.parseInt(OEMInfo.getDefaultHWAddr().substring(3,5),16)
+						&& (value[i+14+octets]&0xFF)==Integer.parseInt(OEMInfo.getDefaultHWAddr().substring(6,8),16))
 			return OEMInfo.getCompanyName();
 		else
 		{

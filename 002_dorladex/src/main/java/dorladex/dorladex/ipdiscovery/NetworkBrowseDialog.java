@@ -263,7 +263,7 @@ public class NetworkBrowseDialog extends JMDialog implements ActionListener,Disc
 	/**
 	 * A single limited-broadcast address, so one thread searches the local network segment.
 	 */
-	private String[] searchAddress	={ "255.255.255.255" };
+	private String[] searchAddress	={ System.getProperty("dorladex.broadcast", "255.255.255.255") };
 	private IPDiscoveryThread th[]	=null;
 
 	protected int numSearches;

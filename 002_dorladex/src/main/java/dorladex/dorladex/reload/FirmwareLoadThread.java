@@ -192,6 +192,8 @@ public class FirmwareLoadThread extends Reload2Thread implements TftpIface, Wait
 	 *	If the thread doesn't have a GMT it will set up a single target and then continue with initReload.
 	 */
 	public void run() {
+		// A constructor error was already reported; there is nothing to load.
+		if (firmwareFile == null) return;
 		disableWindow();
 		// In remote mode the firmware file is not fetched; the targets load it directly from the
 		// remote loadhost.
@@ -686,6 +688,7 @@ public class FirmwareLoadThread extends Reload2Thread implements TftpIface, Wait
 					loadThread.streams[idx] = new BufferedInputStream(new FileInputStream(loadThread.firmwareFile));
 				} catch(FileNotFoundException e) { 
 					Debug.printStackTrace(e);
+					loadThread.serverStatus(loadThread.gmt.getTarget(idx).getServerIPAddress(), -99);
 					return;
 				}
 

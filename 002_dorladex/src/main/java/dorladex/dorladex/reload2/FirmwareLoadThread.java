@@ -172,6 +172,10 @@ public class FirmwareLoadThread extends Reload2Thread implements TftpIface,
     * In remote mode nothing is copied.
     */
    public void run() {
+      // A constructor error was already reported; there is nothing to load.
+      if(loadhostAddr == null || loadhostAddr.equals("")
+         || (tftpMode != FLT_REMOTE && firmwareSourceFileURL == null))
+         return;
       disableWindow();
       // Remote mode must be tested first; firmwareSourceFileURL is null in that mode, and the
       // protocol checks below would fail on it.
@@ -722,6 +726,7 @@ public class FirmwareLoadThread extends Reload2Thread implements TftpIface,
                new BufferedInputStream(new FileInputStream(owner.firmwareFile));
             } catch(FileNotFoundException e) {
                Debug.printStackTrace(e);
+               owner.serverStatus(owner.gmt.getTarget(idx).getServerIPAddress(), -99);
                return;
             }
             String remIP = owner.gmt.getTarget(idx).getServerIPAddress();
@@ -782,8 +787,7 @@ public class FirmwareLoadThread extends Reload2Thread implements TftpIface,
                                -99);
          } catch(InDemoModeException e) {
          } finally {
-            // Runs on every exit from run(), including the early return when the firmware file
-            // cannot be opened.
+            // Runs on every exit from the steps above.
             script.authenticate(owner.gmt.getTarget(idx),
                                       0);
          }

@@ -24,6 +24,10 @@ public class PortSerialKN extends KeyNode
 
 public void addChildren()
 {
+  // offset added to the node's number to get the server's port number, which the commands' %1
+  // (and PortServiceCN's keyNames[0]) name
+  base_serial = ((EPSServer)server).getStartingSerialPortNumber() - 1;
+  keyNames[0] = "" + (Integer.parseInt(name) + base_serial);
   addChildCustomDataNode("PortDN","access",null,"port %1 access %v",1);
   addChildCustomDataNode("PortDN","character size",null,"port %1 character %v",0);
   addChildCustomDataNode("PortDN","command completion",null,"port %1 command completion %v",0);
@@ -76,8 +80,6 @@ public void addChildren()
       addChildCategoryNode("PortServiceCN","service",true);
     }
 
-  // offset added to the node's number to get the server's port number
-  base_serial = ((EPSServer)server).getStartingSerialPortNumber() - 1;
 }
 
 

@@ -96,11 +96,11 @@ public void createKeyNodesFromServer()
    int [] slots2 = new int [] {1, 2, 3, 4, 5, 6};
    int []slots;
 
-   // gordian will return slots as such:
-   // 203.0.113.37  Off Net  All Listen  Disabled
+   // gordian will return slots as such (address, incoming, outgoing, ports):
+   // 203.0.113.37  Enabled  Disabled  Net
    //
-   // Entries with a single port (listen, 21) - FILE
-   // 203.0.113.37  Off Net  21 Listen  Disabled
+   // Entries with a single port (21) besides net logins
+   // 203.0.113.37  Enabled  Disabled  21 Net
 
    String portL = null;
    String portValue;
@@ -121,7 +121,7 @@ public void createKeyNodesFromServer()
       return;
 
    if (!((MSSServer)server).hasAdvIPSec()) {
-      for (int i=0; i < subset.length; i += 7) {
+      for (int i=0; i < subset.length; i += 2) {
          newNKN = (IPSecurityNKN)createKeyNode(subset[i]);
          addChildNode(newNKN);
          newNKN.setChildValue("access", subset[i+1]);
@@ -164,8 +164,8 @@ public void createKeyNodesFromServer()
 
          newNKN = (IPSecurityNKN)createKeyNode(portValue);
          addChildNode(newNKN);
-         newNKN.setChildValue("incoming", subset[port1index + 1]);
-         newNKN.setChildValue("outgoing", subset[port1index + 2]);
+         newNKN.setChildValue("incoming", subset[i + 1]);
+         newNKN.setChildValue("outgoing", subset[i + 2]);
       }
    }
 } /*}}}*/

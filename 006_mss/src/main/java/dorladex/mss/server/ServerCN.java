@@ -112,6 +112,12 @@ public class ServerCN extends CategoryNode
 			TypeSpec.enableddisabled(),
 			commandPrefix + "rlogin %v",
 			0);
+		// in milliseconds; MaintServerCharPage also wants a multiple of 10
+		addChildDataNode(
+			"serial delay",
+			TypeSpec.decimal(0L, 1000L),
+			commandPrefix + "serial delay %v",
+			0);
 		addChildDataNode(
 			"session limit",
 			TypeSpec.decimal(0L, 8L),
@@ -134,6 +140,7 @@ public class ServerCN extends CategoryNode
 		String inc;
 		String pwd;
 		String bufferingString;
+		String serialDelay;
 		boolean rlogin = false;
 
 		try
@@ -163,6 +170,9 @@ public class ServerCN extends CategoryNode
 				retransLimit = tokenizer.nextToken();
 				pos = j;
 			}
+
+			i = res.indexOf("Serial Delay:");
+			serialDelay = (i == -1) ? "0" : new StringTokenizer(res.substring(i + 13)).nextToken();
 
 			//parse out the Characteristics to determine whether or not Rlogin is turned on
 			String CHARACTERISTICS = "Characteristics:";
@@ -238,6 +248,7 @@ public class ServerCN extends CategoryNode
 			results[4] = "4";
 			retransLimit = "50";
 			bufferingString = "4096";
+			serialDelay = "0";
 			inc = "telnet";
 			pwd = "nopassword";
 		}
@@ -263,6 +274,7 @@ public class ServerCN extends CategoryNode
 		setChildValue("session limit", results[4]);
 		setChildValue("retransmit limit", retransLimit);
 		setChildValue("buffering", bufferingString);
+		setChildValue("serial delay", serialDelay);
 		setChildValue("rlogin", boolToED(rlogin));
 
 		setChildValue("incoming", inc);

@@ -1,0 +1,146 @@
+package dorladex.eps.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import dorladex.dorladex.GordianMultiTarget;
+import dorladex.dorladex.GordianScript;
+import dorladex.dorladex.MainClass;
+import dorladex.dorladex.Maintenance;
+import dorladex.dorladex.PictureManager;
+import dorladex.dorladex.Script;
+import dorladex.dorladex.ScriptInfo;
+import dorladex.dorladex.Statistics;
+import dorladex.dorladex.server.Server;
+import stubs.device.Device;
+
+/**
+ * An EPS server (node tree of EPSServer) driven against the device stand-in: extract, save,
+ * download. EPSScript is not written yet, so a small script of the EPS dialect drives it.
+ */
+class EPSServerDeviceTest
+{
+	/** The EPS dialect (def/set/purge/clear) with no pages. */
+	static class TestScript extends GordianScript
+	{
+		public String getAuthenticationType(Vector otherInfo)
+		{
+			otherInfo.addElement("5a");
+			otherInfo.addElement("V3.5/1");
+			return "GordianTelnet";
+		}
+
+		public String getMinFirmwareVersion() { return "V3.5/1"; }
+		public byte[] getFirmwareFilesBytes() { return null; }
+		public String getScriptVersion() { return "V1.0/1"; }
+		public long getScriptBuildNumber() { return 1; }
+		protected String getHelpDatabaseName() { return null; }
+		protected String firstInitialSetup() { return null; }
+		protected String getRequiredDorlaDexVersion() { return "2"; }
+		protected Maintenance createMaintenance() { return null; }
+		protected Statistics createStatistics() { return null; }
+		public String defCommand() { return "def"; }
+		public String setCommand() { return "set"; }
+		public String purgeCommand() { return "purge"; }
+		public String clearCommand() { return "clear"; }
+	}
+
+	private static abstract class Start extends MainClass
+	{
+		Start()
+		{
+			super(false, null);
+		}
+
+		static void families()
+		{
+			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
+		}
+	}
+
+	private Device device;
+	private Script script;
+
+	private Script start(String address) throws Exception
+	{
+		Start.families();
+		if (Script.pictureManager == null)
+			Script.pictureManager = new PictureManager("");
+		device = new Device("EPS", address);
+		device.setPorts(7000, 0, 0);
+		device.start();
+		script = new TestScript();
+		script.init(address, new ScriptInfo(MainClass.getOEM(), "EPS"), null, null,
+				new Vector(Arrays.asList("access", "system")), 0, Script.INIT_WINDOW | Script.INIT_AUTH);
+		assertNotNull(script.getAuth(), "login failed");
+		script.containerTarget = new GordianMultiTarget(script.defaultTarget);
+		Script.unattended = true;
+		return script;
+	}
+
+	@AfterEach
+	void stop()
+	{
+		Script.unattended = false;
+		if (script != null && script.getScriptWindow() != null)
+		{
+			script.authenticate(null, 0);
+			script.getScriptWindow().dispose();
+		}
+		device.stop();
+	}
+
+	@Test
+	void extractSaveAndDownloadBringTheConfigurationBack() throws Exception
+	{
+		start("127.0.0.70");
+		script.sendCommand(script.defaultTarget, "def port 2 speed 19200", true);
+		script.sendCommand(script.defaultTarget, "def service \"LAB\"", true);
+		script.sendCommand(script.defaultTarget, "def service \"LAB\" banner Enabled", true);
+		script.sendCommand(script.defaultTarget, "def service \"LAB\" port 2 enabled", true);
+		System.err.println("DBG[" + script.sendCommand(script.defaultTarget, "list service \"LAB\"", true) + "]");
+		System.err.println("DBG[" + script.sendCommand(script.defaultTarget, "list service", true) + "]");
+		script.setMainServer("Extract", false);
+		script.setCaching(script.defaultTarget, true);
+		Server server = script.getMainServer();
+		assertTrue(server.extract(""));
+		script.setCaching(script.defaultTarget, false);
+		// the serial port's key 1 is the unit's port 2
+		assertEquals("19200", server.get("port.serial.1.speed"));
+		assertEquals("Enabled", server.get("service.LAB.banner"));
+		assertEquals("No", server.getItemFromDatabase("NDSIsLicensed"));
+		File f = File.createTempFile("eps", ".cfg");
+		f.deleteOnExit();
+		assertTrue(server.saveToDisk(f));
+		assertTrue(new String(Files.readAllBytes(f.toPath())).contains("\nspeed\t19200\n"));
+
+		script.sendCommand(script.defaultTarget, "def port 2 speed 9600", true);
+		script.sendCommand(script.defaultTarget, "purge service \"LAB\"", true);
+		assertTrue(script.setMainServer(f, false));
+		assertTrue(script.getMainServer().localToServer(false));
+		for (Object c : device.getCommandLog()) { String r = script.sendCommand(script.defaultTarget, (String) c, true); if (r != null && r.contains("%")) System.err.println("DBGX " + c + " -> " + r); else System.err.println("DBGC " + c); }
+		assertEquals("19200", device.getDefined("port|2|speed"));
+		assertEquals("Enabled", device.getDefined("service|LAB|banner"));
+		assertEquals("2", device.getDefined("service|LAB|ports"));
+	}
+
+	@Test
+	void ndsLicenceStringIsRefused() throws Exception
+	{
+		assertFalse(NetwareNDSCN.validateLicense("0123456789ABCDEF"));
+		assertEquals("", NetwareNDSCN.__getValidator());
+		start("127.0.0.71");
+		String reply = script.sendCommand(script.defaultTarget, "def proto netware nds license \"0123456789ABCDEF\"", true);
+		assertTrue(reply.contains("%Error"), reply);
+	}
+}

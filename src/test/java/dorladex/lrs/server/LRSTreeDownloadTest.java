@@ -1,0 +1,154 @@
+package dorladex.lrs.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import dorladex.dorladex.GordianMultiTarget;
+import dorladex.dorladex.MainClass;
+import dorladex.dorladex.PictureManager;
+import dorladex.dorladex.Script;
+import dorladex.dorladex.ScriptInfo;
+import dorladex.dorladex.server.Server;
+import dorladex.lrs.LRSScript;
+import stubs.device.Device;
+
+/**
+ * The whole LRS tree against the device stand-in: a configuration with an entry in every branch
+ * is extracted, saved, and downloaded to a factory-new unit, which then lists the same.
+ */
+class LRSTreeDownloadTest
+{
+	private final List<Device> devices = new ArrayList<Device>();
+	private final List<Script> scripts = new ArrayList<Script>();
+
+	private static abstract class Start extends MainClass
+	{
+		Start()
+		{
+			super(false, null);
+		}
+
+		static void families()
+		{
+			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
+		}
+	}
+
+	private Script start(String address) throws Exception
+	{
+		Start.families();
+		if (Script.pictureManager == null)
+			Script.pictureManager = new PictureManager("");
+		Device device = new Device("LRS", address);
+		device.setPorts(7000, 0, 0);
+		device.start();
+		devices.add(device);
+		Script script = new LRSScript();
+		script.init(address, new ScriptInfo(MainClass.getOEM(), "LRS"), null, null,
+				new Vector(Arrays.asList("access", "system")), 0, Script.INIT_WINDOW | Script.INIT_AUTH);
+		assertNotNull(script.getAuth(), "login failed");
+		scripts.add(script);
+		script.containerTarget = new GordianMultiTarget(script.defaultTarget);
+		Script.unattended = true;
+		return script;
+	}
+
+	@AfterEach
+	void stop()
+	{
+		Script.unattended = false;
+		for (Script script : scripts)
+			if (script.getScriptWindow() != null)
+			{
+				script.authenticate(null, 0);
+				script.getScriptWindow().dispose();
+			}
+		for (Device device : devices)
+			device.stop();
+	}
+
+	private static final String[] SETUP = {
+			"def site \"OFFICE\"", "def site \"OFFICE\" telephone \"5551212\"", "def site \"OFFICE\" idle 300",
+			"def site \"OFFICE\" ip remote address 10.1.0.1 10.1.0.9", "def site \"OFFICE\" ipx Enabled",
+			"def site \"OFFICE\" ipx keepalive Enabled", "def site \"OFFICE\" port 2 bandwidth 50",
+			"def site \"OFFICE\" chat timeout 10 send \"ATZ\"", "def site \"OFFICE\" chat timeout 30 expect \"OK\"",
+			"def site \"OFFICE\" time add Mon 08:00 Fri 17:00", "def site \"OFFICE\" bandwidth period 30",
+			"def site \"OFFICE\" appletalk Enabled",
+			"def ip route 10.2.0.0 site \"OFFICE\" 3", "def ip route default nextrouter 192.168.1.1",
+			"def ipx route 0000000B site OFFICE 2 10", "def ipx route C nextrouter A 000000000001 1 1",
+			"def ipx service \"FS1\" 4 A 000000000001 451 1", "def ipx routing Disabled",
+			"def netware access \"FS1\"", "def netware access \"FS2\"",
+			"def auth radius primary 192.168.1.5", "def auth radius timeout 9", "def auth radius prec 2",
+			"def auth kerberos primary 192.168.1.6", "def auth kerberos realm \"LAB\"", "def auth kerberos prec 3",
+			"def auth securid primary 192.168.1.7", "def auth securid prec 4",
+			"def auth netware primary \"FS1\"", "def auth netware prec 5",
+			"def auth tftp primary 192.168.1.8", "def auth tftp filename \"users.txt\"", "def auth tftp prec 6",
+			"def auth user \"bob\" alter Enabled", "def auth user \"bob\" command \"set ppp\"", "def auth user \"bob\" expired",
+			"def dialback \"bob\" \"5550000\"", "def dialback bypass Enabled",
+			"def appletalk ethernet seed 100 200", "def appletalk ethernet seed zone \"Sales\" default",
+			"def appletalk route \"Remote\" \"OFFICE\" 2 12 12",
+			"def port 2 speed 38400", "def port 2 flow control cts", "def port 2 dialback Enabled",
+			"def port 2 dedicated telnet \"192.168.1.9\"", "def port 2 modem type 7", "def port 2 ppp multilink Enabled",
+			"def service \"MODEM\"", "def service \"MODEM\" ports 2-4",
+			"def snmp community \"private\" access both" };
+
+	private static final String[] LISTS = { "list server", "list ip", "list ip interface ethernet",
+			"list ip route", "list ipx", "list ipx route", "list ipx service", "list netware", "list auth",
+			"list auth user", "list auth user \"bob\"", "list dialback", "list appletalk", "list appletalk route",
+			"list site", "list site \"OFFICE\"", "list site \"OFFICE\" ip", "list site \"OFFICE\" ipx",
+			"list site \"OFFICE\" port", "list site \"OFFICE\" chat", "list site \"OFFICE\" time",
+			"list site \"OFFICE\" bandwidth", "list site \"OFFICE\" appletalk", "list site \"default\"",
+			"list port 2", "list port 2 modem", "list port 2 ppp", "list port 3", "list service",
+			"list service \"MODEM\"", "list snmp", "show log", "list server boot" };
+
+	private static String lists(Script script) throws Exception
+	{
+		StringBuilder b = new StringBuilder();
+		for (String l : LISTS)
+			b.append(l).append(":\n").append(script.sendCommand(script.defaultTarget, l, true)).append("\n");
+		return b.toString();
+	}
+
+	@Test
+	void wholeConfigurationComesBackOnAFactoryNewUnit() throws Exception
+	{
+		Script source = start("127.0.0.50");
+		for (String c : SETUP)
+		{
+			String reply = source.sendCommand(source.defaultTarget, c, true);
+			assertTrue(reply == null || reply.indexOf("%Error") < 0, c + ": " + reply);
+		}
+		String expected = lists(source);
+		source.setMainServer("Extract", false);
+		source.setCaching(source.defaultTarget, true);
+		Server server = source.getMainServer();
+		assertTrue(server.extract(""));
+		source.setCaching(source.defaultTarget, false);
+		// a route over a router is told by the very NO_VALUE object in its site
+		assertSame(Server.NO_VALUE, server.get("ip.route.default.site"));
+		assertEquals("10.1.0.1 10.1.0.9", server.get("site.OFFICE.ip.remote address"));
+		File f = File.createTempFile("lrs", ".cfg");
+		f.deleteOnExit();
+		assertTrue(server.saveToDisk(f));
+
+		Script target = start("127.0.0.51");
+		assertTrue(target.setMainServer(f, false));
+		assertTrue(target.getMainServer().localToServer(false));
+		String got = lists(target);
+		java.nio.file.Files.write(new File("/tmp/w13/exp.txt").toPath(), expected.getBytes());
+		java.nio.file.Files.write(new File("/tmp/w13/act.txt").toPath(), got.getBytes());
+		java.nio.file.Files.copy(f.toPath(), new File("/tmp/w13/saved.cfg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		assertEquals(expected, got);
+	}
+}

@@ -1,0 +1,148 @@
+package dorladex.tablet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Cursor;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+import dorladex.dorladex.MainClass;
+import dorladex.dorladex.Script;
+import dorladex.dorladex.ScriptInfo;
+import dorladex.dorladex.ScriptWindow;
+import stubs.device.Device;
+
+/**
+ * The launcher as the start class starts it (-noconsole), with an LRS stand-in on 127.0.0.41:
+ * the window, identification of a server (SNMP, and the CLI fallback), Manage, and the launcher's own
+ * rules (Select All, the wait cursor, the saved window bounds, browse host names).
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class TabletLauncherTest
+{
+	@TempDir
+	static Path home;
+	static Device device;
+	static TabletFrame frame;
+	static Tablet tablet;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		System.setProperty("user.home", home.toString());
+		Script.unattended = true; // no message boxes
+		device = new Device("LRS", "127.0.0.41");
+		device.start();
+		// the start class (in the unnamed package): splash, families, then Tablet.main
+		Class.forName("EZWebCon").getMethod("main", String[].class)
+				.invoke(null, (Object) new String[] { "-noconsole", home.toString() });
+		for (Frame f : Frame.getFrames())
+			if (f instanceof TabletFrame && f.isVisible())
+				frame = (TabletFrame) f;
+		tablet = (Tablet) frame.getComponent(0);
+		tablet.serverHash.setFile(home.resolve("servers.db").toString());
+	}
+
+	@AfterAll
+	static void stop()
+	{
+		device.stop();
+		frame.dispose();
+	}
+
+	@Test
+	@Order(1)
+	void startShowsTheServerListForEveryFamily()
+	{
+		assertEquals(MainClass.getFamilies().length, tablet.getScriptInfoList().length);
+		assertNotNull(tablet.currentView);
+		tablet.actionPerformed(new ActionEvent(tablet, 0, Tablet.EDIT__SELECT_ALL)); // empty list
+		assertEquals(0, tablet.currentView.getSelectedServers().length);
+	}
+
+	@Test
+	@Order(2)
+	void addedServerIsIdentifiedBySnmp()
+	{
+		ServerObject so = tablet.iconModel.addServer("127.0.0.41", "-UNKNOWN-", null, "-UNKNOWN-");
+		ScriptInfo si = tablet.fetchServerInfo(so);
+		assertEquals("LRS", si.getFamilyName());
+		assertEquals("LRS16", so.getType());
+	}
+
+	@Test
+	@Order(3)
+	void namedServerIdentifiesOverTheCli()
+	{
+		ServerObject so = new NamedServer("127.0.0.41", frame).toServerObject();
+		assertNotNull(so);
+		assertEquals("LRS", so.getFamily());
+		assertEquals("LRS16", so.getType());
+	}
+
+	@Test
+	@Order(4)
+	void manageOfAFamilyWithoutScriptEndsTheWaitCursor()
+	{
+		ServerObject so = new ServerObject("127.0.0.41", "ETS16", null, "-UNKNOWN-");
+		tablet.manage(so, new ScriptInfo(MainClass.getOEM(), "ETS"));
+		assertEquals(Cursor.DEFAULT_CURSOR, tablet.getCursor().getType());
+	}
+
+	@Test
+	@Order(5)
+	void manageOpensTheFamilyScriptWindowLoggedIn() throws Exception
+	{
+		ServerObject so = new ServerObject("127.0.0.41", "LRS16", null, "-UNKNOWN-");
+		tablet.manage(so, new ScriptInfo(MainClass.getOEM(), "LRS"));
+		ScriptWindow win = null;
+		for (int i = 0; i < 100 && win == null; i++, Thread.sleep(100))
+			for (Frame f : Frame.getFrames())
+				if (f instanceof ScriptWindow && f.isShowing())
+					win = (ScriptWindow) f;
+		assertNotNull(win);
+		win.dispose();
+		assertTrue(device.getCommandLog().contains("show version"), device.getCommandLog().toString());
+	}
+
+	@Test
+	@Order(6)
+	void exitSavesTheWindowBounds() throws Exception
+	{
+		frame.setBounds(10, 20, 500, 360);
+		tablet.sync();
+		Path prefs = home.resolve(".jm_prefs");
+		String want = "win.dorladex_tablet_TabletFrame.rect=10 20 500 360";
+		for (int i = 0; i < 50 && !(Files.exists(prefs) && Files.readString(prefs).contains(want)); i++)
+			Thread.sleep(100);
+		assertTrue(Files.readString(prefs).contains(want));
+	}
+
+	@Test
+	void browsedHostWithoutNameIsItsAddress()
+	{
+		assertEquals("127.0.0.5", TabletBrowseDialog.parseHost("/127.0.0.5"));
+		assertEquals("lab1", TabletBrowseDialog.parseHost("lab1/127.0.0.5"));
+	}
+
+	@Test
+	void familyMissingFromEzconfigStillHasScriptInfo()
+	{
+		ScriptInfo si = new ScriptInfo(MainClass.getOEM(), "XYZ");
+		assertEquals("xyz", si.getDirectoryName());
+		assertNull(si.getOnlineHelpURLSuffix());
+	}
+}
