@@ -33,7 +33,7 @@ class SupportMailTest
 		System.setProperty("user.home", home.toString());
 		Script.unattended = true; // no message boxes
 		final Preferences prefs = new Preferences(null);
-		prefs.setSMTPOutServerName("127.0.0.25");
+		prefs.setSMTPOutServerName("127.0.0.125");
 		app = (LauncherInterface) Proxy.newProxyInstance(SupportMailTest.class.getClassLoader(),
 				new Class[] { LauncherInterface.class }, (proxy, m, args) -> m.getName().equals("getPreferences")
 						? prefs : m.getName().equals("getBuildNumber") ? Long.valueOf(7) : "Shell");
@@ -44,9 +44,9 @@ class SupportMailTest
 	{
 		Listener smtp = new Listener(false);
 		String report = Support.buildReport(null, app, "ConsoleWindow", "console line\n.dot line");
-		assertTrue(Support.mail(null, app, "support@127.0.0.25", Support.getSubject("ConsoleWindow"), report));
+		assertTrue(Support.mail(null, app, "support@127.0.0.125", Support.getSubject("ConsoleWindow"), report));
 		String got = smtp.result();
-		assertTrue(got.contains("RCPT TO:<support@127.0.0.25>"), got);
+		assertTrue(got.contains("RCPT TO:<support@127.0.0.125>"), got);
 		assertTrue(got.contains("Subject: " + Script.getApplicationName() + " technical support report (ConsoleWindow)"), got);
 		assertTrue(got.contains("Java: " + System.getProperty("java.version")), got);
 		assertTrue(got.contains("\nconsole line\n..dot line\n"), got); // dot-stuffed
@@ -56,11 +56,11 @@ class SupportMailTest
 	void refusedRecipientIsReportedAsNotSent() throws Exception
 	{
 		Listener smtp = new Listener(true);
-		assertFalse(Support.mail(null, app, "nobody@127.0.0.25", "s", "body"));
+		assertFalse(Support.mail(null, app, "nobody@127.0.0.125", "s", "body"));
 		smtp.result();
 	}
 
-	/** Answers one SMTP session on 127.0.0.25:25 and records what the client sent. */
+	/** Answers one SMTP session on 127.0.0.125:25 and records what the client sent. */
 	static class Listener extends Thread
 	{
 		private final ServerSocket server;
@@ -70,7 +70,7 @@ class SupportMailTest
 		Listener(boolean refuseRecipient) throws Exception
 		{
 			this.refuseRecipient = refuseRecipient;
-			server = new ServerSocket(25, 1, InetAddress.getByName("127.0.0.25"));
+			server = new ServerSocket(25, 1, InetAddress.getByName("127.0.0.125"));
 			start();
 		}
 

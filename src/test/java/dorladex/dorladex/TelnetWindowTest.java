@@ -26,13 +26,13 @@ class TelnetWindowTest
 	@Test
 	void sessionShowsDeviceOutputAndSendsTypedKeys() throws Exception
 	{
-		Device device = new Device("LRS", "127.0.0.42");
+		Device device = new Device("LRS", "127.0.0.142");
 		device.setPorts(0, 23, 0);
 		device.start();
 		TelnetWindow tw = new TelnetWindow(null);
 		try
 		{
-			assertTrue(tw.connect("127.0.0.42", 23));
+			assertTrue(tw.connect("127.0.0.142", 23));
 			JMTextArea ta = find(tw);
 			waitFor(ta, "#"); // the banner ends in the password prompt
 			for (char c : "access\n".toCharArray())

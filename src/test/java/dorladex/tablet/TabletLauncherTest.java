@@ -26,7 +26,7 @@ import dorladex.dorladex.ScriptWindow;
 import stubs.device.Device;
 
 /**
- * The launcher as the start class starts it (-noconsole), with an LRS stand-in on 127.0.0.41:
+ * The launcher as the start class starts it (-noconsole), with an LRS stand-in on 127.0.0.141:
  * the window, identification of a server (SNMP, and the CLI fallback), Manage, and the launcher's own
  * rules (Select All, the wait cursor, the saved window bounds, browse host names).
  */
@@ -44,7 +44,7 @@ class TabletLauncherTest
 	{
 		System.setProperty("user.home", home.toString());
 		Script.unattended = true; // no message boxes
-		device = new Device("LRS", "127.0.0.41");
+		device = new Device("LRS", "127.0.0.141");
 		device.start();
 		// the start class (in the unnamed package): splash, families, then Tablet.main
 		Class.forName("EZWebCon").getMethod("main", String[].class)
@@ -77,7 +77,7 @@ class TabletLauncherTest
 	@Order(2)
 	void addedServerIsIdentifiedBySnmp()
 	{
-		ServerObject so = tablet.iconModel.addServer("127.0.0.41", "-UNKNOWN-", null, "-UNKNOWN-");
+		ServerObject so = tablet.iconModel.addServer("127.0.0.141", "-UNKNOWN-", null, "-UNKNOWN-");
 		ScriptInfo si = tablet.fetchServerInfo(so);
 		assertEquals("LRS", si.getFamilyName());
 		assertEquals("LRS16", so.getType());
@@ -87,7 +87,7 @@ class TabletLauncherTest
 	@Order(3)
 	void namedServerIdentifiesOverTheCli()
 	{
-		ServerObject so = new NamedServer("127.0.0.41", frame).toServerObject();
+		ServerObject so = new NamedServer("127.0.0.141", frame).toServerObject();
 		assertNotNull(so);
 		assertEquals("LRS", so.getFamily());
 		assertEquals("LRS16", so.getType());
@@ -97,7 +97,7 @@ class TabletLauncherTest
 	@Order(4)
 	void manageOfAFamilyWithoutScriptEndsTheWaitCursor()
 	{
-		ServerObject so = new ServerObject("127.0.0.41", "ETS16", null, "-UNKNOWN-");
+		ServerObject so = new ServerObject("127.0.0.141", "ETS16", null, "-UNKNOWN-");
 		tablet.manage(so, new ScriptInfo(MainClass.getOEM(), "ETS"));
 		assertEquals(Cursor.DEFAULT_CURSOR, tablet.getCursor().getType());
 	}
@@ -106,7 +106,7 @@ class TabletLauncherTest
 	@Order(5)
 	void manageOpensTheFamilyScriptWindowLoggedIn() throws Exception
 	{
-		ServerObject so = new ServerObject("127.0.0.41", "LRS16", null, "-UNKNOWN-");
+		ServerObject so = new ServerObject("127.0.0.141", "LRS16", null, "-UNKNOWN-");
 		tablet.manage(so, new ScriptInfo(MainClass.getOEM(), "LRS"));
 		ScriptWindow win = null;
 		for (int i = 0; i < 100 && win == null; i++, Thread.sleep(100))

@@ -15,11 +15,23 @@ public final class MaintPRTAdvanced extends Advanced
 		init(s, false);
 	}
 
+	/** A port of the other kind has other tabs: its first tab is shown. */
 	public void restartPage()
 	{
-		restart();
+		if (parallel == isParallel())
+			restart();
+		else
+			restartWithPage(null);
 		validate();
 	}
+
+	private boolean isParallel()
+	{
+		return ((String) script.getDatabaseItem("PM_portNum")).startsWith("parallel");
+	}
+
+	/** The kind of port the tabs were made for. */
+	private boolean parallel;
 
 	/** Whether the tab shown may be left: the page's check before it sends. */
 	public boolean validateInputs()
@@ -31,6 +43,13 @@ public final class MaintPRTAdvanced extends Advanced
 	{
 		try
 		{
+			parallel = isParallel();
+			firstPageName = null;
+			if (parallel)
+			{
+				addTab("Parallel", null, "MaintPRTAdvParallelTab");
+				return;
+			}
 			addTab("General", null, "MaintPRTAdvSerialGenTab");
 			addTab("Characteristics", null, "MaintPRTAdvSerialCharTab");
 			addTab("Terminal", null, "MaintPRTAdvSerialTermTab");

@@ -47,7 +47,7 @@ public class NDSRegisterDialog extends JMDialog {
     
     // The product name comes from the script's main server, so the prompt and the PRODUCT field in
     // the reply name the same product.
-    LinkLabel prompt = new LinkLabel("Please fill out the form below accurately and completely for NDS registration. Pressing\n'OK' will send electronic mail which will register your "+  s.getMainServer().getProductName() + ".", 0,2,5);
+    LinkLabel prompt = new LinkLabel("Please fill out the form below accurately and completely for NDS registration. Pressing\n'OK' will send electronic mail which will register your "+  ((s == null) ? "product" : s.getMainServer().getProductName()) + ".", 0,2,5);
 
     // text fields
     userTF        = new TextField(16);

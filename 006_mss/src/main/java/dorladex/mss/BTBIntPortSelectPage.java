@@ -39,14 +39,13 @@ public final class BTBIntPortSelectPage extends GBRelativePage
     int otherStartingPort = 1;
     int otherEndingPort = 1;
 
-    try 
     {
       // In one-server mode the initiator's port is the source and the other side's is the
-      // destination. In the other mode both ports are labelled "end". If the lookup throws, both
-      // titles stay empty.
+      // destination. In the other mode both ports are labelled "end". The role is kept in the
+      // server database, where BTBIntOtherServerPage stores it.
       if (oneMode)
       {
-        if (( (String)this.getInterviewDatabaseItem("BTBMe") ).equals(
+        if (server.getItemFromDatabase("BTBMe").equals(
           "initiator"))
           {
             thisTitle = SOURCE;
@@ -64,7 +63,6 @@ public final class BTBIntPortSelectPage extends GBRelativePage
           otherTitle = END;
         }
     }
-    catch (NoSuchMethodException e) { }
 
 
     // Build the choice list for the port on the server being edited

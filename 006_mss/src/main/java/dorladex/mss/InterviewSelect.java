@@ -66,8 +66,8 @@ public final class InterviewSelect extends MenuPage
 
         } catch (NoSuchImageException e) {
            Debug.report("IMAGE", 1, e + " in " +  this.getClass().getName());
-           // A missing image ends the whole program, so the buttons used below are never null.
-           System.exit(-1);
+           // A missing image fails this page only, as in the other families' menus.
+           throw new IllegalArgumentException(e + " in " + getClass().getName());
         }
 
 	Font buttonFont = new Font("Helvetica", Font.PLAIN, 12);

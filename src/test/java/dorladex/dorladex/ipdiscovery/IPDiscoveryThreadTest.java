@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
+import dorladex.dorladex.MainClass;
 import dorladex.dorladex.OEMInfo;
 import stubs.device.Device;
 
@@ -36,9 +37,24 @@ class IPDiscoveryThreadTest
 		}
 	}
 
+	/** The families the program's start class names (the product database reads them). */
+	private static abstract class Start extends MainClass
+	{
+		Start()
+		{
+			super(false, null);
+		}
+
+		static void families()
+		{
+			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
+		}
+	}
+
 	/** Runs one search as the Browse Network dialog does; returns the addresses reported. */
 	private static List<String> browse(String... addresses) throws Exception
 	{
+		Start.families();
 		List<Device> devices = new ArrayList<Device>();
 		try
 		{
@@ -51,8 +67,9 @@ class IPDiscoveryThreadTest
 			}
 			Found found = new Found();
 			IPDiscoveryThread.initialize();
-			IPDiscoveryThread.registerRequest(found, System.getProperty("dorladex.broadcast"));
+			IPDiscoveryThread th = IPDiscoveryThread.registerRequest(found, System.getProperty("dorladex.broadcast"));
 			assertTrue(found.done.await(15, TimeUnit.SECONDS), "search did not end");
+			th.terminate();
 			IPDiscoveryThread.shutdown();
 			synchronized (found)
 			{
@@ -91,13 +108,13 @@ class IPDiscoveryThreadTest
 	@Test
 	void hardwareAddressMatchesBytesOf0x80AndAbove() throws Exception
 	{
-		// GetResponse of ifPhysAddress.1 = 00-80-a3-12-34-56
+		// GetResponse of ifPhysAddress.1 = 02-80-c1-12-34-56
 		byte[] reply = bytes("30 31 02 01 00 04 06 70 75 62 6c 69 63 a2 24 02 04 01 02 03 04 02 01 00 02 01 00 30 16 30 14"
-				+ " 06 0a 2b 06 01 02 01 02 02 01 06 01 04 06 00 80 a3 12 34 56");
+				+ " 06 0a 2b 06 01 02 01 02 02 01 06 01 04 06 02 80 c1 12 34 56");
 		Field f = OEMInfo.class.getDeclaredField("defaultHWAddr");
 		f.setAccessible(true);
 		Object old = f.get(null);
-		f.set(null, "00-80-A3-00-00-00");
+		f.set(null, "02-80-C1-00-00-00");
 		try
 		{
 			assertNotNull(IPDiscoveryThread.extractObjValueHW(reply));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Choice;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -21,7 +22,9 @@ import dorladex.dorladex.PictureManager;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
 import dorladex.dorladex.Statistics;
+import dorladex.dorladex.server.JMSHashtable;
 import dorladex.dorladex.server.Server;
+import dorladex.eps.MaintPRTAdvDedPrefTermTab;
 import stubs.device.Device;
 
 /**
@@ -108,8 +111,6 @@ class EPSServerDeviceTest
 		script.sendCommand(script.defaultTarget, "def service \"LAB\"", true);
 		script.sendCommand(script.defaultTarget, "def service \"LAB\" banner Enabled", true);
 		script.sendCommand(script.defaultTarget, "def service \"LAB\" port 2 enabled", true);
-		System.err.println("DBG[" + script.sendCommand(script.defaultTarget, "list service \"LAB\"", true) + "]");
-		System.err.println("DBG[" + script.sendCommand(script.defaultTarget, "list service", true) + "]");
 		script.setMainServer("Extract", false);
 		script.setCaching(script.defaultTarget, true);
 		Server server = script.getMainServer();
@@ -128,10 +129,24 @@ class EPSServerDeviceTest
 		script.sendCommand(script.defaultTarget, "purge service \"LAB\"", true);
 		assertTrue(script.setMainServer(f, false));
 		assertTrue(script.getMainServer().localToServer(false));
-		for (Object c : device.getCommandLog()) { String r = script.sendCommand(script.defaultTarget, (String) c, true); if (r != null && r.contains("%")) System.err.println("DBGX " + c + " -> " + r); else System.err.println("DBGC " + c); }
+		// the serial port's settings go to the unit's port 2
+		assertTrue(device.getCommandLog().contains("def port 2 speed 19200"));
 		assertEquals("19200", device.getDefined("port|2|speed"));
 		assertEquals("Enabled", device.getDefined("service|LAB|banner"));
 		assertEquals("2", device.getDefined("service|LAB|ports"));
+	}
+
+	@Test
+	void dedicatedPreferredTabShowsNoServiceForAParallelPort() throws Exception
+	{
+		start("127.0.0.72");
+		script.setMainServer("Maintenance", true);
+		script.setDatabaseItem("PM_portNum", "parallel.1");
+		script.setDatabaseItem("PM_hash", new JMSHashtable(3));
+		MaintPRTAdvDedPrefTermTab tab = new MaintPRTAdvDedPrefTermTab();
+		tab.init(script);
+		Choice type = (Choice) tab.getComponent(2);
+		assertEquals("None", type.getSelectedItem());
 	}
 
 	@Test

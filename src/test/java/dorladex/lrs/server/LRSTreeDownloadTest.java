@@ -1,11 +1,18 @@
 package dorladex.lrs.server;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,12 +52,20 @@ class LRSTreeDownloadTest
 		}
 	}
 
+	private ServerSocket relay;
+
 	private Script start(String address) throws Exception
+	{
+		return start(address, address);
+	}
+
+	/** A unit at the device address, and a script that talks to it at the script address. */
+	private Script start(String address, String deviceAddress) throws Exception
 	{
 		Start.families();
 		if (Script.pictureManager == null)
 			Script.pictureManager = new PictureManager("");
-		Device device = new Device("LRS", address);
+		Device device = new Device("LRS", deviceAddress);
 		device.setPorts(7000, 0, 0);
 		device.start();
 		devices.add(device);
@@ -76,6 +91,72 @@ class LRSTreeDownloadTest
 			}
 		for (Device device : devices)
 			device.stop();
+		try
+		{
+			if (relay != null)
+				relay.close();
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	/**
+	 * Passes the CLI between the address and the unit at the device address, changing from the
+	 * unit's replies the text "from" into "to".
+	 */
+	private void relay(String address, final String deviceAddress, final String from, final String to)
+		throws Exception
+	{
+		relay = new ServerSocket(7000, 1, InetAddress.getByName(address));
+		Thread t = new Thread()
+		{
+			public void run()
+			{
+				try
+				{
+					Socket client = relay.accept();
+					Socket unit = new Socket(deviceAddress, 7000);
+					client.setTcpNoDelay(true);
+					unit.setTcpNoDelay(true);
+					pump(client.getInputStream(), unit.getOutputStream(), null, null);
+					pump(unit.getInputStream(), client.getOutputStream(), from, to);
+				}
+				catch (Exception e)
+				{
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private static void pump(final InputStream in, final OutputStream out, final String from, final String to)
+	{
+		Thread t = new Thread()
+		{
+			public void run()
+			{
+				byte[] b = new byte[8192];
+				int n;
+				try
+				{
+					while ((n = in.read(b)) > 0)
+					{
+						String text = new String(b, 0, n, StandardCharsets.ISO_8859_1);
+						if (from != null)
+							text = text.replace(from, to);
+						out.write(text.getBytes(StandardCharsets.ISO_8859_1));
+						out.flush();
+					}
+				}
+				catch (Exception e)
+				{
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
 	}
 
 	private static final String[] SETUP = {
@@ -97,7 +178,9 @@ class LRSTreeDownloadTest
 			"def auth user \"bob\" alter Enabled", "def auth user \"bob\" command \"set ppp\"", "def auth user \"bob\" expired",
 			"def dialback \"bob\" \"5550000\"", "def dialback bypass Enabled",
 			"def appletalk ethernet seed 100 200", "def appletalk ethernet seed zone \"Sales\" default",
-			"def appletalk route \"Remote\" \"OFFICE\" 2 12 12",
+			"def appletalk route \"Remote\" \"OFFICE\" 2 12 12", "def appletalk remote \"DialIn\" 300",
+			"def filter \"FIREWALL\" create", "def filter \"FIREWALL\" ad al ip tc s eq 80 d gt 1023 a",
+			"def site \"OFFICE\" filter incoming FIREWALL",
 			"def port 2 speed 38400", "def port 2 flow control cts", "def port 2 dialback Enabled",
 			"def port 2 dedicated telnet \"192.168.1.9\"", "def port 2 modem type 7", "def port 2 ppp multilink Enabled",
 			"def service \"MODEM\"", "def service \"MODEM\" ports 2-4",
@@ -110,7 +193,7 @@ class LRSTreeDownloadTest
 			"list site \"OFFICE\" port", "list site \"OFFICE\" chat", "list site \"OFFICE\" time",
 			"list site \"OFFICE\" bandwidth", "list site \"OFFICE\" appletalk", "list site \"default\"",
 			"list port 2", "list port 2 modem", "list port 2 ppp", "list port 3", "list service",
-			"list service \"MODEM\"", "list snmp", "show log", "list server boot" };
+			"list service \"MODEM\"", "list snmp", "list filter", "list filter \"FIREWALL\"", "show log", "list server boot" };
 
 	private static String lists(Script script) throws Exception
 	{
@@ -145,10 +228,21 @@ class LRSTreeDownloadTest
 		Script target = start("127.0.0.51");
 		assertTrue(target.setMainServer(f, false));
 		assertTrue(target.getMainServer().localToServer(false));
-		String got = lists(target);
-		java.nio.file.Files.write(new File("/tmp/w13/exp.txt").toPath(), expected.getBytes());
-		java.nio.file.Files.write(new File("/tmp/w13/act.txt").toPath(), got.getBytes());
-		java.nio.file.Files.copy(f.toPath(), new File("/tmp/w13/saved.cfg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		assertEquals(expected, got);
+		assertEquals(expected, lists(target));
+	}
+
+	@Test
+	void routeLineShortOfAColumnIsSkipped() throws Exception
+	{
+		String dashes = "-----------       ----            -----------       ------\r\n";
+		relay("127.0.0.52", "127.0.0.53", dashes, dashes + "10.9.0.0          OFFICE\r\n");
+		Script script = start("127.0.0.52", "127.0.0.53");
+		script.sendCommand(script.defaultTarget, "def site \"OFFICE\"", true);
+		script.sendCommand(script.defaultTarget, "def ip route 10.2.0.0 site \"OFFICE\" 3", true);
+		script.setMainServer("Maintenance", true);
+		Server server = script.getMainServer();
+		assertArrayEquals(new String[] { "10.2.0.0" }, server.listChildren("ip.route"));
+		assertEquals("OFFICE", server.get("ip.route.\"10.2.0.0\".site"));
+		assertEquals("3", server.get("ip.route.\"10.2.0.0\".metric"));
 	}
 }

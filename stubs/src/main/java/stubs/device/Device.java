@@ -7,7 +7,8 @@
  *
  * Start: java -cp <classes> stubs.device.Device --family LRS --address 127.0.0.2
  * Options: --family LRS|MSS|EPS|ETS, --address <loopback address>, --name <server name>,
- * --login-password <pw> (default access), --priv-password <pw> (default system).
+ * --login-password <pw> (default access), --priv-password <pw> (default system), --bootp <hardware
+ * address> (no address yet: get one by BOOTP first, see Net; needs -Ddorladex.broadcast).
  * Tests start it in-process: new Device("LRS", "127.0.0.5"), optionally setPorts(..) and
  * setRebootMillis(..), then start() and stop(); getDefined, getRunning and getCommandLog show what
  * the program sent. Families and platform ids: LRS 7a (LRS16), MSS 5b (MSS1), EPS 5a (EPS1), ETS 4a
@@ -44,6 +45,7 @@ public class Device
 		String name = null;
 		String login = null;
 		String priv = null;
+		String bootp = null;
 		for (int i = 0; i + 1 < args.length; i += 2)
 		{
 			if (args[i].equals("--family"))
@@ -56,6 +58,8 @@ public class Device
 				login = args[i + 1];
 			else if (args[i].equals("--priv-password"))
 				priv = args[i + 1];
+			else if (args[i].equals("--bootp"))
+				bootp = args[i + 1];
 			else
 			{
 				System.err.println("unknown option " + args[i]);
@@ -67,8 +71,11 @@ public class Device
 			device.setName(name);
 		if (login != null || priv != null)
 			device.setPasswords(login == null ? "access" : login, priv == null ? "system" : priv);
-		device.start();
-		System.out.println(device.family.name + " stand-in " + device.getName() + " on " + address
+		if (bootp == null)
+			device.start();
+		else if (Net.bootp(device, bootp, 600000) == null)
+			System.exit(1);
+		System.out.println(device.family.name + " stand-in " + device.getName() + " on " + device.address
 				+ " (CLI " + device.cliPort + " and " + device.telnetPort + ", SNMP " + device.snmpPort + ")");
 		// the server threads are daemons: keep the process until it is killed
 		Thread.currentThread().join();
@@ -305,6 +312,7 @@ public class Device
 					try
 					{
 						Socket s = ss.accept();
+						s.setTcpNoDelay(true); // each reply goes out at once, as a unit's does
 						Session session = new Session(Device.this, s);
 						synchronized (sessions)
 						{

@@ -265,14 +265,11 @@ class Eps extends Family
 	{
 		String key = "service|" + a.get(1);
 		int n = a.size();
-		if (n == 2)
-		{
-			if (!s.has(perm, key))
-				s.put(perm, key, "");
-			return "";
-		}
+		// a service's first setting makes the service
 		if (!s.has(perm, key))
-			return "%Error: No such service";
+			s.put(perm, key, "");
+		if (n == 2)
+			return "";
 		String what = a.get(2).toLowerCase();
 		String v = join(a.subList(3, n));
 		for (String[] f : SERVICE_FLAGS)
@@ -459,6 +456,10 @@ class Eps extends Family
 			return tcp(s, perm);
 		if (all.equals("ipsecurity"))
 			return ipsecurity(s, perm);
+		if (all.equals("protocol"))
+			return protocols(device);
+		if (all.equals("port all counters"))
+			return counters(device);
 		if (all.equals("proto enabled"))
 			return "Name/Nodenum:  " + s.get(perm, "server name") + "/0\n"
 					+ "IP:  enabled\nLat:  enabled\nAppleTalk:  enabled\nNetWare:  enabled\nLanManager:  enabled";
@@ -502,10 +503,38 @@ class Eps extends Family
 				return serial(s, perm);
 			if (n == 2 && p == PARALLEL)
 				return "Port " + p + ":  Parallel Port " + p + " (Idle)\nBitronics:  "
-						+ s.get(perm, "port|" + p + "|bitronics");
+						+ s.get(perm, "port|" + p + "|bitronics")
+						// no printer is attached to the stand-in: it is always on line and idle
+						+ "\nPrinter Status:  On Line Idle\nAuthorized Groups :  0";
 			return "%Error: No such port";
 		}
 		return null;
+	}
+
+	/**
+	 * show protocol: counters since boot. The stand-in carries only the CLI's TCP traffic, one
+	 * message in and one out per command; the other protocols carry none.
+	 */
+	private static String protocols(Device device)
+	{
+		int n = device.getCommandLog().size();
+		return "Seconds since zeroed:  " + (System.currentTimeMillis() - device.bootTime) / 1000 + "\n"
+				+ "LAT\n  Messages:  0  0\n"
+				+ "TCP/IP\n  Messages:  " + n + "  " + n + "\n"
+				+ "APPLETALK\n  Frames:  0  0\n"
+				+ "NETWARE\n  Frames:  0  0\n"
+				+ "NetBIOS\n  packets:  0  0\n";
+	}
+
+	/** show port all counters: no printing reaches the stand-in's ports, so they stay at 0. */
+	private static String counters(Device device)
+	{
+		StringBuilder b = new StringBuilder();
+		for (int p = PARALLEL; p <= SERIAL; p++)
+			b.append("Port ").append(p).append('\n')
+					.append("  Since Zeroed:  ").append((System.currentTimeMillis() - device.bootTime) / 1000).append('\n')
+					.append("  Input:  0\n  Output:  0\n");
+		return b.toString();
 	}
 
 	private static String serialAndParallel()

@@ -1212,7 +1212,7 @@ class Lrs extends Family
 
 	private static String snmp(Settings s, boolean perm)
 	{
-		List<String> names = s.names(perm, "snmp|");
+		TreeSet<String> names = new TreeSet<String>(s.names(perm, "snmp|"));
 		if (names.isEmpty())
 			return "%Info: No SNMP community names have been configured.";
 		StringBuilder b = new StringBuilder("Community Name     Access");
@@ -1461,6 +1461,8 @@ class Lrs extends Family
 				}
 				else if (proto.equals("ip") && (w.equals("sr") || w.equals("ds")))
 				{
+					if (!address(t[i + 1]) || !address(t[i + 2]))
+						return null;
 					b.append(w.equals("sr") ? "  SRC: mask " : "  DST: mask ").append(t[i + 1]).append(" addr ").append(t[i + 2]);
 					i += 3;
 				}
@@ -1524,22 +1526,23 @@ class Lrs extends Family
 		return b.toString();
 	}
 
+	/** A title and the names under the prefix, one a line, in alphabetical order. */
 	private static String names(Settings s, boolean perm, String prefix, String title)
 	{
 		StringBuilder b = new StringBuilder(title);
-		for (String n : s.names(perm, prefix))
+		for (String n : new TreeSet<String>(s.names(perm, prefix)))
 			b.append("\n").append(n);
 		return b.toString();
 	}
 
 	/**
-	 * A heading and one line per entry under the prefix: its name, then the stored words in columns
-	 * of the given widths.
+	 * A heading and one line per entry under the prefix, in the order of the names: the name, then
+	 * the stored words in columns of the given widths.
 	 */
 	private static String table(Settings s, boolean perm, String prefix, String heading, int[] widths)
 	{
 		StringBuilder b = new StringBuilder(heading);
-		for (String n : s.names(perm, prefix))
+		for (String n : new TreeSet<String>(s.names(perm, prefix)))
 		{
 			String[] v = s.get(perm, prefix + n).split(" ");
 			b.append("\n").append(pad(n, widths[0]));

@@ -220,16 +220,13 @@ class Mss extends Family
 		return "";
 	}
 
-	/** preferred none, dedicated none, preferred|dedicated TCP|LAT|SPX host[:env] */
+	/** preferred|dedicated none, preferred|dedicated TCP|LAT|SPX host[:env] */
 	private static String changeService(Settings s, String portKey, List<String> words)
 	{
 		String type = words.get(0).substring(0, 1).toUpperCase() + words.get(0).substring(1).toLowerCase();
+		// the program sends "preferred none" for a port without a service of either kind
 		if (words.size() == 2 && words.get(1).equalsIgnoreCase("none"))
-		{
-			if (s.get(false, portKey + "service").startsWith(type + " "))
-				return store(s, portKey + "service", "O", "");
-			return "";
-		}
+			return store(s, portKey + "service", "O", "");
 		if (words.size() != 3 || !words.get(1).toUpperCase().matches("TCP|LAT|SPX"))
 			return "%Error: Invalid service";
 		return store(s, portKey + "service", "T", type + " " + words.get(1).toUpperCase() + " " + words.get(2));

@@ -103,7 +103,7 @@ public class Net
 
 	/**
 	 * A unit with no address: broadcasts BOOTREQUESTs with the hardware address (six bytes,
-	 * "00-80-A3-12-34-56") once a second until a BOOTREPLY for it comes, then takes its address
+	 * "02-80-C1-12-34-56") once a second until a BOOTREPLY for it comes, then takes its address
 	 * (yiaddr) and starts the device there. Gives up after the given time; returns the address or
 	 * null.
 	 */

@@ -130,7 +130,8 @@ public class BootPInfo {
 		}
 
 		// Walk the vendor options, skipping each by its length byte, looking for a DHCP message type.
-		for (i = cookie.length - 1; i < 64; i++) {
+		// The last byte has no length byte after it.
+		for (i = cookie.length - 1; i < 63; i++) {
 			check = (0xff & (int)rv.vendorArea[i]);
 			// Stops at the end marker or at the first DHCP message-type option, whichever comes
 			// first.

@@ -24,7 +24,7 @@ public class ServerCN extends CategoryNode
 		addChildDataNode("incoming password", new TypeSpec(new String[] { "password", "nopassword" }, true),
 				"server incoming %v", 1);
 		addChildCategoryNode("BootCN", "boot", true);
-		addChildCategoryNode("LoggingCN", "logging", false);
+		addChildCategoryNode("LoggingCN", "logging", true);
 	}
 
 	/**

@@ -36,6 +36,8 @@ public class SlipPortKN extends KeyNode
 		{
 			res = new String[] { "Disabled", "Disabled", "Disabled", "0.0.0.0", "1006" };
 		}
+		if (res[3].equals("(undefined)"))
+			res[3] = "0.0.0.0";
 		for (int i = 0; i < CHILDREN.length; i++)
 			setChildValue(CHILDREN[i], res[i]);
 		return true;

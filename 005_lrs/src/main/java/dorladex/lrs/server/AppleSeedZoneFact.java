@@ -37,7 +37,7 @@ public class AppleSeedZoneFact extends FactoryNode {
 	if (tokens.length < 2) return;
 	for (int i=0; i < tokens.length; i += 2) {
 	    if (tokens[i].equalsIgnoreCase("Seed"))
-		createKeyNode(tokens[i+1]);
+		addChildNode(createKeyNode(tokens[i+1]));
 	}
     }
 }

@@ -13,7 +13,8 @@ import dorladex.dorladex.server.Server;
 /**
  * The static IP routes, one IPRouteNKN per destination (an address or "default"), from
  * "list ip route": after 3 header lines, one line per route with destination, site, next router
- * and metric, "-" for the one of site and router that is not used.
+ * and metric, "-" for the one of site and router that is not used. A line short of a column is
+ * skipped.
  */
 public class IPRouteFact extends FactoryNode
 {
@@ -40,7 +41,7 @@ public class IPRouteFact extends FactoryNode
 		String routes[];
 		try
 		{
-			routes = ((GordianServer)server).GetTokensEachLine("list ip route", 4, tokens, " \t");
+			routes = ((GordianServer)server).GetTokensEachLine("list ip route", 4, tokens, " \t", true);
 		}
 		catch (InDemoModeException e)
 		{
@@ -48,8 +49,11 @@ public class IPRouteFact extends FactoryNode
 		}
 		if (routes == null)
 			return;
-		for (int i = 0; i + 3 < routes.length && routes[i + 3] != null; i += 4)
+		for (int i = 0; i + 3 < routes.length; i += 4)
 		{
+			// a line short of the metric column is no route
+			if (routes[i + 3].length() == 0)
+				continue;
 			KeyNode node = createKeyNode(routes[i]);
 			addChildNode(node);
 			// the route pages tell a router route by the very NO_VALUE object in "site"

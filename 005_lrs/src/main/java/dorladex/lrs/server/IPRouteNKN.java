@@ -39,8 +39,8 @@ public class IPRouteNKN extends NamedKeyNode
     public boolean callChildrenLocalToServer( ) { return(false);}
 
     /**
-     * Purge comes first, then set/def, in one ";"-joined command. Returns "" when the site is
-     * blank or contains "%Info", so nothing is sent.
+     * Purge comes first, then set/def, in one ";"-joined command. Returns "" when site and next
+     * router are both blank or the site contains "%Info", so nothing is sent.
      */
     public String createCommand( boolean setting )
     {
@@ -48,9 +48,9 @@ public class IPRouteNKN extends NamedKeyNode
         cmd += setting ? "set " : "def ";
 
         String site = getChildValue( "site" );
-        if( site.indexOf( "%Info" ) != -1 || site.trim( ).equals( "") )
-            return( "" );
         String router = getChildValue( "next router" );
+        if( site.indexOf( "%Info" ) != -1 || ( site.trim( ).equals( "") && router.trim( ).equals( "" ) ) )
+            return( "" );
         String metric = getChildValue( "metric") ;
 
         cmd += "ip route " + name;
@@ -62,7 +62,6 @@ public class IPRouteNKN extends NamedKeyNode
         // The metric is appended only when it has a value.
         if( !metric.equals( Server.NO_VALUE ) )
            cmd += " " + metric;
-        System.err.println( "Command = " + cmd );
         return( cmd );
     }
 }

@@ -12,7 +12,8 @@ import dorladex.dorladex.server.Server;
 /**
  * The static IPX routes, one IPXRouteNKN per network, from "list ipx route": after 3 header
  * lines, one line per route with network, site, router network, router node, hops and ticks,
- * "-" for what the route does not use (a site route has no router, a router route no site).
+ * "-" for what the route does not use (a site route has no router, a router route no site). A
+ * line short of a column is skipped.
  */
 public class IPXRouteFact extends FactoryNode
 {
@@ -41,7 +42,7 @@ public class IPXRouteFact extends FactoryNode
 		String routes[];
 		try
 		{
-			routes = ((GordianServer)server).GetTokensEachLine("list ipx route", 4, tokens, " \t");
+			routes = ((GordianServer)server).GetTokensEachLine("list ipx route", 4, tokens, " \t", true);
 		}
 		catch (InDemoModeException e)
 		{
@@ -49,8 +50,11 @@ public class IPXRouteFact extends FactoryNode
 		}
 		if (routes == null)
 			return;
-		for (int i = 0; i + 5 < routes.length && routes[i + 5] != null; i += 6)
+		for (int i = 0; i + 5 < routes.length; i += 6)
 		{
+			// a line short of the ticks column is no route
+			if (routes[i + 5].length() == 0)
+				continue;
 			KeyNode node = createKeyNode(routes[i]);
 			addChildNode(node);
 			node.setChildValue("site", value(routes[i + 1]));

@@ -9,7 +9,7 @@ public class SiteChatScriptCN extends CategoryNode
 {
 	public void addChildren()
 	{
-		addChildFactoryNode("ChatLineFact", "line", false);
+		addChildFactoryNode("ChatLineFact", "line", true);
 	}
 
 	/**

@@ -1,0 +1,155 @@
+package dorladex.lrs;
+
+import dorladex.dorladex.HelpDatabase;
+import dorladex.dorladex.Script;
+
+/**
+ * Help pages of the LRS script, read from the script's docs directory: one per page and tab that
+ * the wizards, maintenance and statistics show, under the page's class name, and the link keys of
+ * the maintenance descriptions.
+ */
+public class LRSHelpDatabase extends HelpDatabase
+{
+	public LRSHelpDatabase()
+	{
+		String pkg = Script.getRootPackageName() + "lrs.";
+
+		putLocal(pkg + "ISPIntAccessAdvPage", "ISPIntAccessAdvPage.html");
+		putLocal(pkg + "ISPIntChatScriptPage", "ISPIntChatScriptPage.html");
+		putLocal(pkg + "ISPIntFirewallPage", "ISPIntFirewallPage.html");
+		putLocal(pkg + "ISPIntGeneralPage", "ISPIntGeneralPage.html");
+		putLocal(pkg + "ISPIntIntroPage", "ISPIntIntroPage.html");
+		putLocal(pkg + "ISPIntPPPPage", "ISPIntPPPPage.html");
+		putLocal(pkg + "ISPIntPortPage", "ISPIntPortPage.html");
+		putLocal(pkg + "ISPIntSitePage", "ISPIntSitePage.html");
+		putLocal(pkg + "ISPIntTimersAdvPage", "ISPIntTimersAdvPage.html");
+		putLocal(pkg + "LTLIntATPage", "LTLIntATPage.html");
+		putLocal(pkg + "LTLIntATRoutePage", "LTLIntATRoutePage.html");
+		putLocal(pkg + "LTLIntAccessAdvPage", "LTLIntAccessAdvPage.html");
+		putLocal(pkg + "LTLIntChatScriptPage", "LTLIntChatScriptPage.html");
+		putLocal(pkg + "LTLIntFirewallPage", "LTLIntFirewallPage.html");
+		putLocal(pkg + "LTLIntGeneralPage", "LTLIntGeneralPage.html");
+		putLocal(pkg + "LTLIntIPGeneralPage", "LTLIntIPGeneralPage.html");
+		putLocal(pkg + "LTLIntIPXServicePage", "LTLIntIPXServicePage.html");
+		putLocal(pkg + "LTLIntInOutPage", "LTLIntInOutPage.html");
+		putLocal(pkg + "LTLIntIntroPage", "LTLIntIntroPage.html");
+		putLocal(pkg + "LTLIntNWPage", "LTLIntNWPage.html");
+		putLocal(pkg + "LTLIntOut2Page", "LTLIntOut2Page.html");
+		putLocal(pkg + "LTLIntPortsPage", "LTLIntPortsPage.html");
+		putLocal(pkg + "LTLIntSPXSpoofAdvPage", "LTLIntSPXSpoofAdvPage.html");
+		putLocal(pkg + "LTLIntSitePage", "LTLIntSitePage.html");
+		putLocal(pkg + "LTLIntTimersAdvPage", "LTLIntTimersAdvPage.html");
+		putLocal(pkg + "MSHIntIntroPage", "MSHIntIntroPage.html");
+		putLocal(pkg + "MSHIntPortsPage", "MSHIntPortsPage.html");
+		putLocal(pkg + "MSHIntServicePage", "MSHIntServicePage.html");
+		putLocal(pkg + "MaintAFWIntFirewallPage", "MaintAFWIntFirewallPage.html");
+		putLocal(pkg + "MaintAFWIntSelSitePage", "MaintAFWIntSelSitePage.html");
+		putLocal(pkg + "MaintATDialInPage", "MaintATDialInPage.html");
+		putLocal(pkg + "MaintATHAdvKerberosTab", "MaintATHAdvKerberosTab.html");
+		putLocal(pkg + "MaintATHAdvLocalTab", "MaintATHAdvLocalTab.html");
+		putLocal(pkg + "MaintATHAdvNetwareTab", "MaintATHAdvNetwareTab.html");
+		putLocal(pkg + "MaintATHAdvPrecedenceTab", "MaintATHAdvPrecedenceTab.html");
+		putLocal(pkg + "MaintATHAdvRadiusTab", "MaintATHAdvRadiusTab.html");
+		putLocal(pkg + "MaintATHAdvSecurIDTab", "MaintATHAdvSecurIDTab.html");
+		putLocal(pkg + "MaintATHAdvTFTPTab", "MaintATHAdvTFTPTab.html");
+		putLocal(pkg + "MaintATRoutePage", "MaintATRoutePage.html");
+		putLocal(pkg + "MaintATRoutingPage", "MaintATRoutingPage.html");
+		putLocal(pkg + "MaintATZonePage", "MaintATZonePage.html");
+		putLocal(pkg + "MaintAuthenticationPage", "MaintAuthenticationPage.html");
+		putLocal(pkg + "MaintBootParamsPage", "MaintBootParamsPage.html");
+		putLocal(pkg + "MaintCMDAdvFunctionsTab", "MaintCMDAdvFunctionsTab.html");
+		putLocal(pkg + "MaintCMDAdvInitTab", "MaintCMDAdvInitTab.html");
+		putLocal(pkg + "MaintChangeNamePage", "MaintChangeNamePage.html");
+		putLocal(pkg + "MaintDialbackPage", "MaintDialbackPage.html");
+		putLocal(pkg + "MaintDirectConnectPage", "MaintDirectConnectPage.html");
+		putLocal(pkg + "MaintFWFAdvDNSTab", "MaintFWFAdvDNSTab.html");
+		putLocal(pkg + "MaintFWFAdvNNTPTab", "MaintFWFAdvNNTPTab.html");
+		putLocal(pkg + "MaintFWFAdvNameTab", "MaintFWFAdvNameTab.html");
+		putLocal(pkg + "MaintFWFAdvOtherTab", "MaintFWFAdvOtherTab.html");
+		putLocal(pkg + "MaintFWFAdvSMTPTab", "MaintFWFAdvSMTPTab.html");
+		putLocal(pkg + "MaintFWFAdvSpoofTab", "MaintFWFAdvSpoofTab.html");
+		putLocal(pkg + "MaintFilterPage", "MaintFilterPage.html");
+		putLocal(pkg + "MaintIPXGeneralPage", "MaintIPXGeneralPage.html");
+		putLocal(pkg + "MaintIPXRoutePage", "MaintIPXRoutePage.html");
+		putLocal(pkg + "MaintIPXServicePage", "MaintIPXServicePage.html");
+		putLocal(pkg + "MaintLoggingPage", "MaintLoggingPage.html");
+		putLocal(pkg + "MaintMIPIntPortsPage", "MaintMIPIntPortsPage.html");
+		putLocal(pkg + "MaintMIPIntSelSitePage", "MaintMIPIntSelSitePage.html");
+		putLocal(pkg + "MaintNetwareAccessPage", "MaintNetwareAccessPage.html");
+		putLocal(pkg + "MaintNetwareGeneralPage", "MaintNetwareGeneralPage.html");
+		putLocal(pkg + "MaintPRTAdvSerialCharTab", "MaintPRTAdvSerialCharTab.html");
+		putLocal(pkg + "MaintPRTAdvSerialGenTab", "MaintPRTAdvSerialGenTab.html");
+		putLocal(pkg + "MaintPasswordPage", "MaintPasswordPage.html");
+		putLocal(pkg + "MaintPortsPage", "MaintPortsPage.html");
+		putLocal(pkg + "MaintSNMPPage", "MaintSNMPPage.html");
+		putLocal(pkg + "MaintSRVAdvGeneralTab", "MaintSRVAdvGeneralTab.html");
+		putLocal(pkg + "MaintSRVAdvPortsTab", "MaintSRVAdvPortsTab.html");
+		putLocal(pkg + "MaintSRVAdvProtocolTab", "MaintSRVAdvProtocolTab.html");
+		putLocal(pkg + "MaintSTEAccessTab", "MaintSTEAccessTab.html");
+		putLocal(pkg + "MaintSTEAtalkTab", "MaintSTEAtalkTab.html");
+		putLocal(pkg + "MaintSTEAuthTab", "MaintSTEAuthTab.html");
+		putLocal(pkg + "MaintSTEBandwidthTab", "MaintSTEBandwidthTab.html");
+		putLocal(pkg + "MaintSTEChatTab", "MaintSTEChatTab.html");
+		putLocal(pkg + "MaintSTEFieldsTab", "MaintSTEFieldsTab.html");
+		putLocal(pkg + "MaintSTEFiltersTab", "MaintSTEFiltersTab.html");
+		putLocal(pkg + "MaintSTEGeneralTab", "MaintSTEGeneralTab.html");
+		putLocal(pkg + "MaintSTEIPAddrTab", "MaintSTEIPAddrTab.html");
+		putLocal(pkg + "MaintSTEIPRoutingTab", "MaintSTEIPRoutingTab.html");
+		putLocal(pkg + "MaintSTEIPTab", "MaintSTEIPTab.html");
+		putLocal(pkg + "MaintSTEIPXRoutingTab", "MaintSTEIPXRoutingTab.html");
+		putLocal(pkg + "MaintSTEIPXTab", "MaintSTEIPXTab.html");
+		putLocal(pkg + "MaintSTEPortTab", "MaintSTEPortTab.html");
+		putLocal(pkg + "MaintSTERoutesTab", "MaintSTERoutesTab.html");
+		putLocal(pkg + "MaintSTETimersTab", "MaintSTETimersTab.html");
+		putLocal(pkg + "MaintServerMiscPage", "MaintServerMiscPage.html");
+		putLocal(pkg + "MaintServicesPage", "MaintServicesPage.html");
+		putLocal(pkg + "MaintSitePage", "MaintSitePage.html");
+		putLocal(pkg + "MaintTCPIPGeneralPage", "MaintTCPIPGeneralPage.html");
+		putLocal(pkg + "MaintTCPIPNetServPage", "MaintTCPIPNetServPage.html");
+		putLocal(pkg + "MaintTCPIPRoutingPage", "MaintTCPIPRoutingPage.html");
+		putLocal(pkg + "RNDIntATPage", "RNDIntATPage.html");
+		putLocal(pkg + "RNDIntAuthPage", "RNDIntAuthPage.html");
+		putLocal(pkg + "RNDIntAuthPrecPage", "RNDIntAuthPrecPage.html");
+		putLocal(pkg + "RNDIntGeneralPage", "RNDIntGeneralPage.html");
+		putLocal(pkg + "RNDIntIPPage", "RNDIntIPPage.html");
+		putLocal(pkg + "RNDIntKerberosPage", "RNDIntKerberosPage.html");
+		putLocal(pkg + "RNDIntLineProtoPage", "RNDIntLineProtoPage.html");
+		putLocal(pkg + "RNDIntLocalUserPage", "RNDIntLocalUserPage.html");
+		putLocal(pkg + "RNDIntNWPage", "RNDIntNWPage.html");
+		putLocal(pkg + "RNDIntNetwarePage", "RNDIntNetwarePage.html");
+		putLocal(pkg + "RNDIntOtherUserPage", "RNDIntOtherUserPage.html");
+		putLocal(pkg + "RNDIntPortsPage", "RNDIntPortsPage.html");
+		putLocal(pkg + "RNDIntRadiusPage", "RNDIntRadiusPage.html");
+		putLocal(pkg + "RNDIntSLIPUserPage", "RNDIntSLIPUserPage.html");
+		putLocal(pkg + "RNDIntSecurIDPage", "RNDIntSecurIDPage.html");
+		putLocal(pkg + "RNDIntTFTPPage", "RNDIntTFTPPage.html");
+		putLocal(pkg + "RNDIntTimersPage", "RNDIntTimersPage.html");
+		putLocal(pkg + "StatsMainPage", "StatsMainPage.html");
+		putLocal(pkg + "StatsPortBandwidthPage", "StatsPortBandwidthPage.html");
+		putLocal(pkg + "StatsPortSummaryPage", "StatsPortSummaryPage.html");
+		putLocal(pkg + "InterviewSelect", "InterviewSelect.html");
+		putLocal("FilterDef", "MaintFilterPage.html");
+		putLocal("MaintATDialInPageDesc", "MaintATDialInPage.html");
+		putLocal("MaintATRoutePageDesc", "MaintATRoutePage.html");
+		putLocal("MaintATRoutingPageDesc", "MaintATRoutingPage.html");
+		putLocal("MaintATZonePageDesc", "MaintATZonePage.html");
+		putLocal("MaintAuthenticationPageDesc", "MaintAuthenticationPage.html");
+		putLocal("MaintBootParamsPageDesc", "MaintBootParamsPage.html");
+		putLocal("MaintChangeNamePageDesc", "MaintChangeNamePage.html");
+		putLocal("MaintDialbackPageDesc", "MaintDialbackPage.html");
+		putLocal("MaintIPXGeneralPageDesc", "MaintIPXGeneralPage.html");
+		putLocal("MaintIPXRoutePageDesc", "MaintIPXRoutePage.html");
+		putLocal("MaintIPXServicePageDesc", "MaintIPXServicePage.html");
+		putLocal("MaintLoggingPageDesc", "MaintLoggingPage.html");
+		putLocal("MaintNetwareAccessPageDesc", "MaintNetwareAccessPage.html");
+		putLocal("MaintNetwareGeneralPageDesc", "MaintNetwareGeneralPage.html");
+		putLocal("MaintPasswordPageDesc", "MaintPasswordPage.html");
+		putLocal("MaintPortsPageDesc", "MaintPortsPage.html");
+		putLocal("MaintSNMPPageDesc", "MaintSNMPPage.html");
+		putLocal("MaintTCPIPGeneralPageDesc", "MaintTCPIPGeneralPage.html");
+		putLocal("MaintTCPIPNetServPageDesc", "MaintTCPIPNetServPage.html");
+		putLocal("MaintTCPIPRoutingPageDesc", "MaintTCPIPRoutingPage.html");
+		putLocal("ServiceDef", "MaintServicesPage.html");
+		putLocal("SiteDef", "MaintSitePage.html");
+	}
+}

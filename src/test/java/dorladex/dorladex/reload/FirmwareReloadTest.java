@@ -1,0 +1,146 @@
+package dorladex.dorladex.reload;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import dorladex.dorladex.GBGridPage;
+import dorladex.dorladex.MainClass;
+import dorladex.dorladex.Page;
+import dorladex.dorladex.PictureManager;
+import dorladex.dorladex.Script;
+import dorladex.dorladex.ScriptInfo;
+import dorladex.dorladex.StatusIface;
+import dorladex.dorladex.reload2.FirmwareLoadThread;
+import dorladex.mss.MSSScript;
+import stubs.device.Device;
+
+/**
+ * Reload firmware (the reload2 wizard's load thread, as its chooser page starts it, with the
+ * program's own TFTP server) on a device stand-in that fetches its software file by TFTP when it
+ * is told to init reload, and comes back. The test sits in this package to shorten the 60 s
+ * pause after the reload command (Reload2Thread.maxThrottleSleepTime).
+ */
+class FirmwareReloadTest
+{
+	@TempDir
+	File source;
+	@TempDir
+	File dest;
+	private Device device;
+	private Script script;
+
+	/** The page the load thread reports to (the chooser page's part). */
+	public static class ChooserPage extends GBGridPage implements StatusIface
+	{
+		final List<Integer> codes = new ArrayList<Integer>();
+		boolean finished;
+
+		public void layoutPage()
+		{
+		}
+
+		public boolean validateInputs()
+		{
+			return true;
+		}
+
+		public String getDisplayName()
+		{
+			return "Chooser";
+		}
+
+		public void generateConfiguration()
+		{
+		}
+
+		public void setDefaults()
+		{
+		}
+
+		public synchronized void report(int code, String message)
+		{
+			codes.add(code);
+		}
+
+		public synchronized void finishRightButtonCallback(Page nextPage)
+		{
+			finished = true;
+		}
+	}
+
+	private static abstract class Start extends MainClass
+	{
+		Start()
+		{
+			super(false, null);
+		}
+
+		static void families()
+		{
+			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
+		}
+	}
+
+	@AfterEach
+	void stop()
+	{
+		Script.unattended = false;
+		if (script != null && script.getScriptWindow() != null)
+		{
+			script.authenticate(null, 0);
+			script.getScriptWindow().dispose();
+		}
+		device.stop();
+	}
+
+	@Test
+	void reloadLoadsTheFileByTftpAndWaitsForTheUnit() throws Exception
+	{
+		Start.families();
+		if (Script.pictureManager == null)
+			Script.pictureManager = new PictureManager("");
+		device = new Device("MSS", "127.0.0.80");
+		device.setPorts(7000, 0, 161);
+		device.setRebootMillis(1000);
+		device.start();
+		script = new MSSScript();
+		script.init("127.0.0.80", new ScriptInfo(MainClass.getOEM(), "MSS"), null, null,
+				new Vector(Arrays.asList("access", "system")), 0, Script.INIT_WINDOW | Script.INIT_AUTH);
+		assertNotNull(script.getAuth(), "login failed");
+		Script.unattended = true;
+
+		byte[] image = new byte[1300]; // two full TFTP blocks and a short one
+		for (int i = 0; i < image.length; i++)
+			image[i] = (byte) (i * 31);
+		File firmware = new File(source, "NEW1.SYS");
+		Files.write(firmware.toPath(), image);
+
+		ChooserPage page = new ChooserPage();
+		FirmwareLoadThread load = new FirmwareLoadThread(page, script, "application",
+				firmware.toURI().toURL().toString(), dest.getPath(), "0.0.0.0", null, page);
+		load.maxThrottleSleepTime = 0;
+		load.snmpToConsoleDelay = 0;
+		load.start();
+		load.join(90000);
+
+		assertFalse(load.isAlive(), "reload did not end");
+		assertArrayEquals(image, device.getFirmware());
+		synchronized (page)
+		{
+			assertTrue(page.finished && page.codes.contains(10009) && page.codes.contains(10010), page.codes.toString());
+		}
+	}
+}

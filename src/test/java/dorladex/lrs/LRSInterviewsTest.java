@@ -1,0 +1,224 @@
+package dorladex.lrs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Checkbox;
+import java.awt.TextField;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import dorladex.dorladex.FinalIntPage;
+import dorladex.dorladex.GordianMultiTarget;
+import dorladex.dorladex.JMCheckbox;
+import dorladex.dorladex.MainClass;
+import dorladex.dorladex.Page;
+import dorladex.dorladex.PictureManager;
+import dorladex.dorladex.Script;
+import dorladex.dorladex.ScriptInfo;
+import dorladex.dorladex.ScriptWindow;
+import stubs.device.Device;
+
+/**
+ * The four LRS setup wizards and the two maintenance tasks of issue 14, walked page by page
+ * through LRSScript against the device stand-in, ending with the commands the device receives.
+ */
+class LRSInterviewsTest
+{
+	private Device device;
+	private Script script;
+	private ScriptWindow w;
+
+	private static abstract class Start extends MainClass
+	{
+		Start()
+		{
+			super(false, null);
+		}
+
+		static void families()
+		{
+			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
+		}
+	}
+
+	private void start(String address) throws Exception
+	{
+		Start.families();
+		if (Script.pictureManager == null)
+			Script.pictureManager = new PictureManager("");
+		device = new Device("LRS", address);
+		device.setPorts(7000, 0, 0);
+		device.start();
+		script = new LRSScript();
+		script.init(address, new ScriptInfo(MainClass.getOEM(), "LRS"), null, null,
+				new Vector(Arrays.asList("access", "system")), 0, Script.INIT_WINDOW | Script.INIT_AUTH);
+		assertNotNull(script.getAuth(), "login failed");
+		script.containerTarget = new GordianMultiTarget(script.defaultTarget);
+		Script.unattended = true;
+		w = script.getScriptWindow();
+	}
+
+	@AfterEach
+	void stop()
+	{
+		Script.unattended = false;
+		if (script != null && script.getScriptWindow() != null)
+		{
+			script.authenticate(null, 0);
+			script.getScriptWindow().dispose();
+		}
+		device.stop();
+	}
+
+	private static Object field(Object o, String name) throws Exception
+	{
+		for (Class c = o.getClass(); c != null; c = c.getSuperclass())
+			try
+			{
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			}
+			catch (NoSuchFieldException e)
+			{
+			}
+		throw new NoSuchFieldException(name);
+	}
+
+	private Object panel() throws Exception
+	{
+		Method m = ScriptWindow.class.getDeclaredMethod("getScriptPanel");
+		m.setAccessible(true);
+		return m.invoke(w);
+	}
+
+	private static Window showing(String simpleName) throws Exception
+	{
+		for (int i = 0; i < 200; i++)
+		{
+			for (Window win : Window.getWindows())
+				if (win.getClass().getSimpleName().equals(simpleName) && win.isShowing())
+					return win;
+			Thread.sleep(50);
+		}
+		throw new AssertionError(simpleName + " not shown");
+	}
+
+	/** Next, then the page of the class is the current one; returns it. */
+	private Page next(Object iv, Class page) throws Exception
+	{
+		w.buttonClicked(w.rightButton, null);
+		for (int i = 0; i < 200 && !page.isInstance(field(iv, "currentPage")); i++)
+			Thread.sleep(50);
+		assertTrue(page.isInstance(field(iv, "currentPage")), "not at " + page + " but " + field(iv, "currentPage"));
+		return (Page) field(iv, "currentPage");
+	}
+
+	/** The interview a button of the start page's InterviewSelect opens. */
+	private Object choose(String button) throws Exception
+	{
+		InterviewSelect menu = new InterviewSelect();
+		menu.init(script);
+		menu.buttonClicked(field(menu, button), null);
+		return panel();
+	}
+
+	/** Ticks the first port of a port page and sets it up with the port setup dialog's defaults. */
+	private void addFirstPort(Page page) throws Exception
+	{
+		((Checkbox[]) field(page, "portCB"))[0].setState(true);
+		Thread add = new Thread(() -> { try { page.buttonClicked(field(page, "addBtn"), null); } catch (Exception e) { } });
+		add.start();
+		PortSetupDialog dlg = (PortSetupDialog) showing("PortSetupDialog");
+		dlg.buttonClicked(dlg.okBTN, null);
+		add.join(5000);
+	}
+
+	/** Types into a text field or a formatted entry field. */
+	private static void type(Object page, String name, String text) throws Exception
+	{
+		Object f = field(page, name);
+		f.getClass().getMethod("setText", String.class).invoke(f, text);
+	}
+
+	/** Finish: the final page sends the configuration. */
+	private void finish(Object iv) throws Exception
+	{
+		assertTrue(((Page) field(iv, "currentPage")).sendInterviewConfigurationToServer());
+	}
+
+	private void sent(String command)
+	{
+		List<String> log = device.getCommandLog();
+		assertTrue(log.stream().anyMatch(l -> l.contains(command)), command + " not in " + log);
+	}
+
+	@Test
+	void modemSharingWizardDefinesTheServiceOnItsPorts() throws Exception
+	{
+		start("127.0.0.160");
+		Object iv = choose("modemShBtn");
+		assertTrue(iv instanceof MSHInterview);
+		Page page = next(iv, MSHIntServicePage.class);
+		type(page, "serviceNameTF", "pool");
+		((JMCheckbox) field(page, "spxEnabledCB")).setState(true);
+		((dorladex.dorladex.ConditionalPanel) field(page, "tcpCP")).setState(true);
+		type(page, "socketTF", "4001");
+		page = next(iv, MSHIntPortsPage.class);
+		addFirstPort(page);
+		next(iv, FinalIntPage.class);
+		finish(iv);
+		sent("service POOL");
+		assertEquals("4001", device.getDefined("service|POOL|tcpport"));
+		assertEquals("1", device.getDefined("service|POOL|ports"));
+	}
+
+	@Test
+	void remoteNodeWizardSetsTheAddressRangeKerberosAndTimersAndRefusesAReversedRange() throws Exception
+	{
+		start("127.0.0.161");
+		Object iv = choose("remNodeBtn");
+		assertTrue(iv instanceof RNDInterview);
+		Page page = (Page) field(iv, "currentPage");
+		assertTrue(page instanceof RNDIntGeneralPage);
+		((JMCheckbox) field(page, "ipProtoCB")).setState(true);
+		page = next(iv, RNDIntIPPage.class);
+		type(page, "startEF", "10.0.0.50");
+		type(page, "endEF", "10.0.0.20");
+		assertFalse(page.validateInputs(), "the last address is below the first");
+		type(page, "endEF", "10.0.0.59");
+		next(iv, RNDIntLineProtoPage.class);
+		page = next(iv, RNDIntPortsPage.class);
+		addFirstPort(page);
+		page = next(iv, RNDIntAuthPage.class);
+		((JMCheckbox) field(page, "kerberosCB")).setState(true);
+		page = next(iv, RNDIntKerberosPage.class);
+		type(page, "primaryServerEF", "10.0.0.7");
+		type(page, "realmTF", "LAB");
+		page = next(iv, RNDIntTimersPage.class);
+		type(page, "idleEF", "300");
+		type(page, "sessionEF", "3600");
+		next(iv, RNDIntOtherUserPage.class);
+		assertEquals("300", script.getMainServer().getItemFromDatabase("RNDIntIdle"));
+		assertEquals("10.0.0.50", script.getMainServer().getItemFromDatabase("RNDIntIPRangeStart"));
+		next(iv, FinalIntPage.class);
+		finish(iv);
+		sent("site \"default\" ip remote address 10.0.0.50 10.0.0.59");
+		sent("site \"default\" idle 300");
+		sent("site \"default\" time session 3600");
+		sent("auth kerberos primary 10.0.0.7");
+		sent("auth kerberos realm \"LAB\"");
+		sent("port 1 access dynamic");
+	}
+}

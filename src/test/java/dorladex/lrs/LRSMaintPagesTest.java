@@ -1,0 +1,202 @@
+package dorladex.lrs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Event;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.util.Arrays;
+import java.util.Vector;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import dorladex.dorladex.GordianMultiTarget;
+import dorladex.dorladex.MainClass;
+import dorladex.dorladex.PictureManager;
+import dorladex.dorladex.Script;
+import dorladex.dorladex.ScriptInfo;
+import dorladex.dorladex.Statistics;
+import dorladex.dorladex.server.Server;
+import stubs.device.Device;
+
+/**
+ * The LRS maintenance pages, the statistics menu and the authentication tabs, driven as the
+ * maintenance tree drives them (init, user input, validate, generate, send) against the stand-in.
+ */
+class LRSMaintPagesTest
+{
+	private final ExecutorService pool = Executors.newSingleThreadExecutor();
+	private Device device;
+	private Script script;
+	private Server server;
+
+	private static abstract class Start extends MainClass
+	{
+		Start()
+		{
+			super(false, null);
+		}
+
+		static void families()
+		{
+			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
+		}
+	}
+
+	private void start(String address) throws Exception
+	{
+		Start.families();
+		if (Script.pictureManager == null)
+			Script.pictureManager = new PictureManager("");
+		device = new Device("LRS", address);
+		device.setPorts(7000, 0, 0);
+		device.start();
+		script = new LRSScript();
+		script.init(address, new ScriptInfo(MainClass.getOEM(), "LRS"), null, null,
+				new Vector(Arrays.asList("access", "system")), 0, Script.INIT_WINDOW | Script.INIT_AUTH);
+		assertNotNull(script.getAuth(), "login failed");
+		script.containerTarget = new GordianMultiTarget(script.defaultTarget);
+		Script.unattended = true;
+		script.setMainServer("Maintenance", true);
+		server = script.getMainServer();
+	}
+
+	@AfterEach
+	void stop()
+	{
+		Script.unattended = false;
+		pool.shutdownNow();
+		if (script != null && script.getScriptWindow() != null)
+		{
+			script.authenticate(null, 0);
+			script.getScriptWindow().dispose();
+		}
+		device.stop();
+	}
+
+	private Window showing(String simpleName) throws Exception
+	{
+		for (int i = 0; i < 50; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w.getClass().getSimpleName().equals(simpleName) && w.isShowing())
+					return w;
+		return null;
+	}
+
+	@Test
+	void serverLimitsRefuseABadValueAndDefineTheGoodOnes() throws Exception
+	{
+		start("127.0.0.150");
+		final MaintServerMiscPage page = new MaintServerMiscPage();
+		page.init(script);
+		assertEquals("30", page.inactivityTF.getText());
+		page.retransmitTF.setText("200");
+		Future<Boolean> ok = pool.submit(() -> page.validateInputs());
+		final Window error = showing("ErrorDialog");
+		assertNotNull(error, "a retransmit limit above 120 must be refused");
+		EventQueue.invokeAndWait(() -> error.dispose());
+		assertFalse(ok.get(5, TimeUnit.SECONDS));
+		page.retransmitTF.setText("60");
+		page.inactivityTF.setText("45");
+		assertTrue(page.validateInputs());
+		page.generateConfiguration();
+		assertTrue(server.localToServer(false));
+		assertEquals("60", device.getDefined("server retransmit limit"));
+		assertEquals("45", device.getDefined("server inactivity timer"));
+	}
+
+	@Test
+	void nameServerOfTheNetworkServicesPageIsDefined() throws Exception
+	{
+		start("127.0.0.151");
+		MaintTCPIPNetServPage page = new MaintTCPIPNetServPage();
+		page.init(script);
+		page.fields[0].setText("10.0.0.53");
+		assertTrue(page.validateInputs());
+		page.generateConfiguration();
+		assertTrue(server.localToServer(false));
+		assertEquals("10.0.0.53", device.getDefined("ip nameserver"));
+		// the fields left as they were are not sent
+		assertFalse(device.getCommandLog().stream().anyMatch(c -> c.startsWith("def ip timeserver")));
+	}
+
+	@Test
+	void radiusTabSettingsAreWrittenThroughTheAuthenticationPage() throws Exception
+	{
+		start("127.0.0.152");
+		script.sendCommand(script.defaultTarget, "def auth radius prec 1", true);
+		MaintAuthenticationPage page = new MaintAuthenticationPage();
+		page.init(script);
+		MaintATHAdvRadiusTab tab = new MaintATHAdvRadiusTab();
+		tab.init(script);
+		String[] values = { "10.0.0.7", "10.0.0.8", "1812", "2", "4", "10.0.0.9", "10.0.0.10", "1813" };
+		for (int i = 0; i < values.length; i++)
+			tab.fields[i].setText(values[i]);
+		assertTrue(tab.validateInputs());
+		tab.generateConfiguration();
+		page.generateConfiguration();
+		assertTrue(server.localToServer(false));
+		assertEquals("10.0.0.7", device.getDefined("auth radius primary"));
+		assertEquals("1812", device.getDefined("auth radius port"));
+	}
+
+	@Test
+	void serviceAddedInTheEditorIsDefined() throws Exception
+	{
+		start("127.0.0.153");
+		final MaintServicesPage page = new MaintServicesPage();
+		page.init(script);
+		page.nameTF.setText("modems");
+		Future<?> f = pool.submit(() -> page.buttonClicked(page.addBTN, null));
+		final MaintSRVEditDialog dlg = (MaintSRVEditDialog)showing("MaintSRVEditDialog");
+		assertNotNull(dlg);
+		java.lang.reflect.Field ok = MaintSRVEditDialog.class.getDeclaredField("okBTN");
+		ok.setAccessible(true);
+		final Object okBTN = ok.get(dlg);
+		EventQueue.invokeAndWait(() -> dlg.buttonClicked(okBTN, null));
+		f.get(5, TimeUnit.SECONDS);
+		page.generateConfiguration();
+		assertTrue(server.localToServer(false));
+		assertNotNull(device.getDefined("service|MODEMS"));
+	}
+
+	@Test
+	void portSettingsOfTwoPortsAreDefined() throws Exception
+	{
+		start("127.0.0.154");
+		MaintPortsPage page = new MaintPortsPage();
+		page.init(script);
+		((MaintPRTAdvSerialGenTab)page.portTabs.getCurrentPage()).choices[0].select("9600");
+		page.portCH.select("2");
+		page.handleUserAction(new Event(page.portCH, Event.ACTION_EVENT, "2"));
+		((MaintPRTAdvSerialGenTab)page.portTabs.getCurrentPage()).choices[0].select("19200");
+		assertTrue(page.validateInputs());
+		page.generateConfiguration();
+		assertTrue(server.localToServer(false));
+		assertEquals("9600", device.getDefined("port|1|speed"));
+		assertEquals("19200", device.getDefined("port|2|speed"));
+	}
+
+	@Test
+	void statisticsMenuOpensThePortSummary() throws Exception
+	{
+		start("127.0.0.155");
+		Statistics stats = ((LRSScript)script).createStatistics();
+		assertNotNull(stats);
+		StatsMainPage menu = (StatsMainPage)stats.getComponent(0);
+		menu.buttonClicked(menu.summaryBTN, null);
+		StatsPortSummaryPage summary = (StatsPortSummaryPage)stats.getComponent(0);
+		for (int i = 0; i < 50 && !device.getCommandLog().contains("show port 1 counters"); i++)
+			Thread.sleep(100);
+		summary.aboutToExitStatistics();
+		assertTrue(device.getCommandLog().contains("show port 1 counters"));
+	}
+}
