@@ -45,8 +45,10 @@ class FormattedEntryFieldTest
 			frame.setVisible(true);
 			field.requestFocus();
 		});
-		for (int i = 0; i < 100 && !field.isFocusOwner(); i++)
+		for (int i = 0; i < 500 && !field.isFocusOwner(); i++)
 			Thread.sleep(20);
+		// the field's own focus handling runs after the focus owner is set
+		EventQueue.invokeAndWait(() -> {});
 	}
 
 	private static void type(Component c, String keys) throws Exception

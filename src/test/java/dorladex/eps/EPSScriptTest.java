@@ -25,8 +25,8 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
-import dorladex.dorladex.EntryDialog;
 import dorladex.dorladex.FinalIntPage;
 import dorladex.dorladex.GordianMultiTarget;
 import dorladex.dorladex.IconButton;
@@ -35,6 +35,7 @@ import dorladex.dorladex.LauncherInterface;
 import dorladex.dorladex.MainClass;
 import dorladex.dorladex.Page;
 import dorladex.dorladex.PictureManager;
+import dorladex.dorladex.Preferences;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
 import dorladex.dorladex.ScriptWindow;
@@ -47,6 +48,7 @@ import stubs.device.Device;
  * The EPS script's jobs (Manage, the service wizard, services, ports, statistics), each driven
  * through the program's own classes against the device stand-in.
  */
+@Timeout(60)
 class EPSScriptTest
 {
 	private static abstract class Start extends MainClass
@@ -65,6 +67,24 @@ class EPSScriptTest
 	private Device device;
 	private Script script;
 
+	/** The program runs with its class folder as code base. */
+	private static final URL CODE_BASE = EPSScript.class.getProtectionDomain().getCodeSource().getLocation();
+	/** The help pages the launcher was asked to show. */
+	private final List<URL> shown = new ArrayList<URL>();
+	private final Preferences prefs = new Preferences(null);
+	/** The launcher, as far as the script asks it. */
+	private final LauncherInterface app = (LauncherInterface) Proxy.newProxyInstance(
+			getClass().getClassLoader(), new Class[] { LauncherInterface.class }, (proxy, method, args) -> {
+				if (method.getName().equals("getCodeBase"))
+					return CODE_BASE;
+				if (method.getName().equals("getPreferences"))
+					return prefs;
+				if (method.getName().equals("showDocument"))
+					shown.add((URL) args[0]);
+				return method.getReturnType() == boolean.class ? Boolean.FALSE
+						: method.getReturnType() == long.class ? Long.valueOf(0) : null;
+			});
+
 	/** Loads the script by name and logs in, as the launcher's Manage does. */
 	private Script start(String address, String... commands) throws Exception
 	{
@@ -77,7 +97,7 @@ class EPSScriptTest
 		ScriptInfo info = new ScriptInfo(MainClass.getOEM(), "EPS");
 		String dir = info.getDirectoryName();
 		script = (Script) Class.forName(Script.getRootPackageName() + dir + "." + dir.toUpperCase() + "Script").newInstance();
-		script.init(address, info, null, null, new Vector(Arrays.asList("access", "system")), 0,
+		script.init(address, info, app, null, new Vector(Arrays.asList("access", "system")), 0,
 				Script.INIT_WINDOW | Script.INIT_AUTH);
 		assertNotNull(script.getAuth(), "login failed");
 		script.containerTarget = new GordianMultiTarget(script.defaultTarget);
@@ -125,13 +145,13 @@ class EPSScriptTest
 	 * Waits (in the background) for a modal dialog of the type, lets fill work on it and then
 	 * presses Enter (its OK button).
 	 */
-	static void answer(Class<? extends JMDialog> type, java.util.function.Consumer<JMDialog> fill)
+	static void answer(String type, java.util.function.Consumer<JMDialog> fill)
 	{
 		new Thread(() -> {
 			for (int i = 0; i < 200; i++)
 			{
 				for (Window w : Window.getWindows())
-					if (type.isInstance(w) && w.isShowing())
+					if (w.getClass().getSimpleName().equals(type) && w.isShowing())
 					{
 						fill.accept((JMDialog) w);
 						try
@@ -169,18 +189,9 @@ class EPSScriptTest
 		p.init(script);
 		assertTrue(device.getCommandLog().contains("list server"), device.getCommandLog().toString());
 
-		URL codeBase = EPSScript.class.getProtectionDomain().getCodeSource().getLocation();
-		List<URL> shown = new ArrayList<URL>();
-		script.initHelp((LauncherInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { LauncherInterface.class }, (proxy, method, args) -> {
-					if (method.getName().equals("getCodeBase"))
-						return codeBase;
-					if (method.getName().equals("showDocument"))
-						shown.add((URL) args[0]);
-					return null;
-				}), "");
+		script.initHelp(app, "");
 		script.showHelp(MaintServicesPage.class.getName());
-		assertEquals(new URL(codeBase, "dorladex/eps/docs/MaintServicesPage.html"), shown.get(0));
+		assertEquals(new URL(CODE_BASE, "dorladex/eps/docs/MaintServicesPage.html"), shown.get(0));
 		assertTrue(new File(shown.get(0).toURI()).isFile());
 	}
 
@@ -200,6 +211,7 @@ class EPSScriptTest
 		SRVIntGeneralPage general = find(iv, SRVIntGeneralPage.class).get(0);
 		TextField name = find(general, TextField.class).get(0);
 		name.setText("bad name!");
+		answer("ErrorDialog", d -> { });
 		w.buttonClicked(w.rightButton, null);
 		assertEquals(SRVIntGeneralPage.class.getName(), iv.getHelpURL(), "a bad name keeps the page");
 		name.setText("LAB");
@@ -211,7 +223,7 @@ class EPSScriptTest
 		// the serial port (the unit's port 2) with the port dialog's values as they are
 		SRVIntPortsPage ports = find(iv, SRVIntPortsPage.class).get(0);
 		find(ports, Checkbox.class).get(1).setState(true);
-		answer(PortSetupDialog.class, d -> { });
+		answer("PortSetupDialog", d -> { });
 		ports.buttonClicked(button(ports, "Add Port(s)..."), null);
 		w.buttonClicked(w.rightButton, null);
 		assertEquals(FinalIntPage.class.getName(), iv.getHelpURL());
@@ -233,14 +245,19 @@ class EPSScriptTest
 
 		table.selectRow(0, false);
 		page.buttonClicked(button(page, "Delete Service"), null);
-		answer(EntryDialog.class, d -> find(d, TextField.class).get(0).setText("NEWQ"));
+		answer("EntryDialog", d -> find(d, TextField.class).get(0).setText("NEWQ"));
 		page.buttonClicked(button(page, "New Service..."), null);
 		assertEquals("NEWQ", table.getCellString(0, 0));
+		// the new service's default settings, accepted as they are in the service editor
+		table.selectRow(0, false);
+		answer("MaintSRVEditDialog", d -> { });
+		page.buttonClicked(button(page, "Edit Service"), null);
 		page.apply();
 
 		assertNull(device.getDefined("service|OLD"));
 		assertNotNull(device.getDefined("service|NEWQ"));
 		assertTrue(device.getCommandLog().contains("purge service \"OLD\""), device.getCommandLog().toString());
+		assertEquals("Disabled", device.getDefined("service|NEWQ|banner"));
 	}
 
 	@Test
@@ -260,6 +277,7 @@ class EPSScriptTest
 		assertEquals("Port_2", name.getText());
 
 		name.setText("bad name!");
+		answer("ErrorDialog", d -> { });
 		assertFalse(page.validateInputs());
 		name.setText("lp2");
 		find(gen, Choice.class).get(0).select("19200");

@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import dorladex.dorladex.FinalIntPage;
 import dorladex.dorladex.GordianMultiTarget;
+import dorladex.dorladex.Interview;
 import dorladex.dorladex.JMCheckbox;
 import dorladex.dorladex.MainClass;
 import dorladex.dorladex.Page;
@@ -27,6 +28,7 @@ import dorladex.dorladex.PictureManager;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
 import dorladex.dorladex.ScriptWindow;
+import dorladex.dorladex.Table;
 import stubs.device.Device;
 
 /**
@@ -118,10 +120,17 @@ class LRSInterviewsTest
 	/** Next, then the page of the class is the current one; returns it. */
 	private Page next(Object iv, Class page) throws Exception
 	{
-		w.buttonClicked(w.rightButton, null);
-		for (int i = 0; i < 200 && !page.isInstance(field(iv, "currentPage")); i++)
-			Thread.sleep(50);
-		assertTrue(page.isInstance(field(iv, "currentPage")), "not at " + page + " but " + field(iv, "currentPage"));
+		Thread click = new Thread(() -> w.buttonClicked(w.rightButton, null));
+		click.start();
+		click.join(10000);
+		String shown = "";
+		for (Window win : Window.getWindows())
+			if (win.isShowing() && win != w)
+			{
+				shown += " " + win;
+				win.dispose();
+			}
+		assertTrue(page.isInstance(field(iv, "currentPage")), "not at " + page + " but " + field(iv, "currentPage") + shown);
 		return (Page) field(iv, "currentPage");
 	}
 
@@ -193,15 +202,19 @@ class LRSInterviewsTest
 		Page page = (Page) field(iv, "currentPage");
 		assertTrue(page instanceof RNDIntGeneralPage);
 		((JMCheckbox) field(page, "ipProtoCB")).setState(true);
+		((JMCheckbox) field(page, "nwProtoCB")).setState(true);
+		((JMCheckbox) field(page, "atProtoCB")).setState(false);
 		page = next(iv, RNDIntIPPage.class);
 		type(page, "startEF", "10.0.0.50");
 		type(page, "endEF", "10.0.0.20");
 		assertFalse(page.validateInputs(), "the last address is below the first");
 		type(page, "endEF", "10.0.0.59");
+		next(iv, RNDIntNWPage.class);
 		next(iv, RNDIntLineProtoPage.class);
 		page = next(iv, RNDIntPortsPage.class);
 		addFirstPort(page);
 		page = next(iv, RNDIntAuthPage.class);
+		((JMCheckbox) field(page, "localCB")).setState(false);
 		((JMCheckbox) field(page, "kerberosCB")).setState(true);
 		page = next(iv, RNDIntKerberosPage.class);
 		type(page, "primaryServerEF", "10.0.0.7");
@@ -216,9 +229,117 @@ class LRSInterviewsTest
 		finish(iv);
 		sent("site \"default\" ip remote address 10.0.0.50 10.0.0.59");
 		sent("site \"default\" idle 300");
+		sent("site \"default\" ipx Enabled");
 		sent("site \"default\" time session 3600");
 		sent("auth kerberos primary 10.0.0.7");
 		sent("auth kerberos realm \"LAB\"");
 		sent("port 1 access dynamic");
+	}
+
+	@Test
+	void lanToLanWizardRoutesTheRemoteNetworkToTheSite() throws Exception
+	{
+		start("127.0.0.162");
+		Object iv = choose("net2netBtn");
+		assertTrue(iv instanceof LTLInterview);
+		Page page = next(iv, LTLIntGeneralPage.class);
+		type(page, "serverNameTF", "LAB_LRS");
+		((JMCheckbox) field(page, "ipProtoCB")).setState(true);
+		((JMCheckbox) field(page, "nwProtoCB")).setState(false);
+		((JMCheckbox) field(page, "atProtoCB")).setState(false);
+		page = next(iv, LTLIntSitePage.class);
+		type(page, "siteNameTF", "BRANCH");
+		((Checkbox) field(page, "outgoingCB")).setState(false);
+		next(iv, LTLIntInOutPage.class);
+		page = next(iv, LTLIntPortsPage.class);
+		addFirstPort(page);
+		page = next(iv, LTLIntIPGeneralPage.class);
+		type(page, "ipAddressEF", "10.0.0.2");
+		type(page, "netMaskEF", "255.255.255.0");
+		type(page, "remoteNetFF", "10.1.0.0");
+		next(iv, LTLIntFirewallPage.class);
+		next(iv, FinalIntPage.class);
+		finish(iv);
+		sent("def site \"BRANCH\"");
+		sent("ip route 10.1.0.0 site \"BRANCH\"");
+		sent("def ip ipaddress 10.0.0.2");
+	}
+
+	@Test
+	void ispWizardMakesTheSiteTheDefaultRoute() throws Exception
+	{
+		start("127.0.0.163");
+		Object iv = choose("internetBtn");
+		assertTrue(iv instanceof ISPInterview);
+		Page page = next(iv, ISPIntGeneralPage.class);
+		type(page, "nameTF", "LAB_LRS");
+		type(page, "ipAddressEF", "10.0.0.3");
+		type(page, "netMaskEF", "255.255.255.0");
+		page = next(iv, ISPIntSitePage.class);
+		type(page, "siteNameTF", "MYISP");
+		type(page, "telNumberTF", "5551212");
+		// Advanced...: the access times and timers of the site, then back to the page
+		page.buttonClicked(null, null);
+		assertTrue(panel() instanceof ISPIntSiteAdv);
+		w.buttonClicked(w.rightButton, null);
+		assertTrue(panel() == iv);
+		page = next(iv, ISPIntPPPPage.class);
+		type(page, "usernameTF", "me");
+		((Checkbox) field(page, "useChatEnabledCB")).setState(true);
+		next(iv, ISPIntPortPage.class);
+		next(iv, ISPIntFirewallPage.class);
+		next(iv, FinalIntPage.class);
+		finish(iv);
+		sent("site \"MYISP\" telephone \"5551212\"");
+		sent("ip route default site \"MYISP\"");
+	}
+
+	/** A maintenance task as the Maintenance tree starts it, on a device with the site HQ. */
+	private Object task(Interview iv) throws Exception
+	{
+		script.sendCommand(script.defaultTarget, "def site \"HQ\"", true);
+		script.setMainServer("Maintenance", true);
+		iv.init(script, null, false, true);
+		w.setScriptPanel(iv);
+		return iv;
+	}
+
+	/** Selects the row of site HQ on a site selection page. */
+	private static void selectHQ(Page page) throws Exception
+	{
+		Table table = (Table) field(page, "table");
+		for (int row = 0; row < table.countRows(); row++)
+			if (table.getCellString(row, 0).equals("HQ"))
+				table.selectRow(row, false);
+	}
+
+	@Test
+	void addFirewallFilterTaskCreatesTheFilterAsTheSitesIncomingFilter() throws Exception
+	{
+		start("127.0.0.164");
+		Object iv = task(new MaintAFWInterview());
+		selectHQ((Page) field(iv, "currentPage"));
+		Page page = next(iv, MaintAFWIntFirewallPage.class);
+		// Advanced Firewall Filter...: the filter editor, whose name tab proposes HQFW
+		page.buttonClicked(null, null);
+		assertTrue(panel() instanceof MaintFWFAdvanced);
+		w.buttonClicked(w.rightButton, null);
+		assertTrue(panel() == iv);
+		next(iv, FinalIntPage.class);
+		finish(iv);
+		sent("site \"HQ\" filter incoming HQFW");
+	}
+
+	@Test
+	void modifyIspPortsTaskAddsAPortToTheSite() throws Exception
+	{
+		start("127.0.0.165");
+		Object iv = task(new MaintMIPInterview());
+		selectHQ((Page) field(iv, "currentPage"));
+		Page page = next(iv, MaintMIPIntPortsPage.class);
+		addFirstPort(page);
+		next(iv, FinalIntPage.class);
+		finish(iv);
+		sent("site \"HQ\" port 1");
 	}
 }

@@ -251,7 +251,7 @@ public final class SRVIntPortsPage extends GBRelativePage {
 	    int speed = Integer.parseInt(setting);
 
 	    setting = (String)server.get("port.serial." + typeNum + ".access");
-	    boolean dynamic = setting.equalsIgnoreCase("dyanmic");
+	    boolean dynamic = setting.equalsIgnoreCase("dynamic");
 
 	    config = new SerialPortConfig(typeNum, speed, dynamic, false);
         } else {

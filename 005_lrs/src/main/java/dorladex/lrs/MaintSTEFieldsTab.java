@@ -102,6 +102,7 @@ abstract class MaintSTEFieldsTab extends MaintSTEAdvBaseTab
 
 	/**
 	 * The text fields are checked in order; the first bad one is reported and gets the focus.
+	 * NONE, the device's word for an unset value (telephone, force dial), is not checked.
 	 */
 	public boolean validateInputs()
 	{
@@ -111,7 +112,7 @@ abstract class MaintSTEFieldsTab extends MaintSTEAdvBaseTab
 			if (!(spec instanceof TypeSpec))
 				continue;
 			TextField tf = (TextField)fields.elementAt(i);
-			if (!((TypeSpec)spec).check(tf))
+			if (!tf.getText().equalsIgnoreCase("NONE") && !((TypeSpec)spec).check(tf))
 			{
 				TypeSpec.DisplayErrorDialog(window, (String)names.elementAt(i));
 				tf.requestFocus();

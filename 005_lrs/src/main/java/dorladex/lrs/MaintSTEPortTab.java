@@ -80,8 +80,8 @@ public final class MaintSTEPortTab extends MaintSTEAdvBaseTab
 	public void buttonClicked(Object target, String name)
 	{
 		int port = selectedPort();
-		if (dialog != null)
-			return; // one port dialog at a time
+		if (dialog != null && dialog.isDisplayable())
+			return; // one port dialog at a time (it is not modal)
 		if (target == addBTN)
 		{
 			JMChoice portCH = new JMChoice();

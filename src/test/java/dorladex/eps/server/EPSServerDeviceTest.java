@@ -15,49 +15,22 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import dorladex.dorladex.GordianMultiTarget;
-import dorladex.dorladex.GordianScript;
 import dorladex.dorladex.MainClass;
-import dorladex.dorladex.Maintenance;
 import dorladex.dorladex.PictureManager;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
-import dorladex.dorladex.Statistics;
 import dorladex.dorladex.server.JMSHashtable;
 import dorladex.dorladex.server.Server;
+import dorladex.eps.EPSScript;
 import dorladex.eps.MaintPRTAdvDedPrefTermTab;
 import stubs.device.Device;
 
 /**
  * An EPS server (node tree of EPSServer) driven against the device stand-in: extract, save,
- * download. EPSScript is not written yet, so a small script of the EPS dialect drives it.
+ * download, through the family script as the launcher starts it.
  */
 class EPSServerDeviceTest
 {
-	/** The EPS dialect (def/set/purge/clear) with no pages. */
-	static class TestScript extends GordianScript
-	{
-		public String getAuthenticationType(Vector otherInfo)
-		{
-			otherInfo.addElement("5a");
-			otherInfo.addElement("V3.5/1");
-			return "GordianTelnet";
-		}
-
-		public String getMinFirmwareVersion() { return "V3.5/1"; }
-		public byte[] getFirmwareFilesBytes() { return null; }
-		public String getScriptVersion() { return "V1.0/1"; }
-		public long getScriptBuildNumber() { return 1; }
-		protected String getHelpDatabaseName() { return null; }
-		protected String firstInitialSetup() { return null; }
-		protected String getRequiredDorlaDexVersion() { return "2"; }
-		protected Maintenance createMaintenance() { return null; }
-		protected Statistics createStatistics() { return null; }
-		public String defCommand() { return "def"; }
-		public String setCommand() { return "set"; }
-		public String purgeCommand() { return "purge"; }
-		public String clearCommand() { return "clear"; }
-	}
-
 	private static abstract class Start extends MainClass
 	{
 		Start()
@@ -82,7 +55,7 @@ class EPSServerDeviceTest
 		device = new Device("EPS", address);
 		device.setPorts(7000, 0, 0);
 		device.start();
-		script = new TestScript();
+		script = new EPSScript();
 		script.init(address, new ScriptInfo(MainClass.getOEM(), "EPS"), null, null,
 				new Vector(Arrays.asList("access", "system")), 0, Script.INIT_WINDOW | Script.INIT_AUTH);
 		assertNotNull(script.getAuth(), "login failed");

@@ -52,6 +52,24 @@ class ConfigToCmdFileExploreTest
 		return f;
 	}
 
+	static String dialogText;
+	static void convert(final File cfg, final File cmd) throws Exception
+	{
+		Thread t = new Thread() { public void run() { new ConfigToCmdFile(cfg.getPath(), cmd.getPath()); } };
+		t.start();
+		while (t.isAlive())
+		{
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof java.awt.Dialog && w.isShowing())
+				{
+					dialogText = ((java.awt.Dialog) w).getTitle();
+					System.out.println("DIALOG " + dialogText);
+					w.dispose();
+				}
+			Thread.sleep(100);
+		}
+	}
+
 	String body(File f) throws Exception
 	{
 		StringBuilder b = new StringBuilder();
@@ -69,7 +87,7 @@ class ConfigToCmdFileExploreTest
 		File cfg = extract(s1, what);
 		File cmd = File.createTempFile("c2c", ".cmd");
 		cmd.delete();
-		new ConfigToCmdFile(cfg.getPath(), cmd.getPath());
+		convert(cfg, cmd);
 		System.out.println("=== CMD " + fam + "\n" + new String(Files.readAllBytes(cmd.toPath())));
 		start(fam, a2, s2);
 		assertFalse(s2.setMainServer(cmd, false));

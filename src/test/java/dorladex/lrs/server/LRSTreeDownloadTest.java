@@ -234,6 +234,7 @@ class LRSTreeDownloadTest
 	@Test
 	void routeLineShortOfAColumnIsSkipped() throws Exception
 	{
+		// the unit's route list gets a line without next router and metric ahead of its good one
 		String dashes = "-----------       ----            -----------       ------\r\n";
 		relay("127.0.0.52", "127.0.0.53", dashes, dashes + "10.9.0.0          OFFICE\r\n");
 		Script script = start("127.0.0.52", "127.0.0.53");

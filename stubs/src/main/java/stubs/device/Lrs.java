@@ -1146,7 +1146,7 @@ class Lrs extends Family
 		if (remote.length() > 0)
 		{
 			String[] r = remote.split(" ", 2); // network zone
-			b.append("\n").append(pad(r[0] + "-" + r[0], 10)).append("0     0       Remote      RemoteNode  ").append(r[1]);
+			b.append("\n").append(pad(r[0], 10)).append("0     0       Remote      RemoteNode  ").append(r[1]);
 		}
 		return b.toString();
 	}
