@@ -8,6 +8,7 @@ import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
@@ -45,10 +46,13 @@ class FormattedEntryFieldTest
 			frame.setVisible(true);
 			field.requestFocus();
 		});
-		for (int i = 0; i < 500 && !field.isFocusOwner(); i++)
+		for (int i = 0; i < 100 && !field.isFocusOwner(); i++)
 			Thread.sleep(20);
-		// the field's own focus handling runs after the focus owner is set
-		EventQueue.invokeAndWait(() -> {});
+		// with no window manager the frame may not get the focus: hand the field its focus event
+		EventQueue.invokeAndWait(() -> {
+			if (!field.isFocusOwner())
+				field.dispatchEvent(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
+		});
 	}
 
 	private static void type(Component c, String keys) throws Exception

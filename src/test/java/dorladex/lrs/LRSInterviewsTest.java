@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Checkbox;
+import java.awt.EventQueue;
 import java.awt.TextField;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -21,14 +23,18 @@ import org.junit.jupiter.api.Test;
 import dorladex.dorladex.FinalIntPage;
 import dorladex.dorladex.GordianMultiTarget;
 import dorladex.dorladex.Interview;
+import dorladex.dorladex.LauncherInterface;
 import dorladex.dorladex.JMCheckbox;
 import dorladex.dorladex.MainClass;
+import dorladex.dorladex.Maintenance;
 import dorladex.dorladex.Page;
 import dorladex.dorladex.PictureManager;
+import dorladex.dorladex.Preferences;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
 import dorladex.dorladex.ScriptWindow;
 import dorladex.dorladex.Table;
+import mlsoft.mct.MlTree;
 import stubs.device.Device;
 
 /**
@@ -40,6 +46,15 @@ class LRSInterviewsTest
 	private Device device;
 	private Script script;
 	private ScriptWindow w;
+	private final Preferences prefs = new Preferences(null);
+	/** The launcher, as far as the Maintenance panel asks it (its preferences). */
+	private final LauncherInterface app = (LauncherInterface) Proxy.newProxyInstance(
+			getClass().getClassLoader(), new Class[] { LauncherInterface.class }, (proxy, method, args) -> {
+				if (method.getName().equals("getPreferences"))
+					return prefs;
+				return method.getReturnType() == boolean.class ? Boolean.FALSE
+						: method.getReturnType() == long.class ? Long.valueOf(0) : null;
+			});
 
 	private static abstract class Start extends MainClass
 	{
@@ -63,7 +78,7 @@ class LRSInterviewsTest
 		device.setPorts(7000, 0, 0);
 		device.start();
 		script = new LRSScript();
-		script.init(address, new ScriptInfo(MainClass.getOEM(), "LRS"), null, null,
+		script.init(address, new ScriptInfo(MainClass.getOEM(), "LRS"), app, null,
 				new Vector(Arrays.asList("access", "system")), 0, Script.INIT_WINDOW | Script.INIT_AUTH);
 		assertNotNull(script.getAuth(), "login failed");
 		script.containerTarget = new GordianMultiTarget(script.defaultTarget);
@@ -120,12 +135,14 @@ class LRSInterviewsTest
 	/** Next, then the page of the class is the current one; returns it. */
 	private Page next(Object iv, Class page) throws Exception
 	{
-		Thread click = new Thread(() -> w.buttonClicked(w.rightButton, null));
-		click.start();
-		click.join(10000);
+		// on the event thread, as a real click (pages are built there, and a modal dialog pumps it)
+		EventQueue.invokeLater(() -> w.buttonClicked(w.rightButton, null));
+		for (int i = 0; i < 200 && !page.isInstance(field(iv, "currentPage")); i++)
+			Thread.sleep(50);
+		// a page that stays put names (and closes) the dialogs it showed
 		String shown = "";
 		for (Window win : Window.getWindows())
-			if (win.isShowing() && win != w)
+			if (!page.isInstance(field(iv, "currentPage")) && win.isShowing() && win != w)
 			{
 				shown += " " + win;
 				win.dispose();
@@ -138,8 +155,9 @@ class LRSInterviewsTest
 	private Object choose(String button) throws Exception
 	{
 		InterviewSelect menu = new InterviewSelect();
-		menu.init(script);
-		menu.buttonClicked(field(menu, button), null);
+		EventQueue.invokeAndWait(() -> menu.init(script));
+		Object target = field(menu, button);
+		EventQueue.invokeAndWait(() -> menu.buttonClicked(target, null));
 		return panel();
 	}
 
@@ -147,11 +165,14 @@ class LRSInterviewsTest
 	private void addFirstPort(Page page) throws Exception
 	{
 		((Checkbox[]) field(page, "portCB"))[0].setState(true);
-		Thread add = new Thread(() -> { try { page.buttonClicked(field(page, "addBtn"), null); } catch (Exception e) { } });
-		add.start();
+		Object add = field(page, "addBtn");
+		EventQueue.invokeLater(() -> page.buttonClicked(add, null));
 		PortSetupDialog dlg = (PortSetupDialog) showing("PortSetupDialog");
-		dlg.buttonClicked(dlg.okBTN, null);
-		add.join(5000);
+		EventQueue.invokeLater(() -> dlg.buttonClicked(dlg.okBTN, null));
+		Table table = (Table) field(page, "table");
+		for (int i = 0; i < 200 && table.countRows() == 0; i++)
+			Thread.sleep(50);
+		EventQueue.invokeAndWait(() -> { });
 	}
 
 	/** Types into a text field or a formatted entry field. */
@@ -164,7 +185,11 @@ class LRSInterviewsTest
 	/** Finish: the final page sends the configuration. */
 	private void finish(Object iv) throws Exception
 	{
-		assertTrue(((Page) field(iv, "currentPage")).sendInterviewConfigurationToServer());
+		// on the event thread: the status dialog's text (a Swing label) changes with each command
+		Page last = (Page) field(iv, "currentPage");
+		AtomicBoolean sent = new AtomicBoolean();
+		EventQueue.invokeAndWait(() -> { try { sent.set(last.sendInterviewConfigurationToServer()); } catch (Exception e) { } });
+		assertTrue(sent.get());
 	}
 
 	private void sent(String command)
@@ -279,9 +304,10 @@ class LRSInterviewsTest
 		type(page, "siteNameTF", "MYISP");
 		type(page, "telNumberTF", "5551212");
 		// Advanced...: the access times and timers of the site, then back to the page
-		page.buttonClicked(null, null);
+		Page adv = page;
+		EventQueue.invokeAndWait(() -> adv.buttonClicked(null, null));
 		assertTrue(panel() instanceof ISPIntSiteAdv);
-		w.buttonClicked(w.rightButton, null);
+		EventQueue.invokeAndWait(() -> w.buttonClicked(w.rightButton, null));
 		assertTrue(panel() == iv);
 		page = next(iv, ISPIntPPPPage.class);
 		type(page, "usernameTF", "me");
@@ -294,14 +320,20 @@ class LRSInterviewsTest
 		sent("ip route default site \"MYISP\"");
 	}
 
-	/** A maintenance task as the Maintenance tree starts it, on a device with the site HQ. */
-	private Object task(Interview iv) throws Exception
+	/** A maintenance task as a leaf of the Maintenance tree starts it, on a device with the site HQ. */
+	private Object task(String name) throws Exception
 	{
 		script.sendCommand(script.defaultTarget, "def site \"HQ\"", true);
 		script.setMainServer("Maintenance", true);
-		iv.init(script, null, false, true);
-		w.setScriptPanel(iv);
-		return iv;
+				Maintenance m = ((LRSScript) script).createMaintenance();
+		m.justCreated();
+		w.setScriptPanel(m);
+		Method leaf = Maintenance.class.getDeclaredMethod("childSelected", MlTree.class, String.class);
+		leaf.setAccessible(true);
+		leaf.invoke(m, null, name);
+		for (int i = 0; i < 200 && !(field(m, "currentPanel") instanceof Interview); i++)
+			Thread.sleep(50);
+		return field(m, "currentPanel");
 	}
 
 	/** Selects the row of site HQ on a site selection page. */
@@ -317,14 +349,15 @@ class LRSInterviewsTest
 	void addFirewallFilterTaskCreatesTheFilterAsTheSitesIncomingFilter() throws Exception
 	{
 		start("127.0.0.164");
-		Object iv = task(new MaintAFWInterview());
+		Object iv = task("MaintAFWInterview");
 		selectHQ((Page) field(iv, "currentPage"));
 		Page page = next(iv, MaintAFWIntFirewallPage.class);
 		// Advanced Firewall Filter...: the filter editor, whose name tab proposes HQFW
-		page.buttonClicked(null, null);
+		Page adv = page;
+		EventQueue.invokeAndWait(() -> adv.buttonClicked(null, null));
 		assertTrue(panel() instanceof MaintFWFAdvanced);
-		w.buttonClicked(w.rightButton, null);
-		assertTrue(panel() == iv);
+		EventQueue.invokeAndWait(() -> w.buttonClicked(w.rightButton, null));
+		assertTrue(panel() instanceof Maintenance);
 		next(iv, FinalIntPage.class);
 		finish(iv);
 		sent("site \"HQ\" filter incoming HQFW");
@@ -334,12 +367,14 @@ class LRSInterviewsTest
 	void modifyIspPortsTaskAddsAPortToTheSite() throws Exception
 	{
 		start("127.0.0.165");
-		Object iv = task(new MaintMIPInterview());
+		Object iv = task("MaintMIPInterview");
 		selectHQ((Page) field(iv, "currentPage"));
 		Page page = next(iv, MaintMIPIntPortsPage.class);
 		addFirstPort(page);
-		next(iv, FinalIntPage.class);
-		finish(iv);
+		// the ports page is the task's last: Select generates and sends its configuration
+		EventQueue.invokeAndWait(() -> w.buttonClicked(w.rightButton, null));
+		for (int i = 0; i < 200 && !device.getCommandLog().toString().contains("site \"HQ\" port 1"); i++)
+			Thread.sleep(50);
 		sent("site \"HQ\" port 1");
 	}
 }

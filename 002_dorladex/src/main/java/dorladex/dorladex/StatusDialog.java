@@ -257,7 +257,13 @@ public class StatusDialog extends JFrame implements ActionListener,
 	// Ignored when the dialog was built without STATUS_TEXT. In that case getStatusText returns
 	// null.
 	if (statusWLL != null) {
-		statusWLL.setText(newtext);
+		// the label's document is changed on the event dispatch thread, which also paints it
+		final String text = newtext;
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				statusWLL.setText(text);
+			}
+		});
 	}
     }
 

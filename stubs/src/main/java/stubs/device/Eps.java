@@ -297,8 +297,8 @@ class Eps extends Family
 		}
 		else if (what.equals("port") && n == 5)
 		{
-			TreeSet<Integer> set = portSet(s.get(perm, key + "|ports"));
-			TreeSet<Integer> change = portSet(a.get(3));
+			TreeSet<Integer> set = portSet(s.get(perm, key + "|ports"), SERIAL);
+			TreeSet<Integer> change = portSet(a.get(3), SERIAL);
 			String state = a.get(4).toLowerCase();
 			if (change == null || (!state.equals("enabled") && !state.equals("disabled")))
 				return "%Error: Invalid port";
@@ -697,112 +697,6 @@ class Eps extends Family
 		StringBuilder b = new StringBuilder(title);
 		for (String name : s.names(perm, prefix))
 			b.append('\n').append(name);
-		return b.toString();
-	}
-
-	// ---------------------------------------------------------------- values
-
-	private static String none(String v)
-	{
-		return v.length() > 0 ? v : "None";
-	}
-
-	private static String show(Settings s, boolean perm, String key)
-	{
-		String v = s.get(perm, key);
-		return v.length() > 0 ? v : "(undefined)";
-	}
-
-	/**
-	 * The value to store for a kind, or null when it is not valid. Kinds beyond SIMPLE's: C a word
-	 * shown capitalized, F a flow control word (xon, cts, dsr, none) shown as listed.
-	 */
-	private static String value(String kind, String v)
-	{
-		if (v.length() == 0 && !kind.equals("S") && !kind.equals("O"))
-			return null;
-		String l = v.toLowerCase();
-		if (kind.equals("E"))
-			return l.equals("enabled") || l.equals("enable") ? "Enabled"
-					: l.equals("disabled") || l.equals("disable") ? "Disabled" : null;
-		if (kind.equals("N"))
-			return number(v) ? v : null;
-		if (kind.equals("A"))
-			return l.equals("none") || l.equals("0.0.0.0") ? "" : address(v) ? v : null;
-		if (kind.equals("O"))
-			return l.equals("none") ? "" : v;
-		if (kind.equals("C"))
-			return Character.toUpperCase(v.charAt(0)) + l.substring(1);
-		if (kind.equals("F"))
-			return l.equals("xon") ? "Xon/Xoff" : l.equals("cts") ? "Cts/Rts" : l.equals("dsr") ? "Dsr/Dtr"
-					: l.equals("none") ? "None" : null;
-		return v;
-	}
-
-	private static boolean number(String v)
-	{
-		return v.matches("\\d{1,9}");
-	}
-
-	private static boolean address(String v)
-	{
-		return v.matches("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}");
-	}
-
-	private static boolean startsWith(List<String> words, int from, String[] keyWords)
-	{
-		if (words.size() - from < keyWords.length)
-			return false;
-		for (int i = 0; i < keyWords.length; i++)
-			if (!words.get(from + i).equalsIgnoreCase(keyWords[i]))
-				return false;
-		return true;
-	}
-
-	private static String join(List<String> words)
-	{
-		return String.join(" ", words);
-	}
-
-	/** "1-2" as a set of the unit's port numbers; null when it is not a port list. */
-	private static TreeSet<Integer> portSet(String text)
-	{
-		TreeSet<Integer> r = new TreeSet<Integer>();
-		if (text.length() == 0)
-			return r;
-		for (String part : text.split(","))
-		{
-			String[] ends = part.split("-");
-			if (ends.length > 2 || !number(ends[0]) || !number(ends[ends.length - 1]))
-				return null;
-			int lo = Integer.parseInt(ends[0]);
-			int hi = Integer.parseInt(ends[ends.length - 1]);
-			if (lo < PARALLEL || hi > SERIAL || lo > hi)
-				return null;
-			for (int i = lo; i <= hi; i++)
-				r.add(i);
-		}
-		return r;
-	}
-
-	private static String ranges(TreeSet<Integer> set)
-	{
-		StringBuilder b = new StringBuilder();
-		Integer start = null;
-		Integer last = null;
-		for (Integer i : set)
-		{
-			if (last != null && i == last + 1)
-			{
-				last = i;
-				continue;
-			}
-			if (start != null)
-				b.append(b.length() > 0 ? "," : "").append(start.equals(last) ? "" + start : start + "-" + last);
-			start = last = i;
-		}
-		if (start != null)
-			b.append(b.length() > 0 ? "," : "").append(start.equals(last) ? "" + start : start + "-" + last);
 		return b.toString();
 	}
 }

@@ -9,6 +9,7 @@ package stubs.device;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 class Family
 {
@@ -108,6 +109,121 @@ class Family
 		do
 			b.append(' ');
 		while (b.length() < width);
+		return b.toString();
+	}
+
+	/** "(undefined)" for an empty value, else the value. */
+	static String undefined(String v)
+	{
+		return v.length() > 0 ? v : "(undefined)";
+	}
+
+	/** An address or text setting as listed: "(undefined)" when unset. */
+	static String show(Settings s, boolean perm, String key)
+	{
+		return undefined(s.get(perm, key));
+	}
+
+	/** "None" for an empty value, else the value. */
+	static String none(String v)
+	{
+		return v.length() > 0 ? v : "None";
+	}
+
+	/**
+	 * The value to store for a kind, or null when it is not valid. Kinds: E enabled/disabled, N a
+	 * number, A an address (none clears it), O optional text (none clears it), L a number or
+	 * disabled (Lrs), C a word shown capitalized and F a flow control word (xon, cts, dsr, none)
+	 * shown as listed (Eps); S and T any text.
+	 */
+	static String value(String kind, String v)
+	{
+		if (v.length() == 0 && !kind.equals("S") && !kind.equals("O"))
+			return null;
+		String l = v.toLowerCase();
+		if (kind.equals("E"))
+			return l.equals("enabled") || l.equals("enable") ? "Enabled"
+					: l.equals("disabled") || l.equals("disable") ? "Disabled" : null;
+		if (kind.equals("N"))
+			return number(v) ? v : null;
+		if (kind.equals("A"))
+			return l.equals("none") || l.equals("0.0.0.0") ? "" : address(v) ? v : null;
+		if (kind.equals("O"))
+			return l.equals("none") ? "" : v;
+		if (kind.equals("L"))
+			return l.equals("none") || l.equals("disabled") ? "Disabled" : number(v) ? v : null;
+		if (kind.equals("C"))
+			return Character.toUpperCase(v.charAt(0)) + l.substring(1);
+		if (kind.equals("F"))
+			return l.equals("xon") ? "Xon/Xoff" : l.equals("cts") ? "Cts/Rts" : l.equals("dsr") ? "Dsr/Dtr"
+					: l.equals("none") ? "None" : null;
+		return v;
+	}
+
+	static boolean number(String v)
+	{
+		return v.matches("\\d{1,9}");
+	}
+
+	static boolean address(String v)
+	{
+		return v.matches("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}");
+	}
+
+	static boolean startsWith(List<String> words, int from, String[] keyWords)
+	{
+		if (words.size() - from < keyWords.length)
+			return false;
+		for (int i = 0; i < keyWords.length; i++)
+			if (!words.get(from + i).equalsIgnoreCase(keyWords[i]))
+				return false;
+		return true;
+	}
+
+	static String join(List<String> words)
+	{
+		return String.join(" ", words);
+	}
+
+	/** "2-4,7" as a set of port numbers within 1..last; null when it is not a port list. */
+	static TreeSet<Integer> portSet(String text, int last)
+	{
+		TreeSet<Integer> r = new TreeSet<Integer>();
+		if (text.length() == 0)
+			return r;
+		for (String part : text.split(","))
+		{
+			String[] ends = part.split("-");
+			if (ends.length > 2 || !number(ends[0]) || !number(ends[ends.length - 1]))
+				return null;
+			int lo = Integer.parseInt(ends[0]);
+			int hi = Integer.parseInt(ends[ends.length - 1]);
+			if (lo < 1 || hi > last || lo > hi)
+				return null;
+			for (int i = lo; i <= hi; i++)
+				r.add(i);
+		}
+		return r;
+	}
+
+	static String ranges(TreeSet<Integer> set)
+	{
+		StringBuilder b = new StringBuilder();
+		Integer start = null;
+		Integer last = null;
+		for (Integer i : set)
+		{
+			if (last != null && i == last + 1)
+			{
+				last = i;
+				continue;
+			}
+			if (start != null)
+				b.append(b.length() > 0 ? "," : "").append(start.equals(last) ? "" + start : start + "-" + last);
+			start = last = i;
+		}
+		if (start != null)
+			b.append(b.length() > 0 ? "," : "").append(start.equals(last) ? "" + start : start + "-" + last);
 		return b.toString();
 	}
 }

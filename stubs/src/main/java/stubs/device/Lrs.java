@@ -656,8 +656,8 @@ class Lrs extends Family
 		{
 			// "<ports> [enabled|disabled]": adds or takes away ports
 			String[] pv = v.split("\\s+");
-			TreeSet<Integer> set = portSet(s.get(perm, key + "|ports"));
-			TreeSet<Integer> change = portSet(pv[0]);
+			TreeSet<Integer> set = portSet(s.get(perm, key + "|ports"), 16);
+			TreeSet<Integer> change = portSet(pv[0], 16);
 			if (change == null || set == null)
 				return "%Error: Invalid port list";
 			if (pv.length > 1 && pv[1].equalsIgnoreCase("disabled"))
@@ -1700,102 +1700,8 @@ class Lrs extends Family
 		return -1;
 	}
 
-	/** An address or text setting as listed: "(undefined)" when unset. */
-	private static String show(Settings s, boolean perm, String key)
-	{
-		String v = s.get(perm, key);
-		return v.length() > 0 ? v : "(undefined)";
-	}
-
 	private static String secret(Settings s, boolean perm, String key)
 	{
 		return s.get(perm, key).length() > 0 ? "(defined)" : "(undefined)";
-	}
-
-	/** The value to store for a kind, or null when it is not valid. */
-	private static String value(String kind, String v)
-	{
-		if (v.length() == 0 && !kind.equals("S") && !kind.equals("O"))
-			return null;
-		String l = v.toLowerCase();
-		if (kind.equals("E"))
-			return l.equals("enabled") || l.equals("enable") ? "Enabled"
-					: l.equals("disabled") || l.equals("disable") ? "Disabled" : null;
-		if (kind.equals("N"))
-			return number(v) ? v : null;
-		if (kind.equals("A"))
-			return l.equals("none") || l.equals("0.0.0.0") ? "" : address(v) ? v : null;
-		if (kind.equals("O"))
-			return l.equals("none") ? "" : v;
-		if (kind.equals("L"))
-			return l.equals("none") || l.equals("disabled") ? "Disabled" : number(v) ? v : null;
-		return v;
-	}
-
-	private static boolean number(String v)
-	{
-		return v.matches("\\d{1,9}");
-	}
-
-	private static boolean address(String v)
-	{
-		return v.matches("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}");
-	}
-
-	private static boolean startsWith(List<String> words, int from, String[] keyWords)
-	{
-		if (words.size() - from < keyWords.length)
-			return false;
-		for (int i = 0; i < keyWords.length; i++)
-			if (!words.get(from + i).equalsIgnoreCase(keyWords[i]))
-				return false;
-		return true;
-	}
-
-	private static String join(List<String> words)
-	{
-		return String.join(" ", words);
-	}
-
-	/** "2-4,7" as a set of port numbers within 1..16; null when it is not a port list. */
-	private static TreeSet<Integer> portSet(String text)
-	{
-		TreeSet<Integer> r = new TreeSet<Integer>();
-		if (text.length() == 0)
-			return r;
-		for (String part : text.split(","))
-		{
-			String[] ends = part.split("-");
-			if (ends.length > 2 || !number(ends[0]) || !number(ends[ends.length - 1]))
-				return null;
-			int lo = Integer.parseInt(ends[0]);
-			int hi = Integer.parseInt(ends[ends.length - 1]);
-			if (lo < 1 || hi > 16 || lo > hi)
-				return null;
-			for (int i = lo; i <= hi; i++)
-				r.add(i);
-		}
-		return r;
-	}
-
-	private static String ranges(TreeSet<Integer> set)
-	{
-		StringBuilder b = new StringBuilder();
-		Integer start = null;
-		Integer last = null;
-		for (Integer i : set)
-		{
-			if (last != null && i == last + 1)
-			{
-				last = i;
-				continue;
-			}
-			if (start != null)
-				b.append(b.length() > 0 ? "," : "").append(start.equals(last) ? "" + start : start + "-" + last);
-			start = last = i;
-		}
-		if (start != null)
-			b.append(b.length() > 0 ? "," : "").append(start.equals(last) ? "" + start : start + "-" + last);
-		return b.toString();
 	}
 }

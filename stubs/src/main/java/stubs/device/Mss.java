@@ -395,9 +395,9 @@ class Mss extends Family
 				+ pad("Parity:  " + cap(s.get(false, k + "parity")), 31)
 				+ "Modem Control:  " + (s.get(false, k + "modem control").equals("Enabled") ? "Enabled" : "None") + "\n"
 				+ pad("Access:  " + cap(s.get(false, k + "access")), 31) + "Break Ctrl:  " + cap(s.get(false, k + "break")) + "\n"
-				+ "Local Switch:  " + orNone(s.get(false, k + "local switch")) + "\n"
-				+ pad("Forward:  " + orNone(s.get(false, k + "forward")), 31) + "Backward:  " + orNone(s.get(false, k + "backward")) + "\n"
-				+ pad("Port name:  " + s.get(false, k + "name"), 31) + "Terminal Type:  " + orNone(s.get(false, k + "termtype")) + "\n"
+				+ "Local Switch:  " + none(s.get(false, k + "local switch")) + "\n"
+				+ pad("Forward:  " + none(s.get(false, k + "forward")), 31) + "Backward:  " + none(s.get(false, k + "backward")) + "\n"
+				+ pad("Port name:  " + s.get(false, k + "name"), 31) + "Terminal Type:  " + none(s.get(false, k + "termtype")) + "\n"
 				+ serviceLine + "\n"
 				+ "Characteristics:  " + chars.toString().trim() + "\n"
 				+ "Seconds Since Zeroed:  " + secs + "  Framing Errors:  0  Parity Errors:  0\n"
@@ -458,15 +458,5 @@ class Mss extends Family
 	private static String cap(String v)
 	{
 		return v.length() == 0 ? v : v.substring(0, 1).toUpperCase() + v.substring(1);
-	}
-
-	private static String undefined(String v)
-	{
-		return v.length() == 0 ? "(undefined)" : v;
-	}
-
-	private static String orNone(String v)
-	{
-		return v.length() == 0 ? "None" : v;
 	}
 }

@@ -15,6 +15,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 
 import dorladex.dorladex.Bitmap;
 import dorladex.dorladex.ButtonDialog;
@@ -23,6 +24,7 @@ import dorladex.dorladex.Debug;
 import dorladex.dorladex.GBGridPage;
 import dorladex.dorladex.IconButton;
 import dorladex.dorladex.LinkLabel;
+import dorladex.dorladex.MainClass;
 import dorladex.dorladex.PictureManager;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.server.Server;
@@ -262,6 +264,9 @@ public	class	ConfigToCmdFile		extends	Frame
 			}
 			
 			script = Server.createScriptFromFile(null, null, null, null, false, iFile);
+			// null: not a configuration file (Server has reported why), or its script is unknown
+			if (script == null)
+				throw new IOException("not a configuration file: " + iFile.getPath());
 			if (!script.getMainServer().saveCommandFileToDisk(oFile))
 				{
 				if (this.useGui)
@@ -294,6 +299,23 @@ public	class	ConfigToCmdFile		extends	Frame
 		/*----- If it gets here, you succeeded. -----*/
 		ButtonDialog.Report(this, "Config2Command", "The configuration file to command\nfile translation was successful!");
 		return true;
+		}
+	
+	/**
+	 * Sets the families the launcher (EZWebCon) names; a server tree built from a file without a
+	 * device looks its product up among them (PlatformDatabase).
+	 */
+	private	static	abstract	class	Families	extends	MainClass
+		{
+		private	Families	()
+			{
+			super(false, null);
+			}
+		
+		static	void	set	()
+			{
+			families = new String[] {"EPS", "ETS", "LRS", "MSS"};
+			}
 		}
 	
 	/**
@@ -394,6 +416,7 @@ public	class	ConfigToCmdFile		extends	Frame
 		
 		// Must run before any constructor, since both report through Debug.
 		Debug.init(null, console);
+		Families.set();
 		
 		String base;
 		if (imgPath == null)
