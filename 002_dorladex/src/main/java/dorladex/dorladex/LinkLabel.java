@@ -648,9 +648,9 @@ public class LinkLabel extends Canvas {
    * @param g the Graphics object on which the label is drawn.
    */
   public void paint(Graphics g) {
-    Enumeration pieceEnum = pieces.elements();
+    Enumeration pieceEnum;
     LinePiece piece;
-    Enumeration lineEnum = lineList.elements();
+    Enumeration lineEnum;
     LineInfo line;
     int i, x, y;
     FontMetrics fm = getFontMetrics(getFont());
@@ -664,6 +664,9 @@ public class LinkLabel extends Canvas {
     if (lineList.size() == 0) {
       rebuildLabel();
     }
+    // taken after the rebuild, which replaces both vectors
+    pieceEnum = pieces.elements();
+    lineEnum = lineList.elements();
 
     x = -1;
     // Centres the text block vertically. Example: height 50, two lines of 15 and ascent 12 give a
