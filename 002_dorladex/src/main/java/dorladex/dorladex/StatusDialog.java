@@ -243,7 +243,13 @@ public class StatusDialog extends JFrame implements ActionListener,
 
     public void setText(String newtext) {
 	debug("StatusDialog.setText("+newtext+")");
-	    label.setText(newtext);
+	// on the event dispatch thread, as setStatusText
+	final String text = newtext;
+	SwingUtilities.invokeLater(new Runnable() {
+		public void run() {
+			label.setText(text);
+		}
+	});
     }
 
 
