@@ -19,8 +19,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * EZUpdate against an anonymous FTP update site on loopback: it lists the patches of this
  * version, fetches the highest one newer than the installed patch and installs it over the
- * patch.jar on the class path. The update URL names the site by its address: a host name would
- * need -Djdk.net.hosts.file at JVM start, which a test cannot set.
+ * patch.jar on the class path. The shipped update URL (localhost) is pointed at the site's own
+ * loopback address for the run.
  */
 class EZUpdateTest
 {
@@ -48,8 +48,9 @@ class EZUpdateTest
 		Field f = ConfigParser.class.getDeclaredField("config");
 		f.setAccessible(true);
 		CNode oem = ((Config) f.get(null)).getOEMNode(OEMInfo.oem);
-		CNode url = new CNode(oem.getType() + ".EZUpdateURL", "ftp://127.0.0.84/ezupdate");
-		oem.addChild(url);
+		CNode url = (CNode) oem.getChildren(oem.getType() + ".EZUpdateURL").elementAt(0);
+		String shipped = url.getValue();
+		url.setValue("ftp://127.0.0.84/ezupdate");
 		String classPath = System.getProperty("java.class.path");
 		System.setProperty("java.class.path", patch.getPath() + File.pathSeparator + classPath);
 		try
@@ -63,7 +64,7 @@ class EZUpdateTest
 		finally
 		{
 			System.setProperty("java.class.path", classPath);
-			oem.getChildren().remove(url);
+			url.setValue(shipped);
 			for (Window w : Window.getWindows())
 				if (w instanceof EZUpdateStatusDialog)
 					((EZUpdateStatusDialog) w).buttonClicked(null, null); // dismissed: EZUpdate ends
