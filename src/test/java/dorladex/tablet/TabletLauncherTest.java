@@ -3,13 +3,26 @@ package dorladex.tablet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Cursor;
+import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -19,10 +32,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+import dorladex.dorladex.EZUpdateStatusDialog;
+import dorladex.dorladex.JMFrame;
 import dorladex.dorladex.MainClass;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
 import dorladex.dorladex.ScriptWindow;
+import dorladex.eps.MaintNetwareNDSPage;
 import stubs.device.Device;
 
 /**
@@ -129,6 +145,82 @@ class TabletLauncherTest
 		for (int i = 0; i < 50 && !(Files.exists(prefs) && Files.readString(prefs).contains(want)); i++)
 			Thread.sleep(100);
 		assertTrue(Files.readString(prefs).contains(want));
+	}
+
+	@Test
+	@Order(7)
+	void helpOffersTheReportTheWebSiteAndEZUpdate() throws Exception
+	{
+		// the shipped ezconfig.xml names a support address, a web site and an update site
+		for (JMenuItem item : new JMenuItem[] { tablet.h_report, tablet.h_web, tablet.h_ezupdate })
+			assertSame(tablet.h_about.getParent(), item.getParent());
+		// Manage (Order 5) made a script window, whose logo button rewrote the shared EZUpdate label
+		tablet.h_ezupdate.doClick();
+		EZUpdateStatusDialog status = null;
+		for (Window w : Window.getWindows())
+			if (w instanceof EZUpdateStatusDialog && w.isShowing())
+				status = (EZUpdateStatusDialog) w;
+		assertNotNull(status);
+		status.buttonClicked(null, null); // dismissed: EZUpdate ends
+	}
+
+	@Test
+	@Order(8)
+	void functionKeyOnTheServerListStartsItsOperation() throws Exception
+	{
+		ServerListView view = tablet.currentView;
+		SwingUtilities.invokeAndWait(() -> view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED,
+				System.currentTimeMillis(), 0, KeyEvent.VK_F6, KeyEvent.CHAR_UNDEFINED)));
+		Dialog report = null;
+		for (Window w : Window.getWindows())
+			if (w instanceof Dialog && ((Dialog) w).getTitle().equals("Technical Support Report") && w.isShowing())
+				report = (Dialog) w;
+		assertNotNull(report, "F6: the support report");
+		report.dispose();
+	}
+
+	@Test
+	@Order(9)
+	void epsNdsPageOffersTheLicenceRegistration() throws Exception
+	{
+		Device eps = new Device("EPS", "127.0.27.5");
+		eps.setPorts(7000, 0, 0);
+		eps.start();
+		try
+		{
+			tablet.manage(new ServerObject("127.0.27.5", "EPS1", null, "-UNKNOWN-"), new ScriptInfo(MainClass.getOEM(), "EPS"));
+			ScriptWindow win = null;
+			for (int i = 0; i < 100 && win == null; i++, Thread.sleep(100))
+				for (Frame f : Frame.getFrames())
+					if (f instanceof ScriptWindow && f.isShowing())
+						win = (ScriptWindow) f;
+			assertNotNull(win);
+			Field field = JMFrame.class.getDeclaredField("script");
+			field.setAccessible(true);
+			Script script = (Script) field.get(win);
+			script.setMainServer("Maintenance", true);
+			MaintNetwareNDSPage page = new MaintNetwareNDSPage();
+			page.init(script);
+			List<String> labels = buttonLabels(page);
+			assertTrue(labels.contains("License NDS..."), labels.toString());
+			win.dispose();
+		}
+		finally
+		{
+			eps.stop();
+		}
+	}
+
+	/** The labels of the AWT buttons under c. */
+	static List<String> buttonLabels(Container c)
+	{
+		List<String> r = new ArrayList<String>();
+		for (Component k : c.getComponents())
+			if (k instanceof Button)
+				r.add(((Button) k).getLabel());
+			else if (k instanceof Container)
+				r.addAll(buttonLabels((Container) k));
+		return r;
 	}
 
 	@Test

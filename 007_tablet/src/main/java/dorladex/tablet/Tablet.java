@@ -245,7 +245,8 @@ public class Tablet extends JApplet implements ActionListener, LauncherInterface
         // Icons are assigned after the views exist, so the refresh at the end of addIcons reaches
         // both models.
         addIcons();
-	addKeyListener(new TabletKeyAdapter(this));
+	listView.addKeyListener(new TabletKeyAdapter(this));
+	iconView.addKeyListener(new TabletKeyAdapter(this));
     }
 
     private JPanel createStatusPane() {
@@ -870,7 +871,7 @@ public class Tablet extends JApplet implements ActionListener, LauncherInterface
             OEMInfo.doAbout(Script.getCodeBase(this,true));
         } else if (source.equals("Generate technical support report")) {
           Support.doReport(null, this, "Shell");
-        } else if (source.equals(LogoIconButton.EZUPDATE_STRING)) {
+        } else if (ae.getSource() == h_ezupdate) {
           new EZUpdate(frame, null, this);
         }
         updateMenusAndStatus();

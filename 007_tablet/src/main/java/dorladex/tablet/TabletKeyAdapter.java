@@ -12,7 +12,7 @@ import dorladex.dorladex.Support;
 
 /**
  * Function-key shortcuts for the tablet; other keys are ignored. initTablet registers it on the
- * applet.
+ * server list views, which hold the focus.
  */
 class TabletKeyAdapter extends KeyAdapter {
 
