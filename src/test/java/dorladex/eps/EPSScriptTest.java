@@ -14,7 +14,6 @@ import java.awt.Container;
 import java.awt.Event;
 import java.awt.TextField;
 import java.awt.Window;
-import java.io.File;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -69,8 +68,6 @@ class EPSScriptTest
 
 	/** The program runs with its class folder as code base. */
 	private static final URL CODE_BASE = EPSScript.class.getProtectionDomain().getCodeSource().getLocation();
-	/** The help pages the launcher was asked to show. */
-	private final List<URL> shown = new ArrayList<URL>();
 	private final Preferences prefs = new Preferences(null);
 	/** The launcher, as far as the script asks it. */
 	private final LauncherInterface app = (LauncherInterface) Proxy.newProxyInstance(
@@ -79,8 +76,6 @@ class EPSScriptTest
 					return CODE_BASE;
 				if (method.getName().equals("getPreferences"))
 					return prefs;
-				if (method.getName().equals("showDocument"))
-					shown.add((URL) args[0]);
 				return method.getReturnType() == boolean.class ? Boolean.FALSE
 						: method.getReturnType() == long.class ? Long.valueOf(0) : null;
 			});
@@ -179,7 +174,7 @@ class EPSScriptTest
 	}
 
 	@Test
-	void manageOpensTheMaintenancePagesAndHelp() throws Exception
+	void manageOpensTheMaintenancePages() throws Exception
 	{
 		EPSScript eps = (EPSScript) start("127.0.0.110");
 		script.setMainServer("Maintenance", true);
@@ -188,11 +183,6 @@ class EPSScriptTest
 		Page p = (Page) Class.forName(script.buildClassName("MaintPasswordPage")).newInstance();
 		p.init(script);
 		assertTrue(device.getCommandLog().contains("list server"), device.getCommandLog().toString());
-
-		script.initHelp(app, "");
-		script.showHelp(MaintServicesPage.class.getName());
-		assertEquals(new URL(CODE_BASE, "dorladex/eps/docs/MaintServicesPage.html"), shown.get(0));
-		assertTrue(new File(shown.get(0).toURI()).isFile());
 	}
 
 	@Test

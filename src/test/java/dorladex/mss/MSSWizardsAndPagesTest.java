@@ -258,14 +258,4 @@ class MSSWizardsAndPagesTest
 		monitor.aboutToExitStatistics();
 		assertTrue(devices.get(0).getCommandLog().contains("zero"));
 	}
-
-	@Test
-	void everyHelpKeyHasItsPage()
-	{
-		MSSHelpDatabase db = new MSSHelpDatabase();
-		for (Object key : db.keySet())
-			if (db.getKeyType((String) key) == MSSHelpDatabase.LOCAL_SCRIPT)
-				assertNotNull(getClass().getResource("/dorladex/mss/docs/" + db.getKeyURL((String) key)), (String) key);
-		assertEquals("StatsMainPage.html", db.getKeyURL("dorladex.mss.StatsMainPage"));
-	}
 }

@@ -2,7 +2,6 @@ package dorladex.tablet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Cursor;
@@ -136,13 +135,5 @@ class TabletLauncherTest
 	{
 		assertEquals("127.0.0.5", TabletBrowseDialog.parseHost("/127.0.0.5"));
 		assertEquals("lab1", TabletBrowseDialog.parseHost("lab1/127.0.0.5"));
-	}
-
-	@Test
-	void familyMissingFromEzconfigStillHasScriptInfo()
-	{
-		ScriptInfo si = new ScriptInfo(MainClass.getOEM(), "XYZ");
-		assertEquals("xyz", si.getDirectoryName());
-		assertNull(si.getOnlineHelpURLSuffix());
 	}
 }

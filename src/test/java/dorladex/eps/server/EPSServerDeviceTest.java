@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Choice;
+import java.awt.TextField;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
@@ -22,6 +24,7 @@ import dorladex.dorladex.ScriptInfo;
 import dorladex.dorladex.server.JMSHashtable;
 import dorladex.dorladex.server.Server;
 import dorladex.eps.EPSScript;
+import dorladex.eps.MaintNetwareNDSPage;
 import dorladex.eps.MaintPRTAdvDedPrefTermTab;
 import stubs.device.Device;
 
@@ -123,12 +126,17 @@ class EPSServerDeviceTest
 	}
 
 	@Test
-	void ndsLicenceStringIsRefused() throws Exception
+	void ndsPageRefusesALicenceString() throws Exception
 	{
-		assertFalse(NetwareNDSCN.validateLicense("0123456789ABCDEF"));
-		assertEquals("", NetwareNDSCN.__getValidator());
-		start("127.0.0.71");
-		String reply = script.sendCommand(script.defaultTarget, "def proto netware nds license \"0123456789ABCDEF\"", true);
-		assertTrue(reply.contains("%Error"), reply);
+		start("127.0.29.71");
+		script.setMainServer("Maintenance", true);
+		MaintNetwareNDSPage page = new MaintNetwareNDSPage();
+		page.init(script);
+		Field licence = MaintNetwareNDSPage.class.getDeclaredField("ndsLicenseTF");
+		licence.setAccessible(true);
+		((TextField) licence.get(page)).setText("0123456789ABCDEF");
+		assertFalse(page.validateInputs());
+		page.apply();
+		assertFalse(device.getCommandLog().toString().contains("license"), device.getCommandLog().toString());
 	}
 }
