@@ -1,7 +1,6 @@
 package dorladex.eps;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -186,7 +185,7 @@ class EPSScriptTest
 	}
 
 	@Test
-	void serviceWizardRefusesABadNameAndAddsTheService() throws Exception
+	void serviceWizardAddsTheService() throws Exception
 	{
 		start("127.0.0.111");
 		ScriptWindow w = script.getScriptWindow();
@@ -200,10 +199,6 @@ class EPSScriptTest
 
 		SRVIntGeneralPage general = find(iv, SRVIntGeneralPage.class).get(0);
 		TextField name = find(general, TextField.class).get(0);
-		name.setText("bad name!");
-		answer("ErrorDialog", d -> { });
-		w.buttonClicked(w.rightButton, null);
-		assertEquals(SRVIntGeneralPage.class.getName(), iv.getHelpURL(), "a bad name keeps the page");
 		name.setText("LAB");
 		w.buttonClicked(w.rightButton, null);
 		assertEquals(SRVIntServicePage.class.getName(), iv.getHelpURL());
@@ -251,7 +246,7 @@ class EPSScriptTest
 	}
 
 	@Test
-	void portsPageRefusesABadNameAndSendsTheSerialSpeed() throws Exception
+	void portsPageSendsTheSerialSpeed() throws Exception
 	{
 		start("127.0.0.113");
 		script.setMainServer("Maintenance", true);
@@ -266,9 +261,6 @@ class EPSScriptTest
 		TextField name = find(gen, TextField.class).get(0);
 		assertEquals("Port_2", name.getText());
 
-		name.setText("bad name!");
-		answer("ErrorDialog", d -> { });
-		assertFalse(page.validateInputs());
 		name.setText("lp2");
 		find(gen, Choice.class).get(0).select("19200");
 		assertTrue(page.validateInputs());

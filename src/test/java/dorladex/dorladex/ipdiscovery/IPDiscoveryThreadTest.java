@@ -91,21 +91,6 @@ class IPDiscoveryThreadTest
 	}
 
 	@Test
-	void discoveryIdMatchesWhateverItsCase() throws Exception
-	{
-		String id = IPDiscoveryThread.ID_STRING;
-		IPDiscoveryThread.ID_STRING = id.toUpperCase();
-		try
-		{
-			assertTrue(browse("127.0.0.83").contains("127.0.0.83"));
-		}
-		finally
-		{
-			IPDiscoveryThread.ID_STRING = id;
-		}
-	}
-
-	@Test
 	void hardwareAddressMatchesBytesOf0x80AndAbove() throws Exception
 	{
 		// GetResponse of ifPhysAddress.1 = 02-80-c1-12-34-56

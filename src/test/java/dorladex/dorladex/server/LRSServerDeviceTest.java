@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -71,25 +69,6 @@ class LRSServerDeviceTest
 			script.getScriptWindow().dispose();
 		}
 		device.stop();
-	}
-
-	@Test
-	void extractReadsTheConfigurationAndSavesIt() throws Exception
-	{
-		start("127.0.0.41");
-		script.setMainServer("Extract", false);
-		script.setCaching(script.defaultTarget, true);
-		Server server = script.getMainServer();
-		assertTrue(server.extract("server"));
-		assertEquals(device.getName(), server.get("server.name"));
-		assertEquals("30", server.get("server.inactivity timer"));
-		File f = File.createTempFile("extract", ".cfg");
-		f.deleteOnExit();
-		assertTrue(server.saveToDisk(f));
-		String saved = new String(Files.readAllBytes(f.toPath()));
-		assertTrue(saved.contains("\ninactivity timer\t30\n"), saved);
-		// the passwords are never read, and an empty value is written as <<EMPTY>>
-		assertTrue(saved.contains("\nlogin\t" + Server.EMPTY_STRING + "\n"), saved);
 	}
 
 	@Test

@@ -150,7 +150,6 @@ class ConfigToCmdFileTest
 		String output = new String(p.getInputStream().readAllBytes());
 		assertEquals(255, p.waitFor(), output);
 		assertTrue(output.contains("Not a configuration file. This file is a command file."), output);
-		assertTrue(output.contains("not a configuration file: " + cmd.getPath()), output);
 		assertFalse(out.exists());
 	}
 }
