@@ -15,7 +15,6 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.io.IOException;
 
 import dorladex.dorladex.Bitmap;
 import dorladex.dorladex.ButtonDialog;
@@ -264,9 +263,6 @@ public	class	ConfigToCmdFile		extends	Frame
 			}
 			
 			script = Server.createScriptFromFile(null, null, null, null, false, iFile);
-			// null: not a configuration file (Server has reported why), or its script is unknown
-			if (script == null)
-				throw new IOException("not a configuration file: " + iFile.getPath());
 			if (!script.getMainServer().saveCommandFileToDisk(oFile))
 				{
 				if (this.useGui)
