@@ -37,6 +37,7 @@ import dorladex.dorladex.Preferences;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
 import dorladex.dorladex.ScriptWindow;
+import dorladex.dorladex.Start;
 import dorladex.dorladex.Statistics;
 import dorladex.dorladex.Table;
 import dorladex.dorladex.UpdatableTable;
@@ -49,19 +50,6 @@ import stubs.device.Device;
 @Timeout(60)
 class EPSScriptTest
 {
-	private static abstract class Start extends MainClass
-	{
-		Start()
-		{
-			super(false, null);
-		}
-
-		static void families()
-		{
-			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
-		}
-	}
-
 	private Device device;
 	private Script script;
 

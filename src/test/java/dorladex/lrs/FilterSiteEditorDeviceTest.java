@@ -17,6 +17,7 @@ import dorladex.dorladex.MainClass;
 import dorladex.dorladex.PictureManager;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
+import dorladex.dorladex.Start;
 import dorladex.dorladex.server.JMSHashtable;
 import dorladex.dorladex.server.Server;
 import stubs.device.Device;
@@ -30,19 +31,6 @@ class FilterSiteEditorDeviceTest
 	private Device device;
 	private Script script;
 	private Server server;
-
-	private static abstract class Start extends MainClass
-	{
-		Start()
-		{
-			super(false, null);
-		}
-
-		static void families()
-		{
-			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
-		}
-	}
 
 	private void start(String address) throws Exception
 	{

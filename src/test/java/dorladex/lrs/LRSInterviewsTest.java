@@ -33,6 +33,7 @@ import dorladex.dorladex.Preferences;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
 import dorladex.dorladex.ScriptWindow;
+import dorladex.dorladex.Start;
 import dorladex.dorladex.Table;
 import mlsoft.mct.MlTree;
 import stubs.device.Device;
@@ -55,19 +56,6 @@ class LRSInterviewsTest
 				return method.getReturnType() == boolean.class ? Boolean.FALSE
 						: method.getReturnType() == long.class ? Long.valueOf(0) : null;
 			});
-
-	private static abstract class Start extends MainClass
-	{
-		Start()
-		{
-			super(false, null);
-		}
-
-		static void families()
-		{
-			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
-		}
-	}
 
 	private void start(String address) throws Exception
 	{

@@ -23,6 +23,7 @@ import dorladex.dorladex.MainClass;
 import dorladex.dorladex.PictureManager;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
+import dorladex.dorladex.Start;
 import dorladex.dorladex.server.Server;
 import stubs.device.Device;
 
@@ -36,20 +37,6 @@ class LRSPortSetupDialogTest
 	private final ExecutorService pool = Executors.newSingleThreadExecutor();
 	private Device device;
 	private Script script;
-
-	/** The families the program's start class names. */
-	private static abstract class Start extends MainClass
-	{
-		Start()
-		{
-			super(false, null);
-		}
-
-		static void families()
-		{
-			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
-		}
-	}
 
 	@AfterEach
 	void stop()

@@ -27,6 +27,7 @@ import dorladex.dorladex.PictureManager;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
 import dorladex.dorladex.ScriptWindow;
+import dorladex.dorladex.Start;
 import dorladex.dorladex.Statistics;
 import stubs.device.Device;
 
@@ -38,19 +39,6 @@ class MSSWizardsAndPagesTest
 {
 	private final List<Device> devices = new ArrayList<Device>();
 	private final List<Script> scripts = new ArrayList<Script>();
-
-	private static abstract class Start extends MainClass
-	{
-		Start()
-		{
-			super(false, null);
-		}
-
-		static void families()
-		{
-			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
-		}
-	}
 
 	private Script start(String address, boolean withScript) throws Exception
 	{

@@ -11,8 +11,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-import dorladex.dorladex.MainClass;
 import dorladex.dorladex.OEMInfo;
+import dorladex.dorladex.Start;
 import stubs.device.Device;
 
 /**
@@ -34,20 +34,6 @@ class IPDiscoveryThreadTest
 		public void searchComplete(int errorCode, String errorMessage)
 		{
 			done.countDown();
-		}
-	}
-
-	/** The families the program's start class names (the product database reads them). */
-	private static abstract class Start extends MainClass
-	{
-		Start()
-		{
-			super(false, null);
-		}
-
-		static void families()
-		{
-			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
 		}
 	}
 

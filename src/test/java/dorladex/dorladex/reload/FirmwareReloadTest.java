@@ -22,6 +22,7 @@ import dorladex.dorladex.Page;
 import dorladex.dorladex.PictureManager;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
+import dorladex.dorladex.Start;
 import dorladex.dorladex.StatusIface;
 import dorladex.dorladex.reload2.FirmwareLoadThread;
 import dorladex.mss.MSSScript;
@@ -78,19 +79,6 @@ class FirmwareReloadTest
 		public synchronized void finishRightButtonCallback(Page nextPage)
 		{
 			finished = true;
-		}
-	}
-
-	private static abstract class Start extends MainClass
-	{
-		Start()
-		{
-			super(false, null);
-		}
-
-		static void families()
-		{
-			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
 		}
 	}
 

@@ -16,6 +16,7 @@ import dorladex.dorladex.PictureManager;
 import dorladex.dorladex.RebootThread;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
+import dorladex.dorladex.Start;
 import dorladex.lrs.LRSScript;
 import stubs.device.Device;
 
@@ -27,20 +28,6 @@ class LRSServerDeviceTest
 {
 	private Device device;
 	private Script script;
-
-	/** The families the program's start class names. */
-	private static abstract class Start extends MainClass
-	{
-		Start()
-		{
-			super(false, null);
-		}
-
-		static void families()
-		{
-			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
-		}
-	}
 
 	private Script start(String address) throws Exception
 	{

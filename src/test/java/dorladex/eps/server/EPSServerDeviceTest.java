@@ -21,6 +21,7 @@ import dorladex.dorladex.MainClass;
 import dorladex.dorladex.PictureManager;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
+import dorladex.dorladex.Start;
 import dorladex.dorladex.server.JMSHashtable;
 import dorladex.dorladex.server.Server;
 import dorladex.eps.EPSScript;
@@ -34,19 +35,6 @@ import stubs.device.Device;
  */
 class EPSServerDeviceTest
 {
-	private static abstract class Start extends MainClass
-	{
-		Start()
-		{
-			super(false, null);
-		}
-
-		static void families()
-		{
-			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
-		}
-	}
-
 	private Device device;
 	private Script script;
 

@@ -24,6 +24,7 @@ import dorladex.dorladex.MainClass;
 import dorladex.dorladex.PictureManager;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
+import dorladex.dorladex.Start;
 import dorladex.dorladex.server.Server;
 import dorladex.lrs.LRSScript;
 import stubs.device.Device;
@@ -36,20 +37,6 @@ class ConfigToCmdFileTest
 {
 	private final List<Device> devices = new ArrayList<Device>();
 	private final List<Script> scripts = new ArrayList<Script>();
-
-	/** The families the program's start class names. */
-	private static abstract class Start extends MainClass
-	{
-		Start()
-		{
-			super(false, null);
-		}
-
-		static void families()
-		{
-			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
-		}
-	}
 
 	private Script start(String address) throws Exception
 	{

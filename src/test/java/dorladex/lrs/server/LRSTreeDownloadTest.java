@@ -26,6 +26,7 @@ import dorladex.dorladex.MainClass;
 import dorladex.dorladex.PictureManager;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
+import dorladex.dorladex.Start;
 import dorladex.dorladex.server.Server;
 import dorladex.lrs.LRSScript;
 import stubs.device.Device;
@@ -38,19 +39,6 @@ class LRSTreeDownloadTest
 {
 	private final List<Device> devices = new ArrayList<Device>();
 	private final List<Script> scripts = new ArrayList<Script>();
-
-	private static abstract class Start extends MainClass
-	{
-		Start()
-		{
-			super(false, null);
-		}
-
-		static void families()
-		{
-			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
-		}
-	}
 
 	private ServerSocket relay;
 
