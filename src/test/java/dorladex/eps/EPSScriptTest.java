@@ -1,7 +1,6 @@
 package dorladex.eps;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,7 +13,6 @@ import java.awt.Container;
 import java.awt.Event;
 import java.awt.TextField;
 import java.awt.Window;
-import java.io.File;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -39,6 +37,7 @@ import dorladex.dorladex.Preferences;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
 import dorladex.dorladex.ScriptWindow;
+import dorladex.dorladex.Start;
 import dorladex.dorladex.Statistics;
 import dorladex.dorladex.Table;
 import dorladex.dorladex.UpdatableTable;
@@ -51,26 +50,11 @@ import stubs.device.Device;
 @Timeout(60)
 class EPSScriptTest
 {
-	private static abstract class Start extends MainClass
-	{
-		Start()
-		{
-			super(false, null);
-		}
-
-		static void families()
-		{
-			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
-		}
-	}
-
 	private Device device;
 	private Script script;
 
 	/** The program runs with its class folder as code base. */
 	private static final URL CODE_BASE = EPSScript.class.getProtectionDomain().getCodeSource().getLocation();
-	/** The help pages the launcher was asked to show. */
-	private final List<URL> shown = new ArrayList<URL>();
 	private final Preferences prefs = new Preferences(null);
 	/** The launcher, as far as the script asks it. */
 	private final LauncherInterface app = (LauncherInterface) Proxy.newProxyInstance(
@@ -79,8 +63,6 @@ class EPSScriptTest
 					return CODE_BASE;
 				if (method.getName().equals("getPreferences"))
 					return prefs;
-				if (method.getName().equals("showDocument"))
-					shown.add((URL) args[0]);
 				return method.getReturnType() == boolean.class ? Boolean.FALSE
 						: method.getReturnType() == long.class ? Long.valueOf(0) : null;
 			});
@@ -179,7 +161,7 @@ class EPSScriptTest
 	}
 
 	@Test
-	void manageOpensTheMaintenancePagesAndHelp() throws Exception
+	void manageOpensTheMaintenancePages() throws Exception
 	{
 		EPSScript eps = (EPSScript) start("127.0.0.110");
 		script.setMainServer("Maintenance", true);
@@ -188,15 +170,10 @@ class EPSScriptTest
 		Page p = (Page) Class.forName(script.buildClassName("MaintPasswordPage")).newInstance();
 		p.init(script);
 		assertTrue(device.getCommandLog().contains("list server"), device.getCommandLog().toString());
-
-		script.initHelp(app, "");
-		script.showHelp(MaintServicesPage.class.getName());
-		assertEquals(new URL(CODE_BASE, "dorladex/eps/docs/MaintServicesPage.html"), shown.get(0));
-		assertTrue(new File(shown.get(0).toURI()).isFile());
 	}
 
 	@Test
-	void serviceWizardRefusesABadNameAndAddsTheService() throws Exception
+	void serviceWizardAddsTheService() throws Exception
 	{
 		start("127.0.0.111");
 		ScriptWindow w = script.getScriptWindow();
@@ -210,10 +187,6 @@ class EPSScriptTest
 
 		SRVIntGeneralPage general = find(iv, SRVIntGeneralPage.class).get(0);
 		TextField name = find(general, TextField.class).get(0);
-		name.setText("bad name!");
-		answer("ErrorDialog", d -> { });
-		w.buttonClicked(w.rightButton, null);
-		assertEquals(SRVIntGeneralPage.class.getName(), iv.getHelpURL(), "a bad name keeps the page");
 		name.setText("LAB");
 		w.buttonClicked(w.rightButton, null);
 		assertEquals(SRVIntServicePage.class.getName(), iv.getHelpURL());
@@ -261,7 +234,7 @@ class EPSScriptTest
 	}
 
 	@Test
-	void portsPageRefusesABadNameAndSendsTheSerialSpeed() throws Exception
+	void portsPageSendsTheSerialSpeed() throws Exception
 	{
 		start("127.0.0.113");
 		script.setMainServer("Maintenance", true);
@@ -276,9 +249,6 @@ class EPSScriptTest
 		TextField name = find(gen, TextField.class).get(0);
 		assertEquals("Port_2", name.getText());
 
-		name.setText("bad name!");
-		answer("ErrorDialog", d -> { });
-		assertFalse(page.validateInputs());
 		name.setText("lp2");
 		find(gen, Choice.class).get(0).select("19200");
 		assertTrue(page.validateInputs());

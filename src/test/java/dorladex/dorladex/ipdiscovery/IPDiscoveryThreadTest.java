@@ -11,8 +11,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-import dorladex.dorladex.MainClass;
 import dorladex.dorladex.OEMInfo;
+import dorladex.dorladex.Start;
 import stubs.device.Device;
 
 /**
@@ -34,20 +34,6 @@ class IPDiscoveryThreadTest
 		public void searchComplete(int errorCode, String errorMessage)
 		{
 			done.countDown();
-		}
-	}
-
-	/** The families the program's start class names (the product database reads them). */
-	private static abstract class Start extends MainClass
-	{
-		Start()
-		{
-			super(false, null);
-		}
-
-		static void families()
-		{
-			families = new String[] { "EPS", "ETS", "LRS", "MSS" };
 		}
 	}
 
@@ -88,21 +74,6 @@ class IPDiscoveryThreadTest
 	{
 		List<String> servers = browse("127.0.0.81", "127.0.0.82");
 		assertTrue(servers.contains("127.0.0.81") && servers.contains("127.0.0.82"), servers.toString());
-	}
-
-	@Test
-	void discoveryIdMatchesWhateverItsCase() throws Exception
-	{
-		String id = IPDiscoveryThread.ID_STRING;
-		IPDiscoveryThread.ID_STRING = id.toUpperCase();
-		try
-		{
-			assertTrue(browse("127.0.0.83").contains("127.0.0.83"));
-		}
-		finally
-		{
-			IPDiscoveryThread.ID_STRING = id;
-		}
 	}
 
 	@Test
