@@ -6,6 +6,7 @@
  * UDP 161. Every reply is computed from the settings; define/set/purge/clear commands change them.
  *
  * Start: java -cp <classes> stubs.device.Device --family LRS --address 127.0.0.2
+ * (--family camera starts a camera instead, which answers the gsauce protocol: see Camera.)
  * Options: --family LRS|MSS|EPS|ETS, --address <loopback address>, --name <server name>,
  * --login-password <pw> (default access), --priv-password <pw> (default system), --bootp <hardware
  * address> (no address yet: get one by BOOTP first, see Net; needs -Ddorladex.broadcast).
@@ -66,6 +67,8 @@ public class Device
 				System.exit(2);
 			}
 		}
+		if (family.equals("camera"))
+			Camera.run(address, name, priv); // until the process is killed
 		Device device = new Device(family, address);
 		if (name != null)
 			device.setName(name);

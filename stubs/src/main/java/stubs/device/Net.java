@@ -126,7 +126,7 @@ public class Net
 			request[4 + i] = (byte) (xid >> (24 - 8 * i));
 		System.arraycopy(mac, 0, request, 28, 6);
 
-		Process capture = new ProcessBuilder("python3", "-u", "-c", CAPTURE).start();
+		Process capture = new ProcessBuilder("python3", "-u", "-c", String.format(CAPTURE, 68)).start();
 		DatagramSocket s = new DatagramSocket();
 		try
 		{
@@ -201,7 +201,7 @@ public class Net
 		return true;
 	}
 
-	private static byte[] hex(String line)
+	static byte[] hex(String line)
 	{
 		byte[] b = new byte[line.length() / 2];
 		for (int i = 0; i < b.length; i++)
@@ -209,13 +209,13 @@ public class Net
 		return b;
 	}
 
-	/** Prints the UDP payload of every datagram to port 68 as one hex line. */
-	private static final String CAPTURE = "import socket,binascii\n"
+	/** Prints the UDP payload of every datagram to the port (format argument) as one hex line. */
+	static final String CAPTURE = "import socket,binascii\n"
 			+ "s=socket.socket(socket.AF_INET,socket.SOCK_RAW,socket.IPPROTO_UDP)\n"
 			+ "print('ready')\n"
 			+ "while True:\n"
 			+ "  d=s.recv(65535)\n"
 			+ "  h=(d[0]&15)*4\n"
-			+ "  if d[h+2:h+4]==b'\\x00\\x44':\n"
+			+ "  if d[h+2]*256+d[h+3]==%d:\n"
 			+ "    print(binascii.hexlify(d[h+8:]).decode())\n";
 }

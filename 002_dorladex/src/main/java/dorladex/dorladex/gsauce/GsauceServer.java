@@ -525,7 +525,7 @@ public class GsauceServer extends Thread {
         }
       } while (error == SAUCERR_NOPRIV);
     } 
-    else if (error == SAUCERR_NOASSIGN){
+    if (error == SAUCERR_NOASSIGN){
       client.gsauceStatus(5);
     } 
     else {
