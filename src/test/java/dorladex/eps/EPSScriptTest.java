@@ -66,6 +66,8 @@ class EPSScriptTest
 
 	private Device device;
 	private Script script;
+	/** The platform id the stand-in answers as. */
+	private String product = "5a";
 
 	/** The program runs with its class folder as code base. */
 	private static final URL CODE_BASE = EPSScript.class.getProtectionDomain().getCodeSource().getLocation();
@@ -92,6 +94,7 @@ class EPSScriptTest
 		if (Script.pictureManager == null)
 			Script.pictureManager = new PictureManager("");
 		device = new Device("EPS", address);
+		device.setProduct(product);
 		device.setPorts(7000, 0, 0);
 		device.start();
 		ScriptInfo info = new ScriptInfo(MainClass.getOEM(), "EPS");
@@ -286,6 +289,30 @@ class EPSScriptTest
 
 		assertEquals("19200", device.getDefined("port|2|speed"));
 		assertEquals("lp2", device.getDefined("port|2|name"));
+	}
+
+	@Test
+	void copyToGivesTheOtherSerialPortTheSettingsButNotTheName() throws Exception
+	{
+		product = "5e";
+		start("127.0.26.10");
+		script.setMainServer("Maintenance", true);
+		MaintPortsPage page = new MaintPortsPage();
+		page.init(script);
+		Choice ports = find(page, Choice.class).get(0);
+		Button copy = button(page, "Copy To...");
+		assertFalse(copy.isEnabled(), "one parallel port");
+		ports.select(1);
+		page.handleUserAction(new Event(ports, Event.ACTION_EVENT, null));
+		assertTrue(copy.isEnabled());
+		MaintPRTAdvSerialGenTab gen = find(page, MaintPRTAdvSerialGenTab.class).get(0);
+		find(gen, Choice.class).get(0).select("19200");
+		answer("CopyDialog", d -> find(d, java.awt.List.class).get(0).select(0));
+		page.buttonClicked(copy, null);
+		page.apply();
+
+		assertEquals("19200", device.getDefined("port|3|speed"));
+		assertEquals("Port_3", device.getDefined("port|3|name"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Checkbox;
+import java.awt.Event;
 import java.awt.TextField;
 import java.awt.Window;
 import java.lang.reflect.Field;
@@ -18,6 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import dorladex.dorladex.CopyDialog;
 import dorladex.dorladex.GordianMultiTarget;
 import dorladex.dorladex.JMCheckbox;
 import dorladex.dorladex.JMChoice;
@@ -28,6 +30,7 @@ import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
 import dorladex.dorladex.ScriptWindow;
 import dorladex.dorladex.Statistics;
+import dorladex.mss.server.MSSServer;
 import stubs.device.Device;
 
 /**
@@ -38,6 +41,8 @@ class MSSWizardsAndPagesTest
 {
 	private final List<Device> devices = new ArrayList<Device>();
 	private final List<Script> scripts = new ArrayList<Script>();
+	/** The platform id the next stand-in answers as. */
+	private String product = "5b";
 
 	private static abstract class Start extends MainClass
 	{
@@ -58,6 +63,7 @@ class MSSWizardsAndPagesTest
 		if (Script.pictureManager == null)
 			Script.pictureManager = new PictureManager("");
 		Device device = new Device("MSS", address);
+		device.setProduct(product);
 		device.setPorts(7000, 0, 0);
 		device.start();
 		devices.add(device);
@@ -257,6 +263,139 @@ class MSSWizardsAndPagesTest
 		monitor.buttonClicked(field(monitor, "zeroBtn"), null);
 		monitor.aboutToExitStatistics();
 		assertTrue(devices.get(0).getCommandLog().contains("zero"));
+	}
+
+	@Test
+	void rs485PageShowsAndSendsTheModeOfAnRs485Unit() throws Exception
+	{
+		product = "5f";
+		Script script = start("127.0.26.2", true);
+		script.setMainServer("Maintenance", true);
+		assertTrue(((MSSServer) script.getMainServer()).hasRS485Commands());
+		MaintRS485Page page = new MaintRS485Page();
+		page.init(script);
+		JMChoice mode = (JMChoice) field(page, "modeCH");
+		assertEquals("4wire", mode.getSelectedItem());
+		mode.select("2wire");
+		page.apply();
+		assertEquals("2wire", devices.get(0).getDefined("rs485 mode"));
+	}
+
+	@Test
+	void wirelessPageShowsAndSendsTheEssIdOfAWirelessUnit() throws Exception
+	{
+		product = "5g";
+		Script script = start("127.0.26.3", true);
+		script.sendCommand(script.defaultTarget, "change 80211 region ETSI", true);
+		script.setMainServer("Maintenance", true);
+		assertTrue(((MSSServer) script.getMainServer()).has80211());
+		Maint80211Page page = new Maint80211Page();
+		page.init(script);
+		assertEquals("ETSI", ((JMChoice) field(page, "regionCH")).getSelectedItem());
+		((TextField) field(page, "essidTF")).setText("lab net");
+		assertTrue(page.validateInputs());
+		page.apply();
+		assertEquals("lab net", devices.get(0).getDefined("80211 essid"));
+	}
+
+	@Test
+	void netWarePageShowsAndSendsTheLoadhostOfANetWareUnit() throws Exception
+	{
+		product = "5i";
+		Script script = start("127.0.26.4", true);
+		script.setMainServer("Maintenance", true);
+		assertTrue(((MSSServer) script.getMainServer()).hasNETWARE());
+		MaintNetwareGeneralPage page = new MaintNetwareGeneralPage();
+		page.init(script);
+		TextField loadhost = (TextField) field(page, "loadhostTF");
+		assertEquals("NONE", loadhost.getText());
+		loadhost.setText("NWSRV");
+		assertTrue(page.validateInputs());
+		page.apply();
+		assertEquals("NWSRV", devices.get(0).getDefined("boot netware loadhost"));
+	}
+
+	@Test
+	void copyToGivesAnotherPortTheSettingsButNotTheName() throws Exception
+	{
+		product = "5d";
+		Script script = start("127.0.26.5", true);
+		script.setMainServer("Maintenance", true);
+		MaintPortsPage page = new MaintPortsPage();
+		page.init(script);
+		MaintPRTAdvanced adv = (MaintPRTAdvanced) field(page, "portAdvancedPage");
+		MaintPRTAdvSerialGenTab gen = (MaintPRTAdvSerialGenTab) adv.createPage("MaintPRTAdvSerialGenTab");
+		gen.speedCH.select("19200");
+		Thread copy = new Thread(() -> { try { page.buttonClicked(field(page, "copyBTN"), null); } catch (Exception e) { } });
+		copy.start();
+		CopyDialog cd = (CopyDialog) showing(CopyDialog.class);
+		// ports 2 to 4 are offered
+		((java.awt.List) field(cd, "portList")).select(1);
+		cd.buttonClicked(field(cd, "okButton"), null);
+		copy.join(5000);
+		page.apply();
+		Device d = devices.get(0);
+		assertEquals("19200", d.getDefined("port|3|speed"));
+		assertEquals("Port_3", d.getDefined("port|3|name"));
+		assertEquals("9600", d.getDefined("port|2|speed"));
+	}
+
+	@Test
+	void portNameGoesToItsOwnPortOnAMultiportUnit() throws Exception
+	{
+		product = "5d";
+		Script script = start("127.0.26.8", true);
+		script.setMainServer("Maintenance", true);
+		MaintPortsPage page = new MaintPortsPage();
+		page.init(script);
+		JMChoice ports = (JMChoice) field(page, "portsCH");
+		ports.select(2);
+		page.handleUserAction(new Event(ports, Event.ACTION_EVENT, null));
+		MaintPRTAdvanced adv = (MaintPRTAdvanced) field(page, "portAdvancedPage");
+		MaintPRTAdvSerialGenTab gen = (MaintPRTAdvSerialGenTab) adv.createPage("MaintPRTAdvSerialGenTab");
+		assertEquals("Port_3", gen.nameTF.getText());
+		gen.nameTF.setText("lab3");
+		page.apply();
+		assertEquals("lab3", devices.get(0).getDefined("port|3|name"));
+		assertEquals("Port_1", devices.get(0).getDefined("port|1|name"));
+	}
+
+	@Test
+	void serialTunnelWizardSendsThePortChosenOnAMultiportUnit() throws Exception
+	{
+		start("127.0.26.7", false);
+		product = "5d";
+		Script script = start("127.0.26.6", true);
+		ScriptWindow w = script.getScriptWindow();
+		InterviewSelect menu = new InterviewSelect();
+		menu.init(script);
+		menu.buttonClicked(field(menu, "backToBackBTN"), null);
+		Object iv = panel(w);
+		w.buttonClicked(w.rightButton, null);
+		waitFor(iv, BTBIntOneOrBothPage.class);
+		((JMCheckbox) field(field(iv, "currentPage"), "oneCB")).setState(true);
+		w.buttonClicked(w.rightButton, null);
+		waitFor(iv, BTBIntOtherServerPage.class);
+		((TextField) field(field(iv, "currentPage"), "nameTF")).setText("127.0.26.7");
+		w.buttonClicked(w.rightButton, null);
+		waitFor(iv, BTBIntPortSelectPage.class);
+		((JMChoice) field(field(iv, "currentPage"), "thisPortCH")).select("3");
+		w.buttonClicked(w.rightButton, null);
+		waitFor(iv, BTBIntAutoStartPage.class);
+		w.buttonClicked(w.rightButton, null);
+		waitFor(iv, BTBIntProtocolPage.class);
+		((JMCheckbox) field(field(iv, "currentPage"), "rawCB")).setState(true);
+		w.buttonClicked(w.rightButton, null);
+		waitFor(iv, BTBIntDSRLogoutPage.class);
+		w.buttonClicked(w.rightButton, null);
+		waitFor(iv, BTBIntPortPage.class);
+		w.buttonClicked(w.rightButton, null);
+		waitFor(iv, dorladex.dorladex.FinalIntPage.class);
+		assertTrue(((Page) field(iv, "currentPage")).sendInterviewConfigurationToServer());
+		Device unit = devices.get(1);
+		assertEquals("Dedicated TCP 127.0.26.7:3001T", unit.getDefined("port|3|service"));
+		assertEquals("Enabled", unit.getDefined("port|3|autostart"));
+		assertEquals("", unit.getDefined("port|1|service"));
 	}
 
 	@Test

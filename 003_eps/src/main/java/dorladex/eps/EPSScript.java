@@ -200,13 +200,13 @@ public String clearCommand()
 
 
 /**
- * The EPS products (5a, 5c) take one magic value; every other ID is rejected.
+ * The EPS products (5a, 5c, 5e) take one magic value; every other ID is rejected.
  */
 public boolean isValidFirmwareFile(Target targ, InputStream sysFile)
     {
     String pid = getProductID(targ);
     Debug.report("We are going to load software to "+pid);
-    if (pid.equals("5a") || pid.equals("5c"))
+    if (pid.equals("5a") || pid.equals("5c") || pid.equals("5e"))
         return checkMagicOfSysFile(sysFile,(short)0x150);
     Debug.report("FLOW",0,"Unknown "+getFamily()+"!");
     return false;

@@ -6,7 +6,8 @@
  * UDP 161. Every reply is computed from the settings; define/set/purge/clear commands change them.
  *
  * Start: java -cp <classes> stubs.device.Device --family LRS --address 127.0.0.2
- * Options: --family LRS|MSS|EPS|ETS, --address <loopback address>, --name <server name>,
+ * Options: --family LRS|MSS|EPS|ETS, --product <platform id> (another product of the family: MSS
+ * 5b 5d 5f 5g 5h 5i, EPS 5a 5e), --address <loopback address>, --name <server name>,
  * --login-password <pw> (default access), --priv-password <pw> (default system), --bootp <hardware
  * address> (no address yet: get one by BOOTP first, see Net; needs -Ddorladex.broadcast).
  * Tests start it in-process: new Device("LRS", "127.0.0.5"), optionally setPorts(..) and
@@ -46,10 +47,13 @@ public class Device
 		String login = null;
 		String priv = null;
 		String bootp = null;
+		String product = null;
 		for (int i = 0; i + 1 < args.length; i += 2)
 		{
 			if (args[i].equals("--family"))
 				family = args[i + 1];
+			else if (args[i].equals("--product"))
+				product = args[i + 1];
 			else if (args[i].equals("--address"))
 				address = args[i + 1];
 			else if (args[i].equals("--name"))
@@ -67,6 +71,8 @@ public class Device
 			}
 		}
 		Device device = new Device(family, address);
+		if (product != null)
+			device.setProduct(product);
 		if (name != null)
 			device.setName(name);
 		if (login != null || priv != null)
@@ -79,6 +85,12 @@ public class Device
 				+ " (CLI " + device.cliPort + " and " + device.telnetPort + ", SNMP " + device.snmpPort + ")");
 		// the server threads are daemons: keep the process until it is killed
 		Thread.currentThread().join();
+	}
+
+	/** Answers as the family's product with that platform id; tests call it before start. */
+	public void setProduct(String id)
+	{
+		family = family.product(id);
 	}
 
 	/** Ports to listen on; tests may pick others than 7000, 23 and 161 (0 = do not listen). */

@@ -1,6 +1,7 @@
 /*
  * Part of the network terminal server stand-in (see Device): the EPS family (a print server,
- * platform id 5a, product EPS1: a parallel port 1 and a serial port 2). Its def/set/purge/clear
+ * platform id 5a, product EPS1: a parallel port 1 and a serial port 2; or 5e, EPS-E: a parallel
+ * port 1 and serial ports 2 and 3). Its def/set/purge/clear
  * commands change the settings, its list commands print the stored settings and its show commands
  * the ones in effect, in the layouts that the program's EPS node classes read. NDS licence strings
  * are refused: the licence algorithm is not part of this stand-in.
@@ -14,13 +15,25 @@ import java.util.TreeSet;
 
 class Eps extends Family
 {
-	/** The parallel port and the serial port. */
+	/** The parallel port and the first serial port; the serial ports run to the last port. */
 	static final int PARALLEL = 1;
 	static final int SERIAL = 2;
 
 	Eps()
 	{
-		super("EPS", "5a", "EPS1", "V3.6/1(000301)", 2);
+		this("5a");
+	}
+
+	Eps(String id)
+	{
+		super("EPS", id, id.equals("5e") ? "EPS-E" : "EPS1", "V3.6/1(000301)", id.equals("5e") ? 3 : 2);
+		if (!id.equals("5a") && !id.equals("5e"))
+			throw new IllegalArgumentException("unknown EPS product " + id);
+	}
+
+	Family product(String id)
+	{
+		return new Eps(id);
 	}
 
 	/**
@@ -123,10 +136,14 @@ class Eps extends Family
 		d.put("server startup retries", "3");
 		d.put("logging host", "");
 		d.put("service default dlc", "disabled");
-		for (String[] p : PORT)
-			d.put("port|" + SERIAL + "|" + p[0], p[2] != null ? p[2] : "Port_" + SERIAL);
-		for (String[] f : FLAGS)
-			d.put("port|" + SERIAL + "|" + f[0], f[0].equals("inactivity logout") || f[0].equals("verification") ? "Enabled" : "Disabled");
+		d.put("server software", product + ".SYS");
+		for (int n = SERIAL; n <= ports; n++)
+		{
+			for (String[] p : PORT)
+				d.put("port|" + n + "|" + p[0], p[2] != null ? p[2] : "Port_" + n);
+			for (String[] f : FLAGS)
+				d.put("port|" + n + "|" + f[0], f[0].equals("inactivity logout") || f[0].equals("verification") ? "Enabled" : "Disabled");
+		}
 		d.put("port|" + PARALLEL + "|bitronics", "Disabled");
 		return d;
 	}
@@ -297,8 +314,8 @@ class Eps extends Family
 		}
 		else if (what.equals("port") && n == 5)
 		{
-			TreeSet<Integer> set = portSet(s.get(perm, key + "|ports"), SERIAL);
-			TreeSet<Integer> change = portSet(a.get(3), SERIAL);
+			TreeSet<Integer> set = portSet(s.get(perm, key + "|ports"), ports);
+			TreeSet<Integer> change = portSet(a.get(3), ports);
 			String state = a.get(4).toLowerCase();
 			if (change == null || (!state.equals("enabled") && !state.equals("disabled")))
 				return "%Error: Invalid port";
@@ -330,7 +347,7 @@ class Eps extends Family
 			s.put(perm, key + "bitronics", v);
 			return "";
 		}
-		if (p != SERIAL)
+		if (p < SERIAL || p > ports)
 			return "%Error: No such port";
 		if (w0.equals("preferred") || w0.equals("dedicated"))
 			return portService(s, perm, key + w0 + "|", w.subList(1, n));
@@ -495,12 +512,13 @@ class Eps extends Family
 		if (w0.equals("port") && n >= 2 && number(w1))
 		{
 			int p = Integer.parseInt(w1);
-			if (p == SERIAL && n == 3 && a.get(2).equalsIgnoreCase("slip"))
-				return slip(s, perm);
-			if (n == 3 && a.get(2).equalsIgnoreCase("status") && (p == SERIAL || p == PARALLEL))
+			boolean serial = p >= SERIAL && p <= ports;
+			if (serial && n == 3 && a.get(2).equalsIgnoreCase("slip"))
+				return slip(s, perm, p);
+			if (n == 3 && a.get(2).equalsIgnoreCase("status") && (serial || p == PARALLEL))
 				return "Port " + p + ":  Physical Port " + p + " (Idle)";
-			if (n == 2 && p == SERIAL)
-				return serial(s, perm);
+			if (n == 2 && serial)
+				return serial(s, perm, p);
 			if (n == 2 && p == PARALLEL)
 				return "Port " + p + ":  Parallel Port " + p + " (Idle)\nBitronics:  "
 						+ s.get(perm, "port|" + p + "|bitronics")
@@ -530,16 +548,16 @@ class Eps extends Family
 	private static String counters(Device device)
 	{
 		StringBuilder b = new StringBuilder();
-		for (int p = PARALLEL; p <= SERIAL; p++)
+		for (int p = PARALLEL; p <= device.family.ports; p++)
 			b.append("Port ").append(p).append('\n')
 					.append("  Since Zeroed:  ").append((System.currentTimeMillis() - device.bootTime) / 1000).append('\n')
 					.append("  Input:  0\n  Output:  0\n");
 		return b.toString();
 	}
 
-	private static String serialAndParallel()
+	private String serialAndParallel()
 	{
-		return PARALLEL + "-" + SERIAL;
+		return PARALLEL + "-" + ports;
 	}
 
 	/** The default services that are on: <node name>_PCL, _PS, _TEXT. */
@@ -624,7 +642,7 @@ class Eps extends Family
 		return b.toString();
 	}
 
-	private static String service(Settings s, boolean perm, String name)
+	private String service(Settings s, boolean perm, String name)
 	{
 		String key = "service|" + name;
 		String dlcQueue = null;
@@ -650,17 +668,17 @@ class Eps extends Family
 	}
 
 	/** list port N of the serial port, in the label order that PortSerialKN reads. */
-	private static String serial(Settings s, boolean perm)
+	private static String serial(Settings s, boolean perm, int p)
 	{
-		String k = "port|" + SERIAL + "|";
+		String k = "port|" + p + "|";
 		String flow = s.get(perm, k + "flow control");
 		StringBuilder chars = new StringBuilder();
 		for (String[] f : FLAGS)
 			if (s.get(perm, k + f[0]).equals("Enabled"))
 				chars.append(' ').append(f[1]);
 		StringBuilder b = new StringBuilder();
-		b.append("Port ").append(SERIAL).append(": Username:  ").append(pad(s.get(perm, k + "username"), 22))
-				.append("Physical Port ").append(SERIAL).append(" (Idle)\n");
+		b.append("Port ").append(p).append(": Username:  ").append(pad(s.get(perm, k + "username"), 22))
+				.append("Physical Port ").append(p).append(" (Idle)\n");
 		b.append("Char Size/Stop Bits:  ").append(pad(s.get(perm, k + "character") + "/" + s.get(perm, k + "stop"), 10))
 				.append("Input Speed:  ").append(s.get(perm, k + "speed")).append('\n');
 		b.append("Flow Ctrl:  ").append(pad(flow, 20)).append("Output Speed:  ").append(s.get(perm, k + "speed")).append('\n');
@@ -684,9 +702,9 @@ class Eps extends Family
 		return b.toString();
 	}
 
-	private static String slip(Settings s, boolean perm)
+	private static String slip(Settings s, boolean perm, int p)
 	{
-		String k = "port|" + SERIAL + "|slip ";
+		String k = "port|" + p + "|slip ";
 		return "SLIP Autostart:  " + pad(s.get(perm, k + "autostart"), 12) + "SLIP Broadcast:  " + s.get(perm, k + "broadcast")
 				+ "\nSLIP Force:  " + pad(s.get(perm, k + "force"), 16) + "SLIP Address:  " + show(s, perm, k + "ipaddress")
 				+ "\nSLIP MTU:  " + s.get(perm, k + "mtu");

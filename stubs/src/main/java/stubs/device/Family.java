@@ -42,6 +42,14 @@ class Family
 		throw new IllegalArgumentException("unknown family " + family + " (LRS, MSS, EPS or ETS)");
 	}
 
+	/** The family's product with that platform id; a family of one product knows only its own. */
+	Family product(String id)
+	{
+		if (!id.equals(this.id))
+			throw new IllegalArgumentException("unknown " + name + " product " + id);
+		return this;
+	}
+
 	/** The factory settings. */
 	Map<String, String> defaults(Device device)
 	{

@@ -1,20 +1,57 @@
 /*
- * Part of the network terminal server stand-in (see Device): the MSS family (a single-port serial
- * server, MSS1, platform id 5b). Its change commands write a setting at once (stored and in
+ * Part of the network terminal server stand-in (see Device): the MSS family (serial servers; by
+ * default the single-port MSS1, platform id 5b, else one of PRODUCTS). Its change commands write a setting at once (stored and in
  * effect), delete removes IP security entries, and its show commands print the settings in the
  * layouts that the program's MSS node classes and pages read. On a single-port unit the commands
- * may carry the "server " or "port 1 " prefix of the multiport form or not.
+ * may carry the "server " or "port 1 " prefix of the multiport form or not. The rs485, 802.11
+ * and NetWare settings are known only to the products with that feature.
  */
 package stubs.device;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 class Mss extends Family
 {
+	/**
+	 * The products: platform id, name, number of ports and features (R an RS-485 port, W an
+	 * 802.11 card, N NetWare).
+	 */
+	private static final String[][] PRODUCTS = { { "5b", "MSS1", "1", "" }, { "5d", "MSS-D", "4", "" },
+			{ "5f", "MSS-F", "1", "R" }, { "5g", "MSS-G", "1", "W" }, { "5h", "MSS-H", "1", "RW" },
+			{ "5i", "MSS-I", "2", "N" } };
+
+	private final String features;
+
 	Mss()
 	{
-		super("MSS", "5b", "MSS1", "V3.6/1(000301)", 1);
+		this("5b");
+	}
+
+	Mss(String id)
+	{
+		this(find(id));
+	}
+
+	private Mss(String[] product)
+	{
+		super("MSS", product[0], product[1], "V3.6/1(000301)", Integer.parseInt(product[2]));
+		features = product[3];
+	}
+
+	private static String[] find(String id)
+	{
+		for (String[] p : PRODUCTS)
+			if (p[0].equals(id))
+				return p;
+		throw new IllegalArgumentException("unknown MSS product " + id);
+	}
+
+	Family product(String id)
+	{
+		return new Mss(id);
 	}
 
 	/**
@@ -48,7 +85,6 @@ class Mss extends Family
 			{ "nameserver", "ip nameserver", "A", "" },
 			{ "domain", "ip domain", "O", "" },
 			{ "secondary loadhost", "boot secondary loadhost", "A", "" },
-			{ "netware loadhost", "boot netware loadhost", "O", "" },
 			{ "loadhost", "boot loadhost", "A", "" },
 			{ "bootgate", "boot gateway", "A", "" },
 			{ "software", "boot software", "T", "MSS1.SYS" },
@@ -60,6 +96,38 @@ class Mss extends Family
 			{ "startup retry", "boot startup retry", "N", "3" },
 			{ "snmpsetcomm", "snmp set community", "O", "" },
 	};
+
+	/** The settings of the RS-485 port, the 802.11 card and NetWare, as in SERVER. */
+	private static final String[][] RS485 = {
+			{ "rs485", "rs485", "E", "Enabled" },
+			{ "rs485 txdrive", "rs485 txdrive", "always/auto", "always" },
+			{ "rs485 mode", "rs485 mode", "4wire/2wire", "4wire" },
+			{ "rs485 termination", "rs485 termination", "E", "Disabled" },
+	};
+	private static final String[][] WIRELESS = {
+			{ "80211", "80211", "E", "Disabled" },
+			{ "80211 networkmode", "80211 network mode", "adhoc/infrastructure", "infrastructure" },
+			{ "80211 macaddress", "80211 mac address", "card/mss", "mss" },
+			{ "80211 essid", "80211 essid", "O", "" },
+			{ "80211 channel", "80211 channel", "Any/1/2/3/4/5/6/7/8/9/10/11", "Any" },
+			{ "80211 region", "80211 region", "FCC/IC/ETSI/Spain/France/MKK", "FCC" },
+	};
+	private static final String[][] NETWARE = {
+			{ "netware loadhost", "boot netware loadhost", "O", "" },
+	};
+
+	/** SERVER and the settings of this product's features. */
+	private List<String[]> settings()
+	{
+		List<String[]> r = new ArrayList<String[]>(Arrays.asList(SERVER));
+		if (features.contains("R"))
+			r.addAll(Arrays.asList(RS485));
+		if (features.contains("W"))
+			r.addAll(Arrays.asList(WIRELESS));
+		if (features.contains("N"))
+			r.addAll(Arrays.asList(NETWARE));
+		return r;
+	}
 
 	/** Port settings, "change [port <n> ]<words> <value>". */
 	private static final String[][] PORT = {
@@ -92,9 +160,11 @@ class Mss extends Family
 	Map<String, String> defaults(Device device)
 	{
 		Map<String, String> d = super.defaults(device);
-		for (String[] s : SERVER)
+		for (String[] s : settings())
 			if (s[3] != null)
 				d.put(s[1], s[3]);
+		d.put("server identification", product);
+		d.put("boot software", product + ".SYS");
 		d.put("ip address", device.address);
 		for (int p = 1; p <= ports; p++)
 		{
@@ -161,7 +231,7 @@ class Mss extends Family
 				return store(s, portKey + p[1], p[2], words.get(words.size() - 1));
 		if (port != 0)
 			return "%Error: Unknown port setting";
-		for (String[] e : SERVER)
+		for (String[] e : settings())
 		{
 			int n = count(e[0]);
 			// "incoming password" and "incoming nopassword" are whole commands without a value
@@ -211,9 +281,13 @@ class Mss extends Family
 		}
 		else if (kind.indexOf('/') >= 0)
 		{
-			if (!("/" + kind + "/").contains("/" + lower + "/"))
+			// stored as the list spells it
+			v = null;
+			for (String w : kind.split("/"))
+				if (w.equalsIgnoreCase(value))
+					v = w;
+			if (v == null)
 				return "%Error: Invalid value " + value;
-			v = lower;
 		}
 		s.put(true, key, v);
 		s.put(false, key, v);
@@ -292,6 +366,10 @@ class Mss extends Family
 		}
 		if (w1.equals("ipsecurity") && words.size() == 1)
 			return ipSecurity(s);
+		if (w1.equals("rs485") && words.size() == 1 && features.contains("R"))
+			return rs485(s);
+		if (w1.equals("80211") && words.size() == 1 && features.contains("W"))
+			return wireless(s);
 		if (w1.equals("snmp") && words.size() == 1)
 			return "Read-Only Community:  public\nRead/Write Community 1:  " + s.get(false, "snmp set community");
 		return null;
@@ -346,7 +424,7 @@ class Mss extends Family
 	}
 
 	/** show server bootparams (and boot); Boot Flags names the features that are off. */
-	private static String boot(Settings s)
+	private String boot(Settings s)
 	{
 		String software = s.get(false, "boot software");
 		if (software.indexOf('/') < 0 && software.indexOf('\\') < 0 && software.indexOf(':') < 0)
@@ -362,13 +440,32 @@ class Mss extends Family
 			flags += " Silent";
 		return pad("TFTP Loadhost:  " + undefined(s.get(false, "boot loadhost")), 35)
 				+ "Backup TFTP Host:  " + undefined(s.get(false, "boot secondary loadhost")) + "\n"
-				+ "NetWare Loadhost:  " + undefined(s.get(false, "boot netware loadhost")) + "\n"
+				+ (features.contains("N") ? "NetWare Loadhost:  " + undefined(s.get(false, "boot netware loadhost")) + "\n" : "")
 				+ "Software File:  " + software + "\n"
 				+ "Boot Gateway:  " + undefined(s.get(false, "boot gateway")) + "\n"
 				+ pad("Startup File:  " + undefined(s.get(false, "boot startup file")), 35)
 				+ "Startup retries:  " + s.get(false, "boot startup retry") + "\n"
 				+ "Boot Flags:  " + (flags.length() == 0 ? "None" : flags.trim()) + "\n"
 				+ "Prom Version:  V4.2 rev1";
+	}
+
+	/** show rs485: one line, in the word order that the program reads by position. */
+	private static String rs485(Settings s)
+	{
+		return "RS 485: " + s.get(false, "rs485").toLowerCase() + ". " + s.get(false, "rs485 mode").charAt(0)
+				+ " wire mode. tx drive " + (s.get(false, "rs485 txdrive").equals("always") ? "enabled" : "auto")
+				+ ".  termination " + s.get(false, "rs485 termination").toLowerCase();
+	}
+
+	/** show 80211: one label per setting. */
+	private static String wireless(Settings s)
+	{
+		return "802.11:  " + s.get(false, "80211") + "\n"
+				+ "Network Mode:  " + (s.get(false, "80211 network mode").equals("adhoc") ? "Ad Hoc" : "Infrastructure") + "\n"
+				+ "MAC Address:  " + (s.get(false, "80211 mac address").equals("card") ? "Card" : "MSS") + "\n"
+				+ "ESS ID:  " + undefined(s.get(false, "80211 essid")) + "\n"
+				+ "Channel:  " + s.get(false, "80211 channel") + "\n"
+				+ "Region:  " + s.get(false, "80211 region");
 	}
 
 	private String port(Settings s, int p)

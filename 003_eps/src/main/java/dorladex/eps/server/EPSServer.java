@@ -11,7 +11,8 @@ import dorladex.dorladex.server.Server;
 /**
  * Capability checks and port ranges of the EPS print servers, keyed on the product ID. Ports are
  * numbered 1..n; a range of 0..0 means the unit has no port of that kind. The products: 5a
- * (EPS1: parallel port 1, serial port 2), 5c (a single parallel port, the MPS/LPS kind).
+ * (EPS1: parallel port 1, serial port 2), 5c (a single parallel port, the MPS/LPS kind), 5e
+ * (parallel port 1, serial ports 2 and 3).
  */
 public class EPSServer extends GordianServer
 {
@@ -80,18 +81,20 @@ public class EPSServer extends GordianServer
 			return 2;
 		if (pid.equals("5c"))
 			return 1;
+		if (pid.equals("5e"))
+			return 3;
 		Debug.report("Unknown product: " + pid);
 		return 1;
 	}
 
 	public static int getStartingSerialPortNumber(String pid)
 	{
-		return pid.equals("5a") ? 2 : 0;
+		return pid.equals("5a") || pid.equals("5e") ? 2 : 0;
 	}
 
 	public static int getEndingSerialPortNumber(String pid)
 	{
-		return pid.equals("5a") ? 2 : 0;
+		return pid.equals("5a") ? 2 : pid.equals("5e") ? 3 : 0;
 	}
 
 	public static int getStartingParallelPortNumber(String pid)

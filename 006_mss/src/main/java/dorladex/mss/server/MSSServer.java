@@ -60,20 +60,25 @@ public class MSSServer extends GordianServer
 	}
 
 	/**
-	 * The MSS1 (5b), the one product of the product database, has a single serial port; any other
-	 * ID is reported and taken as a single-port unit too.
+	 * 5b, 5f, 5g and 5h have one serial port, 5i two and 5d four; an unknown ID is reported and
+	 * taken as a single-port unit.
 	 */
 	public static int getEndingPortNumber(String pid)
 	{
-		if (!pid.equals("5b"))
-			Debug.report("Unknown product: " + pid);
+		if (pid.equals("5b") || pid.equals("5f") || pid.equals("5g") || pid.equals("5h"))
+			return 1;
+		else if (pid.equals("5i"))
+			return 2;
+		else if (pid.equals("5d"))
+			return 4;
+		Debug.report("Unknown product: " + pid);
 		return 1;
 	}
 
-	/** The serial port is an RS-232 port: no known product has an RS-485 one. */
+	/** 5f and 5h have an RS-485 serial port; the others RS-232 ports. */
 	public boolean has485SerialPort()
 	{
-		return false;
+		return productID().equals("5f") || productID().equals("5h");
 	}
 
 	/** The rs485 commands go with an RS-485 port. */
@@ -82,10 +87,10 @@ public class MSSServer extends GordianServer
 		return has485SerialPort();
 	}
 
-	/** No known product has an 802.11 (wireless) card. */
+	/** 5g and 5h have an 802.11 (wireless) card. */
 	public boolean has80211()
 	{
-		return false;
+		return productID().equals("5g") || productID().equals("5h");
 	}
 
 	public boolean hasLAT()
@@ -93,9 +98,10 @@ public class MSSServer extends GordianServer
 		return true;
 	}
 
+	/** 5i speaks NetWare (IPX/SPX). */
 	public boolean hasNETWARE()
 	{
-		return false;
+		return productID().equals("5i");
 	}
 
 	/** The IP security table with incoming/outgoing and port lists. */

@@ -16,7 +16,7 @@ public class PortKN extends KeyNode
     public void addChildren()
     {
         // Single-port servers (starting >= ending) take commands without a port prefix; otherwise
-        // each command starts with "port %1 ". The name command never gets the prefix.
+        // each command starts with "port %1 ".
         String prefix = ((MSSServer)server).getStartingPortNumber() >= ((MSSServer)server).getEndingPortNumber() ? "" : "port %1 ";
         addChildDataNode("access", null, (new StringBuffer()).append(prefix).append("access %v").toString(), 0);
         addChildDataNode("autostart", null, (new StringBuffer()).append(prefix).append("autostart %v").toString(), 0);
@@ -29,7 +29,7 @@ public class PortKN extends KeyNode
         addChildDataNode("incoming password", null, (new StringBuffer()).append(prefix).append("password incoming %v").toString(), 0);
         addChildDataNode("local switch", null, (new StringBuffer()).append(prefix).append("local switch \"%v\"").toString(), 0);
         if(((MSSServer)server).supportsPortName())
-            addChildDataNode("name", null, "portname \"%v\"", 0);
+            addChildDataNode("name", null, prefix + "portname \"%v\"", 0);
         addChildDataNode("parity", null, (new StringBuffer()).append(prefix).append("parity %v").toString(), 0);
         addChildDataNode("passflow", null, (new StringBuffer()).append(prefix).append("passflow %v").toString(), 0);
         addChildDataNode("password protect", null, (new StringBuffer()).append(prefix).append("password protect %v").toString(), 0);
