@@ -295,7 +295,7 @@ class EPSScriptTest
 	void copyToGivesTheOtherSerialPortTheSettingsButNotTheName() throws Exception
 	{
 		product = "5e";
-		start("127.0.26.10");
+		start("127.0.26.30");
 		script.setMainServer("Maintenance", true);
 		MaintPortsPage page = new MaintPortsPage();
 		page.init(script);
@@ -313,6 +313,17 @@ class EPSScriptTest
 
 		assertEquals("19200", device.getDefined("port|3|speed"));
 		assertEquals("Port_3", device.getDefined("port|3|name"));
+	}
+
+	@Test
+	void servicesPageOfTheTwoSerialPortUnitLeavesOutTheDefaultQueues() throws Exception
+	{
+		product = "5e";
+		start("127.0.26.31");
+		script.setMainServer("Maintenance", true);
+		MaintServicesPage page = new MaintServicesPage();
+		page.init(script);
+		assertEquals(0, find(page, Table.class).get(0).countRows());
 	}
 
 	@Test

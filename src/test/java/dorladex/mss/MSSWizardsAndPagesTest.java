@@ -269,7 +269,7 @@ class MSSWizardsAndPagesTest
 	void rs485PageShowsAndSendsTheModeOfAnRs485Unit() throws Exception
 	{
 		product = "5f";
-		Script script = start("127.0.26.2", true);
+		Script script = start("127.0.26.22", true);
 		script.setMainServer("Maintenance", true);
 		assertTrue(((MSSServer) script.getMainServer()).hasRS485Commands());
 		MaintRS485Page page = new MaintRS485Page();
@@ -285,7 +285,7 @@ class MSSWizardsAndPagesTest
 	void wirelessPageShowsAndSendsTheEssIdOfAWirelessUnit() throws Exception
 	{
 		product = "5g";
-		Script script = start("127.0.26.3", true);
+		Script script = start("127.0.26.23", true);
 		script.sendCommand(script.defaultTarget, "change 80211 region ETSI", true);
 		script.setMainServer("Maintenance", true);
 		assertTrue(((MSSServer) script.getMainServer()).has80211());
@@ -302,7 +302,7 @@ class MSSWizardsAndPagesTest
 	void netWarePageShowsAndSendsTheLoadhostOfANetWareUnit() throws Exception
 	{
 		product = "5i";
-		Script script = start("127.0.26.4", true);
+		Script script = start("127.0.26.24", true);
 		script.setMainServer("Maintenance", true);
 		assertTrue(((MSSServer) script.getMainServer()).hasNETWARE());
 		MaintNetwareGeneralPage page = new MaintNetwareGeneralPage();
@@ -319,7 +319,7 @@ class MSSWizardsAndPagesTest
 	void copyToGivesAnotherPortTheSettingsButNotTheName() throws Exception
 	{
 		product = "5d";
-		Script script = start("127.0.26.5", true);
+		Script script = start("127.0.26.25", true);
 		script.setMainServer("Maintenance", true);
 		MaintPortsPage page = new MaintPortsPage();
 		page.init(script);
@@ -344,7 +344,7 @@ class MSSWizardsAndPagesTest
 	void portNameGoesToItsOwnPortOnAMultiportUnit() throws Exception
 	{
 		product = "5d";
-		Script script = start("127.0.26.8", true);
+		Script script = start("127.0.26.28", true);
 		script.setMainServer("Maintenance", true);
 		MaintPortsPage page = new MaintPortsPage();
 		page.init(script);
@@ -363,9 +363,9 @@ class MSSWizardsAndPagesTest
 	@Test
 	void serialTunnelWizardSendsThePortChosenOnAMultiportUnit() throws Exception
 	{
-		start("127.0.26.7", false);
+		start("127.0.26.27", false);
 		product = "5d";
-		Script script = start("127.0.26.6", true);
+		Script script = start("127.0.26.26", true);
 		ScriptWindow w = script.getScriptWindow();
 		InterviewSelect menu = new InterviewSelect();
 		menu.init(script);
@@ -376,7 +376,7 @@ class MSSWizardsAndPagesTest
 		((JMCheckbox) field(field(iv, "currentPage"), "oneCB")).setState(true);
 		w.buttonClicked(w.rightButton, null);
 		waitFor(iv, BTBIntOtherServerPage.class);
-		((TextField) field(field(iv, "currentPage"), "nameTF")).setText("127.0.26.7");
+		((TextField) field(field(iv, "currentPage"), "nameTF")).setText("127.0.26.27");
 		w.buttonClicked(w.rightButton, null);
 		waitFor(iv, BTBIntPortSelectPage.class);
 		((JMChoice) field(field(iv, "currentPage"), "thisPortCH")).select("3");
@@ -393,7 +393,7 @@ class MSSWizardsAndPagesTest
 		waitFor(iv, dorladex.dorladex.FinalIntPage.class);
 		assertTrue(((Page) field(iv, "currentPage")).sendInterviewConfigurationToServer());
 		Device unit = devices.get(1);
-		assertEquals("Dedicated TCP 127.0.26.7:3001T", unit.getDefined("port|3|service"));
+		assertEquals("Dedicated TCP 127.0.26.27:3001T", unit.getDefined("port|3|service"));
 		assertEquals("Enabled", unit.getDefined("port|3|autostart"));
 		assertEquals("", unit.getDefined("port|1|service"));
 	}
