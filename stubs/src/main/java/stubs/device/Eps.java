@@ -1,10 +1,10 @@
 /*
  * Part of the network terminal server stand-in (see Device): the EPS family (a print server,
- * platform id 5a, product EPS1: a parallel port 1 and a serial port 2; or 5e, EPS-E: a parallel
- * port 1 and serial ports 2 and 3). Its def/set/purge/clear
+ * platform id 5a, product EPS1: a parallel port 1 and a serial port 2). Its def/set/purge/clear
  * commands change the settings, its list commands print the stored settings and its show commands
  * the ones in effect, in the layouts that the program's EPS node classes read. NDS licence strings
  * are refused: the licence algorithm is not part of this stand-in.
+ * Product 5e (EPS-E) has a second serial port, 3.
  */
 package stubs.device;
 

@@ -1,10 +1,10 @@
 /*
- * Part of the network terminal server stand-in (see Device): the MSS family (serial servers; by
- * default the single-port MSS1, platform id 5b, else one of PRODUCTS). Its change commands write a setting at once (stored and in
+ * Part of the network terminal server stand-in (see Device): the MSS family (the serial servers
+ * of PRODUCTS, by default MSS1, 5b). Its change commands write a setting at once (stored and in
  * effect), delete removes IP security entries, and its show commands print the settings in the
  * layouts that the program's MSS node classes and pages read. On a single-port unit the commands
- * may carry the "server " or "port 1 " prefix of the multiport form or not. The rs485, 802.11
- * and NetWare settings are known only to the products with that feature.
+ * may carry the "server " or "port 1 " prefix of the multiport form or not.
+ * The rs485, 802.11 and NetWare settings are known only to the products with that feature.
  */
 package stubs.device;
 
