@@ -361,6 +361,18 @@ class MSSWizardsAndPagesTest
 	}
 
 	@Test
+	void firmwareHooksOfAMultiportUnitSetItsLoadHostAndSoftware() throws Exception
+	{
+		product = "5d";
+		MSSScript script = (MSSScript) start("127.0.26.29", true);
+		script.setLoadHost(script.defaultTarget, "127.0.26.9", true);
+		script.setSoftware(script.defaultTarget, "NEW.SYS", true);
+		assertEquals("127.0.26.9", script.getCurrentLoadHost(script.defaultTarget));
+		assertEquals("NEW.SYS", script.getCurrentSoftware(script.defaultTarget));
+		assertTrue(devices.get(0).getCommandLog().contains("change server loadhost 127.0.26.9"));
+	}
+
+	@Test
 	void serialTunnelWizardSendsThePortChosenOnAMultiportUnit() throws Exception
 	{
 		start("127.0.26.27", false);
