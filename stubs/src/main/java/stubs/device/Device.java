@@ -7,7 +7,8 @@
  *
  * Start: java -cp <classes> stubs.device.Device --family LRS --address 127.0.0.2
  * (--family camera starts a camera instead, which answers the gsauce protocol: see Camera.)
- * Options: --family LRS|MSS|EPS|ETS, --address <loopback address>, --name <server name>,
+ * Options: --family LRS|MSS|EPS|ETS, --product <platform id> (another product of the family: MSS
+ * 5b 5d 5f 5g 5h 5i, EPS 5a 5e), --address <loopback address>, --name <server name>,
  * --login-password <pw> (default access), --priv-password <pw> (default system), --bootp <hardware
  * address> (no address yet: get one by BOOTP first, see Net; needs -Ddorladex.broadcast).
  * Tests start it in-process: new Device("LRS", "127.0.0.5"), optionally setPorts(..) and
@@ -47,10 +48,13 @@ public class Device
 		String login = null;
 		String priv = null;
 		String bootp = null;
+		String product = null;
 		for (int i = 0; i + 1 < args.length; i += 2)
 		{
 			if (args[i].equals("--family"))
 				family = args[i + 1];
+			else if (args[i].equals("--product"))
+				product = args[i + 1];
 			else if (args[i].equals("--address"))
 				address = args[i + 1];
 			else if (args[i].equals("--name"))
@@ -70,6 +74,8 @@ public class Device
 		if (family.equals("camera"))
 			Camera.run(address, name, priv); // until the process is killed
 		Device device = new Device(family, address);
+		if (product != null)
+			device.setProduct(product);
 		if (name != null)
 			device.setName(name);
 		if (login != null || priv != null)
@@ -82,6 +88,12 @@ public class Device
 				+ " (CLI " + device.cliPort + " and " + device.telnetPort + ", SNMP " + device.snmpPort + ")");
 		// the server threads are daemons: keep the process until it is killed
 		Thread.currentThread().join();
+	}
+
+	/** Answers as the family's product with that platform id; tests call it before start. */
+	public void setProduct(String id)
+	{
+		family = family.product(id);
 	}
 
 	/** Ports to listen on; tests may pick others than 7000, 23 and 161 (0 = do not listen). */
