@@ -54,12 +54,11 @@ public class JLinkLabel extends JEditorPane {
     }
 
     /**
-     * Measures while editable, then restores read-only. The result is also kept in size.
+     * Measures the label as it is, read-only: toggling setEditable here rebuilt the views and
+     * asked for another layout on every size query. The result is also kept in size.
      */
     public Dimension getPreferredSize(){
-        this.setEditable(true);
         size = super.getPreferredSize();
-        this.setEditable(false);
         return size;
     }
     
