@@ -23,6 +23,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JCheckBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -30,6 +34,7 @@ import org.junit.jupiter.api.Timeout;
 import dorladex.dorladex.FinalIntPage;
 import dorladex.dorladex.GordianMultiTarget;
 import dorladex.dorladex.IconButton;
+import dorladex.dorladex.JLinkLabel;
 import dorladex.dorladex.JMDialog;
 import dorladex.dorladex.LauncherInterface;
 import dorladex.dorladex.MainClass;
@@ -312,5 +317,53 @@ class EPSScriptTest
 			Thread.sleep(50);
 		assertTrue(device.getCommandLog().contains("show protocol"));
 		w.setScriptPanel(null);
+	}
+
+	@Test
+	void editServiceDialogShowsTheGeneralTab() throws Exception
+	{
+		start("127.0.0.115", "def service \"LAB\"");
+		script.setMainServer("Maintenance", true);
+		MaintServicesPage page = new MaintServicesPage();
+		page.init(script);
+		find(page, Table.class).get(0).selectRow(0, false);
+		final List<String> faults = new ArrayList<String>();
+		answer("MaintSRVEditDialog", d -> {
+			try
+			{
+				Thread.sleep(500);
+				java.awt.EventQueue.invokeAndWait(() -> {
+					List<Component> shown = new ArrayList<Component>();
+					for (Component c : find(find(d, MaintSRVAdvGeneralTab.class).get(0), Component.class))
+						if (c instanceof JLinkLabel || c instanceof JTextField || c instanceof JCheckBox)
+							shown.add(c);
+					if (shown.size() < 12)
+						faults.add("only " + shown.size() + " prompts, fields and boxes");
+					java.awt.Rectangle inside = new java.awt.Rectangle(d.getSize());
+					for (Component c : shown)
+					{
+						java.awt.Rectangle r = SwingUtilities.convertRectangle(c.getParent(), c.getBounds(), d);
+						if (!c.isShowing() || r.width <= 0 || r.height <= 0 || !inside.contains(r))
+							faults.add(c.getClass().getSimpleName() + " at " + r + " in " + inside);
+					}
+				});
+				// and the layout has settled: no prompt's views are built anew while it is shown
+				final List<JLinkLabel> prompts = find(d, JLinkLabel.class);
+				final List<Object> views = new ArrayList<Object>();
+				java.awt.EventQueue.invokeAndWait(() -> prompts.forEach(l -> views.add(l.getUI().getRootView(l).getView(0))));
+				Thread.sleep(300);
+				java.awt.EventQueue.invokeAndWait(() -> {
+					for (int i = 0; i < prompts.size(); i++)
+						if (prompts.get(i).getUI().getRootView(prompts.get(i)).getView(0) != views.get(i))
+							faults.add("laid out anew: " + prompts.get(i).getText());
+				});
+			}
+			catch (Exception e)
+			{
+				faults.add(e.toString());
+			}
+		});
+		page.buttonClicked(button(page, "Edit Service"), null);
+		assertTrue(faults.isEmpty(), faults.toString());
 	}
 }
