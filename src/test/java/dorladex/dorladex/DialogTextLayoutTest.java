@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.util.ArrayList;
@@ -32,19 +31,6 @@ class DialogTextLayoutTest
 		EventQueue.invokeAndWait(() -> opened.forEach(Window::dispose));
 	}
 
-	static <T> List<T> find(Container c, Class<T> type)
-	{
-		List<T> r = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (type.isInstance(k))
-				r.add(type.cast(k));
-			if (k instanceof Container)
-				r.addAll(find((Container) k, type));
-		}
-		return r;
-	}
-
 	/** Its height as laid out and as preferred are each at least one line of its font. */
 	static void readable(Component c)
 	{
@@ -68,7 +54,7 @@ class DialogTextLayoutTest
 		d.appendInfo("Configuration saved to 127.0.0.2.cfg");
 		d.done(true);
 		Thread.sleep(500);
-		final JLinkLabel label = find(d.getContentPane(), JLinkLabel.class).get(0);
+		final JLinkLabel label = (JLinkLabel)d.getContentPane().getComponent(0);
 		final View[] views = new View[1];
 		EventQueue.invokeAndWait(() -> {
 			readable(label);

@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import dorladex.dorladex.GordianMultiTarget;
 import dorladex.dorladex.MainClass;
+import dorladex.dorladex.Page;
 import dorladex.dorladex.PictureManager;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
@@ -198,5 +199,70 @@ class LRSMaintPagesTest
 			Thread.sleep(100);
 		summary.aboutToExitStatistics();
 		assertTrue(device.getCommandLog().contains("show port 1 counters"));
+	}
+
+	@Test
+	void authenticationTabsFitTheirPanel() throws Exception
+	{
+		start("127.0.0.156");
+		String[] methods = { "radius", "kerberos", "securid", "netware", "tftp" };
+		for (int i = 0; i < methods.length; i++)
+			script.sendCommand(script.defaultTarget, "def auth " + methods[i] + " prec " + (i + 1), true);
+		final MaintAuthenticationPage page = new MaintAuthenticationPage();
+		page.init(script);
+		final dorladex.dorladex.ScriptWindow w = script.getScriptWindow();
+		EventQueue.invokeAndWait(() -> {
+			w.setVisible(true);
+			w.setScriptPanel(page);
+		});
+		final MaintATHAdvanced adv = (MaintATHAdvanced)page.getComponent(0);
+		final java.lang.reflect.Method show = dorladex.dorladex.Advanced.class.getDeclaredMethod("restartWithPage", String.class);
+		show.setAccessible(true);
+		for (String t : new String[] { "Radius", "Kerberos", "SecurID", "Netware", "TFTP" })
+		{
+			final String name = "dorladex.lrs.MaintATHAdv" + t + "Tab";
+			EventQueue.invokeAndWait(() -> {
+				try
+				{
+					show.invoke(adv, name);
+				}
+				catch (Exception e)
+				{
+					throw new IllegalStateException(e);
+				}
+				w.validate();
+				Page tab = adv.getCurrentPage();
+				assertEquals(name, tab.getClass().getName());
+				java.awt.Container panel = tab.getParent();
+				java.awt.Dimension pref = tab.getPreferredSize();
+				assertTrue(pref.width <= panel.getWidth() && pref.height <= panel.getHeight(),
+					t + " " + pref + " in " + panel.getSize());
+				java.awt.Rectangle inside = new java.awt.Rectangle(panel.getSize());
+				for (java.awt.TextField f : ((MaintATHAdvMethodTab)tab).fields)
+				{
+					java.awt.Rectangle r = javax.swing.SwingUtilities.convertRectangle(f.getParent(), f.getBounds(), panel);
+					assertTrue(f.isShowing() && inside.contains(r), t + " field at " + r + " in " + inside);
+				}
+			});
+		}
+	}
+
+	@Test
+	void theChatScriptAndAppleTalkRoutePagesFitTheWindow() throws Exception
+	{
+		start("127.0.0.157");
+		final dorladex.dorladex.ScriptWindow w = script.getScriptWindow();
+		for (final Page p : new Page[] { new ISPIntChatScriptPage(), new MaintATRoutePage() })
+		{
+			p.init(script);
+			EventQueue.invokeAndWait(() -> {
+				w.setVisible(true);
+				w.setScriptPanel(p);
+				// the page and the button row, in the window's frame
+				java.awt.Dimension need = w.getLayout().preferredLayoutSize(w);
+				assertTrue(need.width <= w.getWidth() && need.height <= w.getHeight(),
+					p.getClass().getSimpleName() + " needs " + need + " in " + w.getSize());
+			});
+		}
 	}
 }

@@ -168,6 +168,9 @@ public class ScriptWindow
   private LogoIconButton logoButton;
   private Stack panels = new Stack();
   private Vector pending = new Vector();
-  private static final int WINDOW_WIDTH = 600;
-  private static final int WINDOW_HEIGHT = 400;
+  // Room for the widest and tallest pages with the button row and a window frame: the LRS
+  // remote-node users page (781 x 283 under the interview's 58 px title), the AppleTalk static
+  // routes (699 x 317) and the chat scripts (681 x 248).
+  private static final int WINDOW_WIDTH = 800;
+  private static final int WINDOW_HEIGHT = 450;
 }

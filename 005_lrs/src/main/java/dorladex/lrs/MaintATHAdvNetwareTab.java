@@ -1,83 +1,18 @@
 package dorladex.lrs;
 
-import java.awt.Font;
-import java.awt.Insets;
-import java.awt.Rectangle;
-import java.awt.TextField;
-
-import dorladex.dorladex.LinkLabel;
-import dorladex.dorladex.server.JMSHashtable;
-
 /**
- * The Netware authentication settings, kept in the method's part of the authentication data
- * hash (AM_dhash) that the authentication page writes back. Without a precedence level the tab
- * shows the base notice only.
+ * The Netware authentication settings (MaintATHAdvMethodTab).
  */
-public final class MaintATHAdvNetwareTab extends MaintATHAdvBaseTab
+public final class MaintATHAdvNetwareTab extends MaintATHAdvMethodTab
 {
-	private static final String METHOD = "netware";
-	private String[] keys = { "primary server", "secondary server" };
-	private String[] prompts = { "<NetwarePrimary|Primary file server>:",
-		"<NetwareSecond|Secondary file server>:" };
-	private String[] errorNames = { "Netware primary file server",
-		"Netware secondary file server" };
-	private int[] sizes = { 24, 24 };
-	private TextField[] fields;
-
-	public void layoutPage()
+	public MaintATHAdvNetwareTab()
 	{
-		if (!hasPrecedence(METHOD))
-		{
-			super.layoutPage();
-			return;
-		}
-		LinkLabel title = new LinkLabel("<AuthNetware|Netware Authentication>", 5, 5, 1);
-		title.setFont(new Font("Helvetica", Font.BOLD, 14));
-		gbc.insets = new Insets(2, 4, 2, 4);
-		setToGrid(new Rectangle(0, 0, 2, 1), title);
-		fields = new TextField[keys.length];
-		int row = 1;
-		for (int i = 0; i < keys.length; i++)
-		{
-			fields[i] = new TextField(sizes[i]);
-			setToGrid(new Rectangle(0, row, 1, 1), new LinkLabel(prompts[i], 2, 2, 0));
-			setToGrid(new Rectangle(1, row++, 1, 1), fields[i]);
-		}
-	}
-
-	public String getDisplayName()
-	{
-		return "";
-	}
-
-	public void setDefaults()
-	{
-		if (fields == null || !hasPrecedence(METHOD))
-			return;
-		JMSHashtable h = getDataHash(METHOD);
-		for (int i = 0; i < keys.length; i++)
-		{
-			Object v = h.get(keys[i]);
-			fields[i].setText(v instanceof String ? (String)v : "");
-		}
-	}
-
-	public boolean validateInputs()
-	{
-		if (fields == null || !hasPrecedence(METHOD))
-			return true;
-		for (int i = 0; i < keys.length; i++)
-			if (!subValidate("authentication." + METHOD + "." + keys[i], fields[i], errorNames[i]))
-				return false;
-		return true;
-	}
-
-	public void generateConfiguration()
-	{
-		if (fields == null || !hasPrecedence(METHOD))
-			return;
-		JMSHashtable h = getDataHash(METHOD);
-		for (int i = 0; i < keys.length; i++)
-			h.put(keys[i], fields[i].getText());
+		super("netware", "<AuthNetware|Netware Authentication>",
+			new String[] { "primary server", "secondary server" },
+			new String[] { "<NetwarePrimary|Primary file server>:",
+				"<NetwareSecond|Secondary file server>:" },
+			new String[] { "Netware primary file server",
+				"Netware secondary file server" },
+			new int[] { 24, 24 }, null);
 	}
 }
