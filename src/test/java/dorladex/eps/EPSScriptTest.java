@@ -27,9 +27,11 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import dorladex.dorladex.ConditionalPanel;
 import dorladex.dorladex.FinalIntPage;
 import dorladex.dorladex.GordianMultiTarget;
 import dorladex.dorladex.IconButton;
+import dorladex.dorladex.JMCheckbox;
 import dorladex.dorladex.JMDialog;
 import dorladex.dorladex.LauncherInterface;
 import dorladex.dorladex.MainClass;
@@ -217,6 +219,13 @@ class EPSScriptTest
 		name.setText("LAB");
 		w.buttonClicked(w.rightButton, null);
 		assertEquals(SRVIntServicePage.class.getName(), iv.getHelpURL());
+		// Advanced...: a raw TCP listener on socket 4001
+		find(iv, SRVIntServicePage.class).get(0).buttonClicked(null, null);
+		SRVIntCharsAdvPage chars = find(w, SRVIntCharsAdvPage.class).get(0);
+		find(chars, ConditionalPanel.class).get(0).setState(true);
+		find(chars, JMCheckbox.class).stream().filter(c -> c.getLabel().equals("Raw")).findFirst().get().setState(true);
+		find(chars, TextField.class).get(0).setText("4001");
+		w.buttonClicked(w.rightButton, null);
 		w.buttonClicked(w.rightButton, null);
 		assertEquals(SRVIntPortsPage.class.getName(), iv.getHelpURL());
 
@@ -231,6 +240,9 @@ class EPSScriptTest
 		assertTrue(find(iv, FinalIntPage.class).get(0).sendInterviewConfigurationToServer());
 		assertNotNull(device.getDefined("service|LAB"));
 		assertEquals("2", device.getDefined("service|LAB|ports"));
+		assertEquals("4001", device.getDefined("service|LAB|tcpport"));
+		script.setMainServer("Maintenance", true);
+		assertEquals("4001", script.getMainServer().get("service.LAB.tcpport"));
 	}
 
 	@Test

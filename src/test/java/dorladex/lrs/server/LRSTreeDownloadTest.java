@@ -2,6 +2,7 @@ package dorladex.lrs.server;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -228,6 +229,29 @@ class LRSTreeDownloadTest
 		Script target = start("127.0.0.51");
 		assertTrue(target.setMainServer(f, false));
 		assertTrue(target.getMainServer().localToServer(false));
+		assertEquals(expected, lists(target));
+	}
+
+	@Test
+	void extractedUnitSavedAsACommandFileMakesAFactoryNewUnitTheSame() throws Exception
+	{
+		Script source = start("127.0.24.20");
+		for (String c : SETUP)
+			source.sendCommand(source.defaultTarget, c, true);
+		String expected = lists(source);
+		source.setMainServer("Extract", false);
+		source.setCaching(source.defaultTarget, true);
+		Server server = source.getMainServer();
+		assertTrue(server.extract(""));
+		source.setCaching(source.defaultTarget, false);
+		File f = File.createTempFile("lrs", ".cmd");
+		f.deleteOnExit();
+		assertTrue(server.saveCommandFileToDisk(f));
+
+		Script target = start("127.0.24.21");
+		// the Download button: a file that is no configuration file is sent line by line
+		assertFalse(target.setMainServer(f, false));
+		assertTrue(target.getMainServer().loadAndSendCommandFile());
 		assertEquals(expected, lists(target));
 	}
 

@@ -63,10 +63,13 @@ public class DataNode extends ChildNode
 	}
 
 	/**
-	 * The value, null if it was never read or set.
+	 * The value, null if it was never read or set. With asSent the caller sends it itself: it is
+	 * no longer marked to be sent.
 	 */
 	public Object getValue(boolean asSent)
 	{
+		if (asSent)
+			changed = false;
 		return value;
 	}
 
@@ -114,9 +117,10 @@ public class DataNode extends ChildNode
 		return this;
 	}
 
+	/** Server.NO_VALUE is no value: it is never sent. */
 	public boolean shouldBeSent()
 	{
-		return changed;
+		return changed && value != Server.NO_VALUE;
 	}
 
 	public int preSend(StringBuffer spec, StatusInfo info)
@@ -136,7 +140,8 @@ public class DataNode extends ChildNode
 		try
 		{
 			String v = valueString();
-			if (customLocalToServer(sendSets, info) && cmd != null && !(secret && v.length() == 0))
+			if (customLocalToServer(sendSets, info) && cmd != null && value != Server.NO_VALUE
+					&& !(secret && v.length() == 0))
 			{
 				String c = substituteCmdParams(cmd, v);
 				if (script.defCommand() != null)
@@ -167,7 +172,8 @@ public class DataNode extends ChildNode
 
 	/**
 	 * Returns 2 when cancelled and 1 when there is no value yet (the parent then reads it from the
-	 * device); otherwise lists this node in the order list if asked and returns 0.
+	 * device); otherwise lists this node in the order list if asked, marks it to be sent (as
+	 * KeyNode marks an extracted node new) and returns 0.
 	 */
 	public int extract(StringBuffer spec, String addSpec, boolean addToOrderList, StatusInfo info,
 			boolean incCount)
@@ -176,6 +182,7 @@ public class DataNode extends ChildNode
 			return 2;
 		if (value == null)
 			return 1;
+		changed = true;
 		if (addToOrderList)
 		{
 			String n = (name.indexOf('.') == -1) ? name : "\"" + name + "\"";

@@ -24,8 +24,8 @@ public class AuthUserNKN extends NamedKeyNode{
      */
     public boolean customLocalToServer(boolean sendSets, StatusInfo info) {
         DataNode child = (DataNode)getChildNodeByName("expires");
-        String val = (String)child.getValue(true);
-        if (val != null && val.equalsIgnoreCase("Expired") && child.shouldBeSent()) {
+        String val = child.shouldBeSent() ? (String)child.getValue(true) : null;
+        if (val != null && val.equalsIgnoreCase("Expired")) {
             try {
                 server.sendCommand("def auth user \"" + name +
                                    "\" expired");
