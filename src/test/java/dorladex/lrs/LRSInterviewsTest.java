@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import dorladex.dorladex.ConditionalPanel;
 import dorladex.dorladex.FinalIntPage;
 import dorladex.dorladex.GordianMultiTarget;
 import dorladex.dorladex.Interview;
@@ -213,13 +214,17 @@ class LRSInterviewsTest
 		addFirstPort(page);
 		next(iv, FinalIntPage.class);
 		finish(iv);
-		sent("service POOL");
+		List<String> log = device.getCommandLog();
+		int created = log.indexOf("def service POOL");
+		assertEquals("def service \"POOL\"  tcpport 4001", log.get(created + 1), "not created before its port: " + log);
+		// the port is sent once, and the other port (no value) not at all
+		assertEquals(1, log.stream().filter(c -> c.matches(".*(tcp|telnet)port.*")).count(), log.toString());
 		assertEquals("4001", device.getDefined("service|POOL|tcpport"));
 		assertEquals("1", device.getDefined("service|POOL|ports"));
 	}
 
 	@Test
-	void remoteNodeWizardSetsTheAddressRangeKerberosAndTimersAndRefusesAReversedRange() throws Exception
+	void remoteNodeWizardSetsTheAddressRangeKerberosTimersAndChapAndRefusesAReversedRange() throws Exception
 	{
 		start("127.0.0.161");
 		Object iv = choose("remNodeBtn");
@@ -235,7 +240,9 @@ class LRSInterviewsTest
 		assertFalse(page.validateInputs(), "the last address is below the first");
 		type(page, "endEF", "10.0.0.59");
 		next(iv, RNDIntNWPage.class);
-		next(iv, RNDIntLineProtoPage.class);
+		page = next(iv, RNDIntLineProtoPage.class);
+		((Checkbox) field(page, "chapCB")).setState(true);
+		((Checkbox) field(page, "papCB")).setState(false);
 		page = next(iv, RNDIntPortsPage.class);
 		addFirstPort(page);
 		page = next(iv, RNDIntAuthPage.class);
@@ -259,6 +266,8 @@ class LRSInterviewsTest
 		sent("auth kerberos primary 10.0.0.7");
 		sent("auth kerberos realm \"LAB\"");
 		sent("port 1 access dynamic");
+		assertEquals("remote", device.getDefined("port|1|ppp|chap"));
+		assertEquals("disabled", device.getDefined("port|1|ppp|pap"));
 	}
 
 	@Test
@@ -352,15 +361,22 @@ class LRSInterviewsTest
 		Object iv = task("MaintAFWInterview");
 		selectHQ((Page) field(iv, "currentPage"));
 		Page page = next(iv, MaintAFWIntFirewallPage.class);
-		// Advanced Firewall Filter...: the filter editor, whose name tab proposes HQFW
+		// Advanced Firewall Filter...: the filter editor, whose name tab proposes HQFW; its DNS tab
+		// (built after the name tab) allows the local DNS server
 		Page adv = page;
 		EventQueue.invokeAndWait(() -> adv.buttonClicked(null, null));
 		assertTrue(panel() instanceof MaintFWFAdvanced);
+		MaintFWFAdvanced filter = (MaintFWFAdvanced) panel();
+		Page dns = (Page) filter.createPage("MaintFWFAdvDNSTab");
+		((ConditionalPanel) field(dns, "dnsCP")).setState(true);
+		type(dns, "localDNSServerEF", "10.0.0.53");
 		EventQueue.invokeAndWait(() -> w.buttonClicked(w.rightButton, null));
 		assertTrue(panel() instanceof Maintenance);
 		next(iv, FinalIntPage.class);
 		finish(iv);
-		sent("site \"HQ\" filter incoming HQFW");
+		assertEquals("HQFW", device.getDefined("site|HQ|filter incoming"));
+		String rules = script.sendCommand(script.defaultTarget, "list filter \"HQFW\"", true);
+		assertTrue(rules.contains("10.0.0.53"), rules);
 	}
 
 	@Test
@@ -377,4 +393,5 @@ class LRSInterviewsTest
 			Thread.sleep(50);
 		sent("site \"HQ\" port 1");
 	}
+
 }

@@ -10,21 +10,34 @@ import dorladex.dorladex.Debug;
  */
 public final class MaintFWFAdvanced extends Advanced
 {
+    private static final String[] TABS = { "MaintFWFAdvNameTab", "MaintFWFAdvSMTPTab",
+            "MaintFWFAdvDNSTab", "MaintFWFAdvNNTPTab", "MaintFWFAdvSpoofTab", "MaintFWFAdvOtherTab" };
+
     public void createTabs()
     {
         try
         {
             setTabRows(6);
-            addTab("Name", null, "MaintFWFAdvNameTab");
-            addTab("SMTP", null, "MaintFWFAdvSMTPTab");
-            addTab("DNS", null, "MaintFWFAdvDNSTab");
-            addTab("NNTP", null, "MaintFWFAdvNNTPTab");
-            addTab("Spoofing", null, "MaintFWFAdvSpoofTab");
-            addTab("Other", null, "MaintFWFAdvOtherTab");
+            addTab("Name", null, TABS[0]);
+            addTab("SMTP", null, TABS[1]);
+            addTab("DNS", null, TABS[2]);
+            addTab("NNTP", null, TABS[3]);
+            addTab("Spoofing", null, TABS[4]);
+            addTab("Other", null, TABS[5]);
         }
         catch (Exception e)
         {
             Debug.report("FLOW", 0, "Exception in MaintFWFAdvanced: " + e);
         }
+    }
+
+    /**
+     * The tabs that were opened, in the order of the tabs, so the name tab has started the rule
+     * counter before the others read it.
+     */
+    public void generateConfiguration()
+    {
+        for (int i = 0; i < TABS.length; i++)
+            generateConfiguration(script.buildClassName(TABS[i]));
     }
 }

@@ -213,8 +213,9 @@ public abstract class NamedKeyNode extends KeyNode {
       return false;
     Debug.report("SERVER", 9, "NamedKeyNode " + myspec + " lts 1");
     info.progress();
-    // A true result means the default purge or create commands must still be sent.
-    if(customLocalToServer(sendSets, info)) {   // unless custom conversion handled it itself
+    // A true result means the default purge or the children must still be sent. A node is
+    // created before its custom commands, which may name it.
+    if(!deleted || customLocalToServer(sendSets, info)) {   // unless custom conversion handled it itself
       String cmd;
       if(deleted) {
         try {
@@ -249,7 +250,7 @@ public abstract class NamedKeyNode extends KeyNode {
           }
         }
         catch (InDemoModeException e) { }
-        if(setChilds != null) {
+        if(customLocalToServer(sendSets, info) && setChilds != null) {
           if(callChildrenLocalToServer()) {
             {
               boolean res = true;

@@ -21,7 +21,7 @@ public class PortKN extends KeyNode
 		addChildDataNode("parity", null, "port %1 parity %v", 0);
 		addChildDataNode("modem control", null, "port %1 modem control %v", 0);
 		addChildCategoryNode("PortCharacteristicsCN", "characteristics", false);
-		addChildCategoryNode("PortPPPCN", "ppp", false);
+		addChildCategoryNode("PortPPPCN", "ppp", true);
 		addChildCategoryNode("ModemCN", "modem", false);
 		addChildCategoryNode("PortServiceCN", "service", true);
 	}
