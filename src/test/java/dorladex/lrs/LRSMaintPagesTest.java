@@ -9,11 +9,13 @@ import java.awt.Event;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -24,6 +26,7 @@ import dorladex.dorladex.PictureManager;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
 import dorladex.dorladex.Statistics;
+import dorladex.dorladex.Table;
 import dorladex.dorladex.server.Server;
 import stubs.device.Device;
 
@@ -198,5 +201,41 @@ class LRSMaintPagesTest
 			Thread.sleep(100);
 		summary.aboutToExitStatistics();
 		assertTrue(device.getCommandLog().contains("show port 1 counters"));
+	}
+
+	@Test
+	void laterOkSendsNothingThatAnEarlierOkSent() throws Exception
+	{
+		start("127.0.24.10");
+		script.sendCommand(script.defaultTarget, "def site \"OFFICE\"", true);
+		script.sendCommand(script.defaultTarget, "def ip route 10.2.0.0 site \"OFFICE\" 3", true);
+		MaintTCPIPRoutingPage routes = new MaintTCPIPRoutingPage();
+		routes.init(script);
+		java.lang.reflect.Field table = MaintTCPIPRoutingPage.class.getDeclaredField("table");
+		table.setAccessible(true);
+		((Table) table.get(routes)).setCellString(0, 3, "5");
+		routes.apply();
+		assertEquals("OFFICE - 5", device.getDefined("ip route|10.2.0.0"));
+		int sent = device.getCommandLog().size();
+		MaintServerMiscPage misc = new MaintServerMiscPage();
+		misc.init(script);
+		misc.inactivityTF.setText("45");
+		misc.apply();
+		List<String> later = device.getCommandLog().subList(sent, device.getCommandLog().size());
+		assertEquals(Arrays.asList("def server inactivity timer 45"),
+				later.stream().filter(c -> !c.startsWith("list")).collect(Collectors.toList()));
+	}
+
+	@Test
+	void appleTalkRoutingPageOpensWithTheSeedZone() throws Exception
+	{
+		start("127.0.24.11");
+		script.sendCommand(script.defaultTarget, "def appletalk ethernet seed 100 200", true);
+		script.sendCommand(script.defaultTarget, "def appletalk ethernet seed zone \"Sales\"", true);
+		MaintATRoutingPage page = new MaintATRoutingPage();
+		page.init(script);
+		java.lang.reflect.Field zones = MaintATRoutingPage.class.getDeclaredField("zoneListT");
+		zones.setAccessible(true);
+		assertEquals("Sales", ((Table) zones.get(page)).getCellString(0, 0));
 	}
 }

@@ -229,9 +229,13 @@ public class Table extends MlGrid implements MlGridListener
 		setCell(grid, row, col, "cellAlignment", ALIGNMENTS[align]);
 	}
 
+	/** Row -1: every row, also those added later, that has no background of its own. */
 	public void setRowBackground(int row, Color c)
 	{
-		row(row).background = c;
+		if (row == -1)
+			background = c;
+		else
+			row(row).background = c;
 		setCell(grid, row, -1, "cellBackground", c);
 	}
 
@@ -373,8 +377,8 @@ public class Table extends MlGrid implements MlGridListener
 			if (row.align[c] >= 0)
 				setCell(g, r, c, "cellAlignment", ALIGNMENTS[row.align[c]]);
 		}
-		if (row.background != null)
-			setCell(g, r, -1, "cellBackground", row.background);
+		if (row.background != null || background != null)
+			setCell(g, r, -1, "cellBackground", (row.background != null) ? row.background : background);
 		if (row.selected)
 			g.selectRow(r, false);
 	}
@@ -471,4 +475,5 @@ public class Table extends MlGrid implements MlGridListener
 	private int visibleRows = 5;
 	private int headingColumns = 0;
 	private int keyColumn = -1;
+	private Color background;
 }
