@@ -166,7 +166,7 @@ class MSSWizardsAndPagesTest
 	}
 
 	@Test
-	void serialTunnelWizardDedicatesEachPortToTheOtherServer() throws Exception
+	void serialTunnelWizardDedicatesTheInitiatorsPortToTheOtherServerAndAutostartsIt() throws Exception
 	{
 		start("127.0.0.102", false);
 		Script script = start("127.0.0.101", true);
@@ -178,6 +178,8 @@ class MSSWizardsAndPagesTest
 		assertTrue(iv instanceof BTBInterview);
 		w.buttonClicked(w.rightButton, null);
 		waitFor(iv, BTBIntOneOrBothPage.class);
+		// only this unit initiates: its port autostarts, the other's waits
+		((JMCheckbox) field(field(iv, "currentPage"), "oneCB")).setState(true);
 		w.buttonClicked(w.rightButton, null);
 		waitFor(iv, BTBIntOtherServerPage.class);
 		((TextField) field(field(iv, "currentPage"), "nameTF")).setText("127.0.0.102");
@@ -200,9 +202,10 @@ class MSSWizardsAndPagesTest
 		waitFor(iv, dorladex.dorladex.FinalIntPage.class);
 		assertTrue(((Page) field(iv, "currentPage")).sendInterviewConfigurationToServer());
 		assertEquals("Dedicated TCP 127.0.0.102:3001T", devices.get(1).getDefined("port|1|service"));
-		assertEquals("Dedicated TCP 127.0.0.101:3001T", devices.get(0).getDefined("port|1|service"));
 		assertEquals("Enabled", devices.get(1).getDefined("port|1|inactive logout"));
 		assertEquals("15", devices.get(1).getDefined("server inactive timer"));
+		assertEquals("Enabled", devices.get(1).getDefined("port|1|autostart"));
+		assertEquals("Disabled", devices.get(0).getDefined("port|1|autostart"));
 	}
 
 	@Test

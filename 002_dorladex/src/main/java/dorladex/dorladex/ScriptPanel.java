@@ -70,7 +70,7 @@ public abstract class ScriptPanel extends Panel {
 
   /**
    * Returns the script panel that holds this one: the nearest one among the containers around it,
-   * or else the panel it was shown over in the window.
+   * or else the panel it was shown over in the window, or else (not shown yet) the one shown.
    **/
   public ScriptPanel getParentSP() {
     Container c = getParent();
@@ -79,6 +79,11 @@ public abstract class ScriptPanel extends Panel {
     }
     if (c != null) {
       return (ScriptPanel)c;
+    }
+    // A panel built before it is shown anywhere (the tab of an advanced panel) belongs to the
+    // panel the window shows.
+    if (windowParent == null && getParent() == null && window != null) {
+      return window.getScriptPanel();
     }
     return windowParent;
   }

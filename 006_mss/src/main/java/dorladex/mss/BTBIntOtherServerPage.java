@@ -119,45 +119,9 @@ public final class BTBIntOtherServerPage extends GBRelativePage
                                ? "other"
                                : "neither");
 
-    // If either side has several ports, the port-select page runs next. Port roles are set here
-    // only when both sides have a single port.
+    // If either side has several ports, the port-select page runs next.
     if (multiport || otherMultiport)
       return getPage("BTBIntPortSelectPage");
-
-    if (oneMode) {
-      String     recOrInt = server.getItemFromDatabase("BTBMe");
-
-      // The receiver waits while the other side autostarts the connection. The initiator case
-      // below is the mirror image. Modem control is disabled only on servers without an RS-485
-      // serial port.
-      if (recOrInt.equals("receiver")) {
-        otherServer.set("port." + getOtherPort() + ".autostart",
-                        "Enabled");
-        if (!((MSSServer)otherServer).has485SerialPort()) {
-          otherServer.set("port." + getOtherPort() + ".modem control",
-                          "Disabled");
-        }
-        server.set("port." + getThisPort() + ".autostart",
-                   "Disabled");
-        if (!((MSSServer)server).has485SerialPort()) {
-          server.set("port." + getThisPort() + ".modem control",
-                     "Disabled");
-        }
-      } else {
-        server.set("port." + getThisPort() + ".autostart",
-                   "Enabled");
-        if (!((MSSServer)server).has485SerialPort()) {
-          server.set("port." + getThisPort() + ".modem control",
-                     "Disabled");
-        }
-        otherServer.set("port." + getOtherPort() + ".autostart",
-                        "Disabled");
-        if (!((MSSServer)otherServer).has485SerialPort()) {
-          otherServer.set("port." + getOtherPort() + ".modem control",
-                          "Disabled");
-        }
-      }
-    }
     return getPage("BTBIntProtocolPage");
   }
 
@@ -317,6 +281,41 @@ public final class BTBIntOtherServerPage extends GBRelativePage
       if (!((MSSServer)otherServer).has485SerialPort()) {
         otherServer.set("port." + getOtherPort() + ".modem control",
                         "Disabled");
+      }
+    }
+    // Port roles are set here only when both sides have a single port.
+    if (oneMode && !(multiport || otherMultiport)) {
+      String     recOrInt = server.getItemFromDatabase("BTBMe");
+
+      // The receiver waits while the other side autostarts the connection. The initiator case
+      // below is the mirror image. Modem control is disabled only on servers without an RS-485
+      // serial port.
+      if (recOrInt.equals("receiver")) {
+        otherServer.set("port." + getOtherPort() + ".autostart",
+                        "Enabled");
+        if (!((MSSServer)otherServer).has485SerialPort()) {
+          otherServer.set("port." + getOtherPort() + ".modem control",
+                          "Disabled");
+        }
+        server.set("port." + getThisPort() + ".autostart",
+                   "Disabled");
+        if (!((MSSServer)server).has485SerialPort()) {
+          server.set("port." + getThisPort() + ".modem control",
+                     "Disabled");
+        }
+      } else {
+        server.set("port." + getThisPort() + ".autostart",
+                   "Enabled");
+        if (!((MSSServer)server).has485SerialPort()) {
+          server.set("port." + getThisPort() + ".modem control",
+                     "Disabled");
+        }
+        otherServer.set("port." + getOtherPort() + ".autostart",
+                        "Disabled");
+        if (!((MSSServer)otherServer).has485SerialPort()) {
+          otherServer.set("port." + getOtherPort() + ".modem control",
+                          "Disabled");
+        }
       }
     }
   }

@@ -112,19 +112,6 @@ public final class BTBIntPortCharAdvPage extends GBGridPage
 
 
 
-    /**
-     * A tab is built before its advanced page is in the window, when the interview (and so the
-     * other server) cannot be reached yet; the page is laid out when it is first shown.
-     */
-    public void displayed()
-    {
-        if (otherServer == null) {
-            arriveFromPrevious();
-            setDefaults();
-        }
-    }
-
-
     // -----------------------------------------------------------------------
 
     public String getDisplayName()
@@ -239,8 +226,6 @@ public final class BTBIntPortCharAdvPage extends GBGridPage
 
     public void setDefaults()
     {
-        if (otherServer == null)
-            return;
         // Any stored value other than "Enabled", in any letter case, leaves the panel off.
         inactivityCP.setState(((String) server.get("port." + getThisPort() + ".inactivity logout")).equalsIgnoreCase("Enabled"));
         otherInactivityCP.setState(((String) otherServer.get("port." + getOtherPort() + ".inactivity logout")).equalsIgnoreCase("Enabled"));
