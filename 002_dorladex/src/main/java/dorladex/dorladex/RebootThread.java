@@ -68,6 +68,17 @@ public class RebootThread extends Thread implements WaitForBootThreadClient2
 		disableWindow();
 	}
 
+    /**
+     * Reboots the server of the target alone (another server of a configuration).
+     */
+    public void setTarget(Target target)
+	{
+		multi = false;
+		baseMsg = "Server ";
+		sendTarget = target;
+		serverName = script.getServerName(target);
+	}
+
     public synchronized void run()
 	{
 		boolean success = false;

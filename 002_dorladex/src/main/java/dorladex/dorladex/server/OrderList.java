@@ -423,6 +423,8 @@ public class OrderList {
     // A null answer, such as a closed dialog, counts as No.
     if (ans!=null && ans.equalsIgnoreCase("Yes")) {
       RebootThread th = new RebootThread(script, -1, 2, null, _closeOnReboot);
+      if (server != mainServer)
+        th.setTarget(server.getTarget());
       th.start();
     }
   }
