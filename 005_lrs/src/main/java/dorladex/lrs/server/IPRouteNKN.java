@@ -62,6 +62,7 @@ public class IPRouteNKN extends NamedKeyNode
         // The metric is appended only when it has a value.
         if( !metric.equals( Server.NO_VALUE ) )
            cmd += " " + metric;
+        System.err.println( "Command = " + cmd );
         return( cmd );
     }
 }
