@@ -73,9 +73,8 @@ public class RebootThread extends Thread implements WaitForBootThreadClient2
      */
     public void setTarget(Target target)
 	{
-		multi = false;
-		baseMsg = "Server ";
-		sendTarget = target;
+		multi = true;
+		sendTarget = new GordianMultiTarget(target);
 		serverName = script.getServerName(target);
 	}
 
