@@ -81,8 +81,13 @@ public abstract class ScriptPanel extends Panel {
       return (ScriptPanel)c;
     }
     // A panel built before it is shown anywhere (the tab of an advanced panel) belongs to the
-    // panel the window shows.
+    // panel the window shows; the bottom panel of the window's stack has none.
     if (windowParent == null && getParent() == null && window != null) {
+      for (ScriptPanel p = window.getScriptPanel(); p != null; p = p.windowParent) {
+        if (p == this) {
+          return null;
+        }
+      }
       return window.getScriptPanel();
     }
     return windowParent;
