@@ -225,25 +225,7 @@ class Eps extends Family
 		if (w0.equals("port") && n >= 3)
 			return port(s, perm, a);
 
-		// the longest key of the table that the words start with
-		String[] best = null;
-		int bestWords = 0;
-		for (String[] e : SIMPLE)
-		{
-			String[] kw = e[0].split(" ");
-			if (kw.length < n && kw.length > bestWords && startsWith(a, 0, kw))
-			{
-				best = e;
-				bestWords = kw.length;
-			}
-		}
-		if (best == null)
-			return null;
-		String v = value(best[1], join(a.subList(bestWords, n)));
-		if (v == null)
-			return "%Error: Invalid value for " + best[0];
-		s.put(perm, best[0], v);
-		return "";
+		return simple(SIMPLE, s, perm, a);
 	}
 
 	/** ipsecurity A incoming X outgoing Y printing Z ports L (L "0" = network logins). */

@@ -160,6 +160,34 @@ class Family
 		return v;
 	}
 
+	/**
+	 * A def/set of a plain setting: the longest key of the table (rows of key words and kind) that
+	 * the words start with takes the rest of the words as its value. The reply, or null when no key
+	 * fits.
+	 */
+	static String simple(String[][] table, Settings s, boolean perm, List<String> a)
+	{
+		int n = a.size();
+		String[] best = null;
+		int bestWords = 0;
+		for (String[] e : table)
+		{
+			String[] kw = e[0].split(" ");
+			if (kw.length < n && kw.length > bestWords && startsWith(a, 0, kw))
+			{
+				best = e;
+				bestWords = kw.length;
+			}
+		}
+		if (best == null)
+			return null;
+		String v = value(best[1], join(a.subList(bestWords, n)));
+		if (v == null)
+			return "%Error: Invalid value for " + best[0];
+		s.put(perm, best[0], v);
+		return "";
+	}
+
 	static boolean number(String v)
 	{
 		return v.matches("\\d{1,9}");

@@ -480,25 +480,7 @@ class Lrs extends Family
 			return "";
 		}
 
-		// the longest key of the table that the words start with
-		String[] best = null;
-		int bestWords = 0;
-		for (String[] e : SIMPLE)
-		{
-			String[] kw = e[0].split(" ");
-			if (kw.length < n && kw.length > bestWords && startsWith(a, 0, kw))
-			{
-				best = e;
-				bestWords = kw.length;
-			}
-		}
-		if (best == null)
-			return null;
-		String v = value(best[1], join(a.subList(bestWords, n)));
-		if (v == null)
-			return "%Error: Invalid value for " + best[0];
-		s.put(perm, best[0], v);
-		return "";
+		return simple(SIMPLE, s, perm, a);
 	}
 
 	private String remove(Settings s, boolean perm, List<String> a)
