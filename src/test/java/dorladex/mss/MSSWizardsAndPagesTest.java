@@ -9,6 +9,7 @@ import java.awt.TextField;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +29,7 @@ import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
 import dorladex.dorladex.ScriptWindow;
 import dorladex.dorladex.Statistics;
+import dorladex.dorladex.Table;
 import stubs.device.Device;
 
 /**
@@ -257,6 +259,37 @@ class MSSWizardsAndPagesTest
 		monitor.buttonClicked(field(monitor, "zeroBtn"), null);
 		monitor.aboutToExitStatistics();
 		assertTrue(devices.get(0).getCommandLog().contains("zero"));
+	}
+
+	@Test
+	void portMonitorReadsTheBytesSentThroughThePortSocket() throws Exception
+	{
+		Script script = start("127.0.25.4", true);
+		Statistics stats = ((MSSScript) script).createStatistics();
+		StatsMainPage menu = (StatsMainPage) field(stats, "currentPage");
+		menu.buttonClicked(field(menu, "portBTN"), null);
+		StatsPortMonitorPage monitor = (StatsPortMonitorPage) field(stats, "currentPage");
+		Table table = (Table) field(monitor, "table");
+		try (Socket client = new Socket("127.0.25.4", 2001))
+		{
+			client.getOutputStream().write("hello".getBytes());
+			client.getInputStream().readNBytes(5); // the port's loopback sends them back
+			monitor.updateMe(null);
+			assertEquals("5", table.getCellString(5, 1)); // Bytes Input
+			assertEquals("5", table.getCellString(6, 1)); // Bytes Output
+			monitor.buttonClicked(field(monitor, "zeroBtn"), null);
+			monitor.updateMe(null);
+			assertEquals("0", table.getCellString(6, 1));
+		}
+		monitor.aboutToExitStatistics();
+	}
+
+	@Test
+	void changeThatTakesEffectAtBootAsksForTheReboot() throws Exception
+	{
+		MSSScript script = (MSSScript) start("127.0.25.5", true);
+		script.sendCommand(script.defaultTarget, "change subnet mask 255.255.0.0", true);
+		assertTrue(script.needToRebootScript().contains(script.defaultTarget));
 	}
 
 	@Test

@@ -50,7 +50,8 @@ class LRSServerDeviceTest
 		if (Script.pictureManager == null)
 			Script.pictureManager = new PictureManager(""); // as the launcher sets it
 		device = new Device("LRS", address);
-		device.setPorts(7000, 0, 0);
+		device.setPorts(7000, 0, 161); // SNMP for the reboot's wait
+		device.setRebootMillis(1000);
 		device.start();
 		script = new LRSScript();
 		script.init(address, new ScriptInfo(MainClass.getOEM(), "LRS"), null, null,
@@ -116,5 +117,28 @@ class LRSServerDeviceTest
 		new RebootThread(script, -1, 0, null).run();
 		assertTrue(device.getCommandLog().contains("init factory"));
 		assertTrue(script.getScriptWindow().rightButton.isEnabled());
+	}
+
+	@Test
+	void rebootSendsInitAndEndsWithTheUnitBackUp() throws Exception
+	{
+		start("127.0.25.2");
+		// the unit keeps its public community: the reboot reads it in list snmp
+		new RebootThread(script, -1, 2, null).run();
+		assertTrue(device.getCommandLog().contains("init delay 0"), device.getCommandLog().toString());
+		assertTrue(script.sendCommand(script.defaultTarget, "show version", true).contains("Platform: 7a"));
+	}
+
+	@Test
+	void editedIpxServiceKeepsTheServiceWithItsNewNode() throws Exception
+	{
+		start("127.0.25.3");
+		script.sendCommand(script.defaultTarget, "def ipx service \"FS1\" 4 A 00-80-A3-00-00-01 451 1", true);
+		script.setMainServer("Maintenance", true);
+		Server server = script.getMainServer();
+		assertEquals("00-80-A3-00-00-01", server.get("ipx.service.FS1|4.node"));
+		server.set("ipx.service.FS1|4.node", "00-80-A3-00-00-02");
+		assertTrue(server.localToServer(false));
+		assertEquals("A 00-80-A3-00-00-02 451 1", device.getDefined("ipx service|FS1|4"));
 	}
 }

@@ -165,6 +165,9 @@ public class Device
 	/** The session that holds the privileged level, if any (one at a time). */
 	Session privileged;
 
+	/** The physical ports' own TCP sockets and byte counters; new at each boot. */
+	PortSockets portSockets;
+
 	/** Set by init reload: the next reboot first loads the software file (Net.load). */
 	boolean reloading;
 	byte[] firmware;
@@ -255,6 +258,8 @@ public class Device
 	private void open() throws IOException
 	{
 		InetAddress ia = InetAddress.getByName(address);
+		portSockets = new PortSockets(this);
+		portSockets.open(ia);
 		if (cliPort > 0)
 			cliSocket = listen(ia, cliPort);
 		if (telnetPort > 0)
@@ -351,6 +356,8 @@ public class Device
 		}
 		if (snmpSocket != null)
 			snmpSocket.close();
+		if (portSockets != null)
+			portSockets.close();
 		if (broadcastSocket != null)
 			broadcastSocket.close();
 		cliSocket = telnetSocket = null;

@@ -480,7 +480,7 @@ class Eps extends Family
 			if (p == SERIAL && n == 3 && a.get(2).equalsIgnoreCase("slip"))
 				return slip(s, perm);
 			if (n == 3 && a.get(2).equalsIgnoreCase("status") && (p == SERIAL || p == PARALLEL))
-				return "Port " + p + ":  Physical Port " + p + " (Idle)";
+				return "Port " + p + ":  Physical Port " + p + " (" + device.portSockets.state(p) + ")";
 			if (n == 2 && p == SERIAL)
 				return serial(s, perm);
 			if (n == 2 && p == PARALLEL)
@@ -508,14 +508,15 @@ class Eps extends Family
 				+ "NetBIOS\n  packets:  0  0\n";
 	}
 
-	/** show port all counters: no printing reaches the stand-in's ports, so they stay at 0. */
+	/** show port all counters: the ports' byte counters since boot (see PortSockets). */
 	private static String counters(Device device)
 	{
 		StringBuilder b = new StringBuilder();
 		for (int p = PARALLEL; p <= SERIAL; p++)
 			b.append("Port ").append(p).append('\n')
 					.append("  Since Zeroed:  ").append((System.currentTimeMillis() - device.bootTime) / 1000).append('\n')
-					.append("  Input:  0\n  Output:  0\n");
+					.append("  Input:  ").append(device.portSockets.input(p))
+					.append("\n  Output:  ").append(device.portSockets.output(p)).append('\n');
 		return b.toString();
 	}
 

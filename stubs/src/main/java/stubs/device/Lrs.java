@@ -291,6 +291,7 @@ class Lrs extends Family
 			if (p < 0)
 				return "%Error: No such port";
 			zeroed[p] = System.currentTimeMillis();
+			device.portSockets.zero(p);
 			return "";
 		}
 		return null;
@@ -474,7 +475,7 @@ class Lrs extends Family
 		if (w0.equals("ipx") && w1.equals("service") && n == 8)
 		{
 			for (int i = 4; i < 8; i++)
-				if (!a.get(i).matches("[0-9a-fA-F]{1,12}"))
+				if (!a.get(i).matches(i == 5 ? "[0-9a-fA-F]{2}(-[0-9a-fA-F]{2}){5}" : "[0-9a-fA-F]{1,12}"))
 					return "%Error: Invalid ipx service";
 			s.put(perm, "ipx service|" + a.get(2) + "|" + a.get(3), join(a.subList(4, 8)).toUpperCase());
 			return "";
@@ -1200,7 +1201,7 @@ class Lrs extends Family
 		StringBuilder b = new StringBuilder("Community Name     Access");
 		for (String c : names)
 			b.append("\n").append(pad(c, 19)).append(s.get(perm, "snmp|" + c));
-		return b.toString();
+		return b.append("\n").toString();
 	}
 
 	private static String services(Settings s, boolean perm)
@@ -1541,7 +1542,7 @@ class Lrs extends Family
 		{
 			StringBuilder b = new StringBuilder("Port  Username   Status");
 			for (int p = 1; p <= ports; p++)
-				b.append("\n").append(pad(String.valueOf(p), 6)).append(pad("-", 11)).append("Idle");
+				b.append("\n").append(pad(String.valueOf(p), 6)).append(pad("-", 11)).append(device.portSockets.state(p));
 			return b.toString();
 		}
 		int p = n > 1 ? port(args.get(1)) : -1;
@@ -1574,13 +1575,14 @@ class Lrs extends Family
 		if (what.equals("counters") && !perm)
 		{
 			long since = Math.max(zeroed[p], device.bootTime);
-			return pad("Port " + p + ":  Username:", 44) + "Physical Port " + p + " (Idle)\n"
+			return pad("Port " + p + ":  Username:", 44) + "Physical Port " + p + " (" + device.portSockets.state(p) + ")\n"
 					+ "Seconds Since Zeroed:       " + (System.currentTimeMillis() - since) / 1000 + "\n"
 					+ "                      Local Accesses:        0\n"
 					+ "                      Remote Accesses:       0\n"
 					+ "Framing Errors:           0          Parity Errors:            0\n"
 					+ "Overrun Errors:           0\n"
-					+ "Bytes Input:              0          Bytes Output:             0\n";
+					+ pad("Bytes Input:              " + device.portSockets.input(p), 37)
+					+ "Bytes Output:             " + device.portSockets.output(p) + "\n";
 		}
 		if ((what.equals("modem stat") || what.equals("modem statistics")) && !perm)
 		{

@@ -1,7 +1,8 @@
 /*
  * Part of the network terminal server stand-in (see Device): the MSS family (a single-port serial
  * server, MSS1, platform id 5b). Its change commands write a setting at once (stored and in
- * effect), delete removes IP security entries, and its show commands print the settings in the
+ * effect; the network settings of REBOOT are stored only, and come into effect at the next boot),
+ * delete removes IP security entries, and its show commands print the settings in the
  * layouts that the program's MSS node classes and pages read. On a single-port unit the commands
  * may carry the "server " or "port 1 " prefix of the multiport form or not.
  */
@@ -60,6 +61,10 @@ class Mss extends Family
 			{ "startup retry", "boot startup retry", "N", "3" },
 			{ "snmpsetcomm", "snmp set community", "O", "" },
 	};
+
+	/** Settings keys that a unit takes up only when it starts. */
+	private static final List<String> REBOOT = List.of("ip address", "ip subnet", "ip gateway",
+			"ip secondary gateway", "server buffering");
 
 	/** Port settings, "change [port <n> ]<words> <value>". */
 	private static final String[][] PORT = {
@@ -128,6 +133,8 @@ class Mss extends Family
 		{
 			zeroed = System.currentTimeMillis();
 			zeroedCommands = device.getCommandLog().size();
+			for (int p = 1; p <= ports; p++)
+				device.portSockets.zero(p);
 			return "";
 		}
 		return null;
@@ -216,6 +223,8 @@ class Mss extends Family
 			v = lower;
 		}
 		s.put(true, key, v);
+		if (REBOOT.contains(key))
+			return "Must reboot for changes to take effect";
 		s.put(false, key, v);
 		return "";
 	}
@@ -288,7 +297,7 @@ class Mss extends Family
 		if (w1.equals("port") && words.size() <= 2)
 		{
 			int p = words.size() == 1 ? 1 : port(words.get(1));
-			return p < 0 ? "%Error: No such port" : port(s, p);
+			return p < 0 ? "%Error: No such port" : port(device, s, p);
 		}
 		if (w1.equals("ipsecurity") && words.size() == 1)
 			return ipSecurity(s);
@@ -371,7 +380,7 @@ class Mss extends Family
 				+ "Prom Version:  V4.2 rev1";
 	}
 
-	private String port(Settings s, int p)
+	private String port(Device device, Settings s, int p)
 	{
 		String k = "port|" + p + "|";
 		String flow = s.get(false, k + "flow control");
@@ -388,7 +397,7 @@ class Mss extends Family
 			serviceLine = service.substring(0, sp) + " Service:  " + service.substring(sp + 1);
 		}
 		String secs = String.valueOf((System.currentTimeMillis() - zeroed) / 1000);
-		return "Port " + p + ":  Physical Port " + p + " (Idle)\n"
+		return "Port " + p + ":  Physical Port " + p + " (" + device.portSockets.state(p) + ")\n"
 				+ pad("Char Size/Stop Bits:  " + s.get(false, k + "charsize") + "/" + s.get(false, k + "stopbits"), 31)
 				+ "Baud Rate:  " + s.get(false, k + "speed") + "\n"
 				+ pad("Flow Ctrl:  " + flow, 31) + "Session Limit:  " + s.get(false, "server session limit") + "\n"
@@ -401,7 +410,8 @@ class Mss extends Family
 				+ serviceLine + "\n"
 				+ "Characteristics:  " + chars.toString().trim() + "\n"
 				+ "Seconds Since Zeroed:  " + secs + "  Framing Errors:  0  Parity Errors:  0\n"
-				+ "Flow Control Violations:  0  Overrun Errors:  0  Bytes Input:  0  Bytes Output:  0";
+				+ "Flow Control Violations:  0  Overrun Errors:  0  Bytes Input:  " + device.portSockets.input(p)
+				+ "  Bytes Output:  " + device.portSockets.output(p) + "\n";
 	}
 
 	/**

@@ -257,7 +257,10 @@ class Session implements Runnable
 			{
 				int n = Integer.parseInt(number);
 				if (n >= 1 && n <= device.family.ports)
-					return ""; // nobody is logged in on a physical port
+				{
+					device.portSockets.logout(n); // a client of the port's own socket, if any
+					return "";
+				}
 			}
 			catch (NumberFormatException e)
 			{
