@@ -242,25 +242,7 @@ class Eps extends Family
 		if (w0.equals("port") && n >= 3)
 			return port(s, perm, a);
 
-		// the longest key of the table that the words start with
-		String[] best = null;
-		int bestWords = 0;
-		for (String[] e : SIMPLE)
-		{
-			String[] kw = e[0].split(" ");
-			if (kw.length < n && kw.length > bestWords && startsWith(a, 0, kw))
-			{
-				best = e;
-				bestWords = kw.length;
-			}
-		}
-		if (best == null)
-			return null;
-		String v = value(best[1], join(a.subList(bestWords, n)));
-		if (v == null)
-			return "%Error: Invalid value for " + best[0];
-		s.put(perm, best[0], v);
-		return "";
+		return simple(SIMPLE, s, perm, a);
 	}
 
 	/** ipsecurity A incoming X outgoing Y printing Z ports L (L "0" = network logins). */
@@ -516,7 +498,7 @@ class Eps extends Family
 			if (serial && n == 3 && a.get(2).equalsIgnoreCase("slip"))
 				return slip(s, perm, p);
 			if (n == 3 && a.get(2).equalsIgnoreCase("status") && (serial || p == PARALLEL))
-				return "Port " + p + ":  Physical Port " + p + " (Idle)";
+				return "Port " + p + ":  Physical Port " + p + " (" + device.portSockets.state(p) + ")";
 			if (n == 2 && serial)
 				return serial(s, perm, p);
 			if (n == 2 && p == PARALLEL)
@@ -544,14 +526,15 @@ class Eps extends Family
 				+ "NetBIOS\n  packets:  0  0\n";
 	}
 
-	/** show port all counters: no printing reaches the stand-in's ports, so they stay at 0. */
+	/** show port all counters: the ports' byte counters since boot (see PortSockets). */
 	private static String counters(Device device)
 	{
 		StringBuilder b = new StringBuilder();
 		for (int p = PARALLEL; p <= device.family.ports; p++)
 			b.append("Port ").append(p).append('\n')
 					.append("  Since Zeroed:  ").append((System.currentTimeMillis() - device.bootTime) / 1000).append('\n')
-					.append("  Input:  0\n  Output:  0\n");
+					.append("  Input:  ").append(device.portSockets.input(p))
+					.append("\n  Output:  ").append(device.portSockets.output(p)).append('\n');
 		return b.toString();
 	}
 
