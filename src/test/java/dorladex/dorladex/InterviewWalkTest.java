@@ -85,7 +85,7 @@ class InterviewWalkTest {
 		for (int i = 0; i < 100 && ask == null; i++) {
 			Thread.sleep(50);
 			for (Window win : Window.getWindows())
-				if (win instanceof ButtonDialog && win.isShowing())
+				if (win instanceof ButtonDialog && win.isShowing() && ((ButtonDialog) win).getTitle().startsWith("Abort"))
 					ask = (ButtonDialog) win;
 		}
 		assertNotNull(ask, "abort asks");

@@ -154,7 +154,7 @@ class TabletLauncherTest
 		for (JMenuItem item : new JMenuItem[] { tablet.h_report, tablet.h_web, tablet.h_ezupdate })
 			assertSame(tablet.h_about.getParent(), item.getParent());
 		// Manage (Order 5) made a script window, whose logo button rewrote the shared EZUpdate label
-		tablet.h_ezupdate.doClick();
+		SwingUtilities.invokeAndWait(tablet.h_ezupdate::doClick);
 		EZUpdateStatusDialog status = null;
 		for (Window w : Window.getWindows())
 			if (w instanceof EZUpdateStatusDialog && w.isShowing())
