@@ -106,6 +106,7 @@ class TabletLauncherTest
 		assertNotNull(so);
 		assertEquals("LRS", so.getFamily());
 		assertEquals("LRS16", so.getType());
+		assertEquals("V1.3/6(980101)", so.getFirmwareVersion());
 	}
 
 	@Test

@@ -83,9 +83,9 @@ class NamedServer {
       index = response.lastIndexOf("Version ");
       if (index != -1) {
         index += "Version ".length();
-        // The version is the rest of the reply after the last "Version ". It is "-UNKNOWN-" when
-        // the marker is missing or nothing follows it.
-        if (index < response.length()) version = response.substring(index);
+        // The version is the word after the last "Version " (the platform line follows it). It is
+        // "-UNKNOWN-" when the marker is missing or nothing follows it.
+        if (index < response.length()) version = response.substring(index).split("\\s")[0];
         else version = "-UNKNOWN-"; // a bit arbitrary, but lets not lose a NameAsIP
         // match for this
       }
