@@ -306,10 +306,11 @@ implements ActionListener, Updater {
 		}
 		started[i] = true;
 	    }
-	    else {
+	    else if (newTime != lastTime[i]) {
 		    // Rate is bytes moved over time elapsed: 1000 bytes at t=10 then 3000 at t=14 gives
 		    // 500 bytes/second. Math.abs keeps the plotted value non-negative when counters were
-		    // zeroed between samples.
+		    // zeroed between samples. A sample within the same second (the graph polls faster than
+		    // the counters' clock ticks) waits for the next, so that no rate is divided by zero.
 		    PortBandwidthGraph.setDataValue(
 			Integer.toString(i),
 			newTime,
