@@ -218,6 +218,11 @@ class LRSTreeDownloadTest
 		assertTrue(target.setMainServer(f, false));
 		assertTrue(target.getMainServer().localToServer(false));
 		assertEquals(expected, lists(target));
+		// a port's modem settings follow its modem type
+		List<String> sent = devices.get(1).getCommandLog();
+		int type = sent.indexOf("def port 2 modem type 7");
+		for (int i = 0; i < sent.size(); i++)
+			assertTrue(!sent.get(i).startsWith("def port 2 modem ") || i >= type, sent.get(i));
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class PortKN extends KeyNode
 		addChildDataNode("modem control", null, "port %1 modem control %v", 0);
 		addChildCategoryNode("PortCharacteristicsCN", "characteristics", false);
 		addChildCategoryNode("PortPPPCN", "ppp", true);
-		addChildCategoryNode("ModemCN", "modem", false);
+		addChildCategoryNode("ModemCN", "modem", true);
 		addChildCategoryNode("PortServiceCN", "service", true);
 	}
 
