@@ -1,23 +1,14 @@
 package dorladex.lrs;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Panel;
 import java.awt.Rectangle;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import dorladex.dorladex.Debug;
-import dorladex.dorladex.GBGridPage;
-import dorladex.dorladex.IconButton;
 import dorladex.dorladex.JMCheckbox;
-import dorladex.dorladex.JMDialog;
 import dorladex.dorladex.LinkLabel;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.TypeSpec;
@@ -29,7 +20,7 @@ import dorladex.dorladex.server.Server;
  * offered, a telephone number that overrides the site's for these ports. display returns the
  * settings; cancelled is set when the user did not press OK.
  */
-final class PortSetupDialog extends JMDialog
+final class PortSetupDialog extends LRSSetupDialog
 {
 	/** Telephone numbers: digits and dial characters, 1 to 24 long. */
 	static final TypeSpec PHONE_SPEC =
@@ -39,16 +30,14 @@ final class PortSetupDialog extends JMDialog
 	JMCheckbox speakerCB;
 	JMCheckbox overrideCB;
 	TextField phoneTF;
-	IconButton okBTN, cancelBTN;
 	private boolean cancelled = true;
 	private PortConfig result;
 
 	PortSetupDialog(Script script, Frame frame, Vector ports, ModemChoice modems,
 		PortConfig init, boolean offerPhone)
 	{
-		super(frame, "Port Setup", true, script, script.getApplication(), false, false, 420, 260);
+		super(frame, "Port Setup", script, 420, 260, 10);
 		this.modems = modems;
-		setLayout(new BorderLayout());
 
 		LinkLabel prompt = new LinkLabel("Configure " + portListString(ports), 20, 20, 1);
 		prompt.setFont(new Font("Helvetica", Font.BOLD, 14));
@@ -80,43 +69,11 @@ final class PortSetupDialog extends JMDialog
 		if (offerPhone)
 			phoneTF.setEnabled(overrideCB.getState());
 
-		Panel center = new Panel();
-		GridBagLayout gb = new GridBagLayout();
-		GridBagConstraints gbc = new GridBagConstraints();
-		center.setLayout(gb);
-		gbc.insets.left = 10;
-		gbc.insets.right = 10;
-		gbc.insets.top = 2;
-		GBGridPage.setToGrid(center, gb, gbc, new Rectangle(0, 0, 1, 1),
-			new LinkLabel("<ModemType|Modem>:", 0, 0, 0), GridBagConstraints.WEST, GridBagConstraints.NONE);
-		GBGridPage.setToGrid(center, gb, gbc, new Rectangle(1, 0, 1, 1), modems,
-			GridBagConstraints.WEST, GridBagConstraints.NONE);
-		GBGridPage.setToGrid(center, gb, gbc, new Rectangle(0, 1, 2, 1), speakerCB,
-			GridBagConstraints.WEST, GridBagConstraints.NONE);
+		addRow(0, "<ModemType|Modem>:", modems);
+		addCell(new Rectangle(0, 1, 2, 1), speakerCB);
 		if (offerPhone)
-		{
-			GBGridPage.setToGrid(center, gb, gbc, new Rectangle(0, 2, 1, 1), overrideCB,
-				GridBagConstraints.WEST, GridBagConstraints.NONE);
-			GBGridPage.setToGrid(center, gb, gbc, new Rectangle(1, 2, 1, 1), phoneTF,
-				GridBagConstraints.WEST, GridBagConstraints.NONE);
-		}
-		add("Center", center);
-
-		try
-		{
-			okBTN = createOkButton();
-			cancelBTN = createCancelButton();
-		}
-		catch (Exception e)
-		{
-			Debug.printStackTrace(e);
-		}
-		Panel buttons = new Panel();
-		buttons.setLayout(new FlowLayout(FlowLayout.CENTER, 20, 10));
-		buttons.add(okBTN);
-		buttons.add(cancelBTN);
-		add("South", buttons);
-		pack();
+			addRow(2, overrideCB, phoneTF);
+		finish();
 	}
 
 	/**
@@ -142,11 +99,6 @@ final class PortSetupDialog extends JMDialog
 			super.actionPerformed(evt);
 	}
 
-	public void linkClicked(Object target, String tag)
-	{
-		script.showHelp(tag);
-	}
-
 	/**
 	 * OK waits while the custom modem or direct connection setup is still open, and needs a valid
 	 * number when the override is ticked.
@@ -155,22 +107,22 @@ final class PortSetupDialog extends JMDialog
 	{
 		if (target == okBTN)
 		{
-			if (!modems.validToLeave(false))
+			if (!validInput())
 				return;
-			boolean override = overrideCB != null && overrideCB.getState();
-			if (override && !PHONE_SPEC.check(phoneTF))
-			{
-				TypeSpec.DisplayErrorDialog(parent, "telephone number");
-				phoneTF.requestFocus();
-				phoneTF.selectAll();
-				return;
-			}
 			cancelled = false;
 		}
 		else
 			modems.validToLeave(true);
 		result = makeResult();
 		close();
+	}
+
+	boolean validInput()
+	{
+		if (!modems.validToLeave(false))
+			return false;
+		boolean override = overrideCB != null && overrideCB.getState();
+		return !override || check(PHONE_SPEC, phoneTF, "telephone number");
 	}
 
 	private PortConfig makeResult()

@@ -1,24 +1,15 @@
 package dorladex.lrs;
 
-import java.awt.BorderLayout;
 import java.awt.Checkbox;
-import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
 import java.awt.Panel;
-import java.awt.Rectangle;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.util.Vector;
 
-import dorladex.dorladex.ButtonDialog;
 import dorladex.dorladex.Debug;
-import dorladex.dorladex.GBGridPage;
-import dorladex.dorladex.IconButton;
 import dorladex.dorladex.JMCheckbox;
-import dorladex.dorladex.JMDialog;
 import dorladex.dorladex.LinkLabel;
 import dorladex.dorladex.Page;
 import dorladex.dorladex.Script;
@@ -31,7 +22,7 @@ import dorladex.dorladex.server.Server;
  * and the ports to call back on), idle and session timers and, when the wizard sets up IP, the
  * range of addresses the user may get.
  */
-final class RNDLocalUserDialog extends JMDialog
+final class RNDLocalUserDialog extends LRSSetupDialog
 {
 	static final TypeSpec NAME_SPEC = TypeSpec.alphanumeric(1, 12, new char[] { '_', '-' });
 	static final TypeSpec PASSWORD_SPEC = TypeSpec.alphanumericpassword(false, 1, 16);
@@ -41,20 +32,14 @@ final class RNDLocalUserDialog extends JMDialog
 	JMCheckbox dialbackCB;
 	Checkbox[] portCBs;
 	int[] ports;
-	IconButton okBTN, cancelBTN;
-	boolean ok = false;
 	private OtherUser init;
-	private Panel center;
-	private GridBagLayout gb = new GridBagLayout();
-	private GridBagConstraints gbc = new GridBagConstraints();
 
 	RNDLocalUserDialog(Script script, Frame frame, OtherUser init, int[] defPorts, boolean wantIP,
 		boolean withPassword)
 	{
-		super(frame, "Dial-in User", true, script, script.getApplication(), false, false, 460, 360);
+		super(frame, "Dial-in User", script, 460, 360, 5);
 		this.init = init;
 		boolean adding = init.user == null || init.user.length() == 0;
-		setLayout(new BorderLayout());
 		add("North", new LinkLabel((adding ? "Add a" : "Edit the") + " <DialInUser|dial-in user>", 5, 5, 1));
 
 		userTF = new TextField(init.user, 12);
@@ -103,11 +88,6 @@ final class RNDLocalUserDialog extends JMDialog
 		}
 		enableDialback();
 
-		center = new Panel();
-		center.setLayout(gb);
-		gbc.insets.left = 5;
-		gbc.insets.right = 5;
-		gbc.insets.top = 2;
 		int row = 0;
 		addRow(row++, new LinkLabel("<DialInUserName|User name>:", 0, 0, 0), userTF);
 		if (withPassword)
@@ -124,31 +104,7 @@ final class RNDLocalUserDialog extends JMDialog
 			addRow(row++, new LinkLabel("<DialInIPRange|First IP address>:", 0, 0, 0), ip1TF);
 			addRow(row++, new LinkLabel("<DialInIPRange|Last IP address>:", 0, 0, 0), ip2TF);
 		}
-		add("Center", center);
-
-		try
-		{
-			okBTN = createOkButton();
-			cancelBTN = createCancelButton();
-		}
-		catch (Exception e)
-		{
-			Debug.printStackTrace(e);
-		}
-		Panel buttons = new Panel();
-		buttons.setLayout(new FlowLayout(FlowLayout.CENTER, 20, 10));
-		buttons.add(okBTN);
-		buttons.add(cancelBTN);
-		add("South", buttons);
-		pack();
-	}
-
-	private void addRow(int row, Component label, Component c)
-	{
-		GBGridPage.setToGrid(center, gb, gbc, new Rectangle(0, row, 1, 1), label,
-			GridBagConstraints.WEST, GridBagConstraints.NONE);
-		GBGridPage.setToGrid(center, gb, gbc, new Rectangle(1, row, 1, 1), c,
-			GridBagConstraints.WEST, GridBagConstraints.NONE);
+		finish();
 	}
 
 	private void enableDialback()
@@ -164,22 +120,6 @@ final class RNDLocalUserDialog extends JMDialog
 			enableDialback();
 		else
 			super.actionPerformed(evt);
-	}
-
-	public void linkClicked(Object target, String tag)
-	{
-		script.showHelp(tag);
-	}
-
-	public void buttonClicked(Object target, String name)
-	{
-		if (target == okBTN)
-		{
-			if (!validInput())
-				return;
-			ok = true;
-		}
-		close();
 	}
 
 	/**
@@ -217,24 +157,6 @@ final class RNDLocalUserDialog extends JMDialog
 	static boolean validTime(String s)
 	{
 		return s.trim().matches("[0-9]{1,4}(:[0-5][0-9])?");
-	}
-
-	private boolean check(TypeSpec spec, TextField tf, String name)
-	{
-		if (spec.check(tf))
-			return true;
-		TypeSpec.DisplayErrorDialog(parent, name);
-		tf.requestFocus();
-		tf.selectAll();
-		return false;
-	}
-
-	private boolean refuse(TextField tf, String title, String text)
-	{
-		ButtonDialog.Report(parent, title, text);
-		tf.requestFocus();
-		tf.selectAll();
-		return false;
 	}
 
 	/**

@@ -1,21 +1,10 @@
 package dorladex.lrs;
 
-import java.awt.BorderLayout;
-import java.awt.Component;
-import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Panel;
-import java.awt.Rectangle;
 import java.awt.TextField;
 
 import dorladex.dorladex.ButtonDialog;
-import dorladex.dorladex.Debug;
-import dorladex.dorladex.GBGridPage;
-import dorladex.dorladex.IconButton;
 import dorladex.dorladex.JMChoice;
-import dorladex.dorladex.JMDialog;
 import dorladex.dorladex.LinkLabel;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.TypeSpec;
@@ -26,7 +15,7 @@ import dorladex.dorladex.server.Server;
  * that name the route, the site it goes through (when a site list is given) and its metric.
  * When an existing route is edited its network range and zone stay as they are.
  */
-final class RouteSetupDialog extends JMDialog
+final class RouteSetupDialog extends LRSSetupDialog
 {
 	/** AppleTalk network numbers. */
 	static final long NET_MAX = 65279;
@@ -34,11 +23,6 @@ final class RouteSetupDialog extends JMDialog
 
 	TextField netTF, zoneTF, metricTF;
 	JMChoice siteCH;
-	IconButton okBTN, cancelBTN;
-	boolean ok = false;
-	private Panel center;
-	private GridBagLayout gb = new GridBagLayout();
-	private GridBagConstraints gbc = new GridBagConstraints();
 
 	/**
 	 * init null adds a route; siteCH null leaves out the site.
@@ -46,9 +30,8 @@ final class RouteSetupDialog extends JMDialog
 	RouteSetupDialog(Script script, Frame frame, String net, String zone, String site,
 		String metric, JMChoice siteCH)
 	{
-		super(frame, "AppleTalk Route", true, script, script.getApplication(), false, false, 400, 240);
+		super(frame, "AppleTalk Route", script, 400, 240, 5);
 		this.siteCH = siteCH;
-		setLayout(new BorderLayout());
 		add("North", new LinkLabel(((net == null) ? "Add" : "Edit") + " an AppleTalk <ATStaticRoute|static route>", 5, 5, 1));
 
 		netTF = new TextField((net == null) ? "" : net, 12);
@@ -59,58 +42,13 @@ final class RouteSetupDialog extends JMDialog
 		if (siteCH != null && site != null)
 			siteCH.select(site);
 
-		center = new Panel();
-		center.setLayout(gb);
-		gbc.insets.left = 5;
-		gbc.insets.right = 5;
-		gbc.insets.top = 2;
 		int row = 0;
 		addRow(row++, "<ATNetRange|Network range> (low or low-high):", netTF);
 		addRow(row++, "<ATZone|Zone>:", zoneTF);
 		if (siteCH != null)
 			addRow(row++, "<ATRouteSite|Site>:", siteCH);
 		addRow(row++, "<ATRouteMetric|Metric>:", metricTF);
-		add("Center", center);
-
-		try
-		{
-			okBTN = createOkButton();
-			cancelBTN = createCancelButton();
-		}
-		catch (Exception e)
-		{
-			Debug.printStackTrace(e);
-		}
-		Panel buttons = new Panel();
-		buttons.setLayout(new FlowLayout(FlowLayout.CENTER, 20, 10));
-		buttons.add(okBTN);
-		buttons.add(cancelBTN);
-		add("South", buttons);
-		pack();
-	}
-
-	private void addRow(int row, String label, Component c)
-	{
-		GBGridPage.setToGrid(center, gb, gbc, new Rectangle(0, row, 1, 1), new LinkLabel(label, 0, 0, 0),
-			GridBagConstraints.WEST, GridBagConstraints.NONE);
-		GBGridPage.setToGrid(center, gb, gbc, new Rectangle(1, row, 1, 1), c,
-			GridBagConstraints.WEST, GridBagConstraints.NONE);
-	}
-
-	public void linkClicked(Object target, String tag)
-	{
-		script.showHelp(tag);
-	}
-
-	public void buttonClicked(Object target, String name)
-	{
-		if (target == okBTN)
-		{
-			if (!validInput())
-				return;
-			ok = true;
-		}
-		close();
+		finish();
 	}
 
 	/**
@@ -138,21 +76,7 @@ final class RouteSetupDialog extends JMDialog
 			ButtonDialog.Report(parent, "No site", "Choose the site the route goes through.");
 			return false;
 		}
-		if (!METRIC_SPEC.check(metricTF))
-		{
-			TypeSpec.DisplayErrorDialog(parent, "route metric");
-			metricTF.requestFocus();
-			metricTF.selectAll();
-			return false;
-		}
-		return true;
-	}
-
-	private void refuse(TextField tf, String title, String text)
-	{
-		ButtonDialog.Report(parent, title, text);
-		tf.requestFocus();
-		tf.selectAll();
+		return check(METRIC_SPEC, metricTF, "route metric");
 	}
 
 	static boolean validNetRange(String net)

@@ -1,22 +1,13 @@
 package dorladex.lrs;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Panel;
 import java.awt.Rectangle;
 import java.awt.TextField;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import dorladex.dorladex.Debug;
-import dorladex.dorladex.GBGridPage;
-import dorladex.dorladex.IconButton;
 import dorladex.dorladex.JMChoice;
-import dorladex.dorladex.JMDialog;
 import dorladex.dorladex.LinkLabel;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.TypeSpec;
@@ -29,7 +20,7 @@ import dorladex.lrs.server.IPXServiceFact;
  * socket are picked by name, or typed as numbers after choosing "Other". The hops can be left
  * out (the LAN-to-LAN wizard's services have none).
  */
-final class ServiceSetupDialog extends JMDialog implements ItemListener
+final class ServiceSetupDialog extends LRSSetupDialog implements ItemListener
 {
 	static final String OTHER = "Other";
 	static final TypeSpec NAME_SPEC = TypeSpec.alphanumeric(1, 48, new char[] { '_' });
@@ -41,11 +32,6 @@ final class ServiceSetupDialog extends JMDialog implements ItemListener
 
 	TextField nameTF, typeTF, networkTF, nodeTF, socketTF, hopsTF;
 	JMChoice typeCH, socketCH;
-	IconButton okBTN, cancelBTN;
-	boolean ok = false;
-	private Panel center;
-	private GridBagLayout gb = new GridBagLayout();
-	private GridBagConstraints gbc = new GridBagConstraints();
 
 	/**
 	 * name null adds a service; hops null leaves out the hops.
@@ -53,8 +39,7 @@ final class ServiceSetupDialog extends JMDialog implements ItemListener
 	ServiceSetupDialog(Script script, Frame frame, String name, String type, String network,
 		String nodeID, String socket, String hops)
 	{
-		super(frame, "IPX Service", true, script, script.getApplication(), false, false, 440, 300);
-		setLayout(new BorderLayout());
+		super(frame, "IPX Service", script, 440, 300, 5);
 		add("North", new LinkLabel(((name == null) ? "Add" : "Edit") + " an IPX <IPXStaticService|static service>", 5, 5, 1));
 
 		nameTF = new TextField((name == null) ? "" : name, 20);
@@ -75,11 +60,6 @@ final class ServiceSetupDialog extends JMDialog implements ItemListener
 			typeTF.setEnabled(false);
 		}
 
-		center = new Panel();
-		center.setLayout(gb);
-		gbc.insets.left = 5;
-		gbc.insets.right = 5;
-		gbc.insets.top = 2;
 		addRow(0, "<IPXServiceName|Name>:", nameTF, null);
 		addRow(1, "<IPXServiceType|Type>:", typeCH, typeTF);
 		addRow(2, "<IPXServiceNet|Network>:", networkTF, null);
@@ -87,23 +67,7 @@ final class ServiceSetupDialog extends JMDialog implements ItemListener
 		addRow(4, "<IPXServiceSocket|Socket>:", socketCH, socketTF);
 		if (hopsTF != null)
 			addRow(5, "<IPXServiceHops|Hops>:", hopsTF, null);
-		add("Center", center);
-
-		try
-		{
-			okBTN = createOkButton();
-			cancelBTN = createCancelButton();
-		}
-		catch (Exception e)
-		{
-			Debug.printStackTrace(e);
-		}
-		Panel buttons = new Panel();
-		buttons.setLayout(new FlowLayout(FlowLayout.CENTER, 20, 10));
-		buttons.add(okBTN);
-		buttons.add(cancelBTN);
-		add("South", buttons);
-		pack();
+		finish();
 	}
 
 	private JMChoice choice(String[] names)
@@ -130,13 +94,9 @@ final class ServiceSetupDialog extends JMDialog implements ItemListener
 
 	private void addRow(int row, String label, Component c, Component c2)
 	{
-		GBGridPage.setToGrid(center, gb, gbc, new Rectangle(0, row, 1, 1), new LinkLabel(label, 0, 0, 0),
-			GridBagConstraints.WEST, GridBagConstraints.NONE);
-		GBGridPage.setToGrid(center, gb, gbc, new Rectangle(1, row, 1, 1), c,
-			GridBagConstraints.WEST, GridBagConstraints.NONE);
+		addRow(row, label, c);
 		if (c2 != null)
-			GBGridPage.setToGrid(center, gb, gbc, new Rectangle(2, row, 1, 1), c2,
-				GridBagConstraints.WEST, GridBagConstraints.NONE);
+			addCell(new Rectangle(2, row, 1, 1), c2);
 	}
 
 	public void itemStateChanged(ItemEvent evt)
@@ -145,22 +105,6 @@ final class ServiceSetupDialog extends JMDialog implements ItemListener
 			typeTF.setEnabled(typeCH.getSelectedItem().equals(OTHER));
 		else
 			socketTF.setEnabled(socketCH.getSelectedItem().equals(OTHER));
-	}
-
-	public void linkClicked(Object target, String tag)
-	{
-		script.showHelp(tag);
-	}
-
-	public void buttonClicked(Object target, String name)
-	{
-		if (target == okBTN)
-		{
-			if (!validInput())
-				return;
-			ok = true;
-		}
-		close();
 	}
 
 	/**
@@ -175,16 +119,6 @@ final class ServiceSetupDialog extends JMDialog implements ItemListener
 			&& check(NODE_SPEC, nodeTF, "service node")
 			&& (!socketTF.isEnabled() || check(SOCKET_SPEC, socketTF, "service socket"))
 			&& (hopsTF == null || check(HOPS_SPEC, hopsTF, "service hops"));
-	}
-
-	private boolean check(TypeSpec spec, TextField tf, String name)
-	{
-		if (spec.check(tf))
-			return true;
-		TypeSpec.DisplayErrorDialog(parent, name);
-		tf.requestFocus();
-		tf.selectAll();
-		return false;
 	}
 
 	String getServiceType()
