@@ -800,19 +800,7 @@ class Lrs extends Family
 			s.put(perm, key + "range|" + (s.keys(perm, key + "range|").size() + 1), join(w.subList(2, 6)));
 			return "";
 		}
-		for (String[] e : SITE)
-		{
-			String[] kw = e[0].split(" ");
-			if (w.size() == kw.length + 1 && startsWith(w, 0, kw))
-			{
-				String v = value(e[1], w.get(kw.length));
-				if (v == null)
-					return "%Error: Invalid value";
-				s.put(perm, key + e[0], v);
-				return "";
-			}
-		}
-		return "%Error: Invalid site setting";
+		return setting(s, perm, key, SITE, w, "%Error: Invalid site setting");
 	}
 
 	/** port N modem ...: the type (which loads that type's strings) and the modem settings. */
@@ -937,7 +925,17 @@ class Lrs extends Family
 				return "";
 			}
 		}
-		for (String[] e : PORT)
+		return setting(s, perm, key, PORT, w, "%Error: Invalid port setting");
+	}
+
+	/**
+	 * Sets the entry of table whose keywords w starts with and whose value follows them, under key;
+	 * "" when set, the value's error when it is not of the entry's type, and error when no entry
+	 * fits.
+	 */
+	private String setting(Settings s, boolean perm, String key, String[][] table, List<String> w, String error)
+	{
+		for (String[] e : table)
 		{
 			String[] kw = e[0].split(" ");
 			if (w.size() == kw.length + 1 && startsWith(w, 0, kw))
@@ -949,7 +947,7 @@ class Lrs extends Family
 				return "";
 			}
 		}
-		return "%Error: Invalid port setting";
+		return error;
 	}
 
 	// ---------------------------------------------------------------- reading
