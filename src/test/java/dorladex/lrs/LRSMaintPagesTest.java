@@ -281,6 +281,40 @@ class LRSMaintPagesTest
 	}
 
 	@Test
+	void laterOkSendsNoAppleTalkCommandAndKeepsTheRoutes() throws Exception
+	{
+		start("127.0.24.12");
+		script.sendCommand(script.defaultTarget, "def site \"HQ\"", true);
+		script.sendCommand(script.defaultTarget, "def appletalk routing enabled", true);
+		script.sendCommand(script.defaultTarget, "def appletalk ethernet seed 100 200", true);
+		script.sendCommand(script.defaultTarget, "def appletalk ethernet seed zone \"Sales\"", true);
+		script.sendCommand(script.defaultTarget, "def appletalk ethernet seed zone \"Eng\"", true);
+		script.sendCommand(script.defaultTarget, "def appletalk route \"Sales\" \"HQ\" 2 40 45", true);
+		MaintATRoutingPage seed = new MaintATRoutingPage();
+		seed.init(script);
+		seed.apply();
+		MaintATRoutePage routes = new MaintATRoutePage();
+		routes.init(script);
+		java.lang.reflect.Method row = MaintATRoutePage.class.getDeclaredMethod("addOrSetRowForRoute",
+				String.class, String.class, String.class);
+		row.setAccessible(true);
+		java.lang.reflect.Field added = MaintATRoutePage.class.getDeclaredField("addList");
+		added.setAccessible(true);
+		row.invoke(routes, "50-55|Eng", "HQ", "2");
+		((Vector) added.get(routes)).addElement("50-55|Eng");
+		routes.apply();
+		int sent = device.getCommandLog().size();
+		MaintServerMiscPage misc = new MaintServerMiscPage();
+		misc.init(script);
+		misc.inactivityTF.setText("45");
+		misc.apply();
+		List<String> later = device.getCommandLog().subList(sent, device.getCommandLog().size());
+		assertFalse(later.stream().anyMatch(c -> c.contains("appletalk")), later.toString());
+		assertNotNull(device.getDefined("appletalk route|40"));
+		assertNotNull(device.getDefined("appletalk route|50"));
+	}
+
+	@Test
 	void appleTalkRoutingPageOpensWithTheSeedZone() throws Exception
 	{
 		start("127.0.24.11");

@@ -1,5 +1,6 @@
 package dorladex.lrs.server;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 import dorladex.dorladex.InDemoModeException;
@@ -35,11 +36,13 @@ public class AppleRouteFact extends FactoryNode {
     }
 
     public boolean customLocalToServer(boolean sendSets, StatusInfo status) {
-	// all deletion of the current routes is handled in one batch
+	// all deletion of the current routes is handled in one batch, when there is a change
+	if (!shouldBeSent())
+	    return true;
 	String cmd = " appletalk route all";
 	try {
 	    // Every route is purged in one command. The pending per-route deletes are then dropped so
-	    // they are not sent again.
+	    // they are not sent again, and every route kept is defined again.
 	    server.sendCommand("purge" + cmd);
 	    if (sendSets)
 		server.sendCommand("clear" + cmd);
@@ -47,6 +50,8 @@ public class AppleRouteFact extends FactoryNode {
 	catch (InDemoModeException e) {}
 
 	super.delChildren.clear();
+	for (Enumeration e = children.elements(); e.hasMoreElements();)
+	    ((KeyNode)e.nextElement()).markAsNew();
 
 	return true;
     }

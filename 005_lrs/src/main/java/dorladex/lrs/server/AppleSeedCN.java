@@ -4,6 +4,8 @@ import dorladex.dorladex.InDemoModeException;
 import dorladex.dorladex.TypeSpec;
 import dorladex.dorladex.server.CategoryNode;
 import dorladex.dorladex.server.GordianServer;
+import dorladex.dorladex.server.KeyNode;
+import dorladex.dorladex.server.ParentNode;
 import dorladex.dorladex.server.Server;
 import dorladex.dorladex.server.StatusInfo;
 
@@ -59,8 +61,11 @@ public class AppleSeedCN extends CategoryNode {
 	    zones = listChildren(new StringBuffer("zone"), true);
 	    def = getChildValue("default zone");
 
-	    // Every zone is sent. The one equal to the default zone gets " default".
+	    // Every zone is sent, and so is no longer new. The one equal to the default zone gets
+	    // " default".
+	    ParentNode zoneFact = (ParentNode)getChildNodeByName("zone");
 	    for (int i=0; i < zones.length; i++) {
+		((KeyNode)zoneFact.getChildNodeByName(zones[i])).clearNew();
 		cmd = " appletalk ethernet seed zone \"" + 
 		    zones[i] + "\"";
 		if (zones[i].equals(def))

@@ -66,12 +66,14 @@ public class ChatLineFact extends FactoryNode {
             	    } while (!returnString.startsWith("%Error:"));
 	    	    }
 		    	// Walks the line numbers upward from 1. It stops once it has sent as many non-null
-		    	// commands as there are children.
+		    	// commands as there are children; a line sent is no longer new.
 		    	i=1;
 		    	lines=0;
 		    	while (lines<children.size()) {
-		    		cmd =  ((ChatLineKN) getChildNodeByName(i+"")).getCommandString();
+		    		ChatLineKN line = (ChatLineKN) getChildNodeByName(i+"");
+		    		cmd = line.getCommandString();
 		    		if (cmd != null) {
+		    		    line.clearNew();
 		    		    lines++;
 		    		    server.sendCommand("def "+cmd);
 		    		}
