@@ -181,15 +181,19 @@ class LRSMaintPagesTest
 	void statisticsMenuOpensThePortSummary() throws Exception
 	{
 		start("127.0.0.155");
+		new java.net.Socket("127.0.0.155", 2001).close(); // one access of port 1
 		Statistics stats = ((LRSScript)script).createStatistics();
 		assertNotNull(stats);
 		StatsMainPage menu = (StatsMainPage)stats.getComponent(0);
 		menu.buttonClicked(menu.summaryBTN, null);
 		StatsPortSummaryPage summary = (StatsPortSummaryPage)stats.getComponent(0);
-		for (int i = 0; i < 50 && !device.getCommandLog().contains("show port 1 counters"); i++)
+		java.lang.reflect.Field table = StatsPortSummaryPage.class.getDeclaredField("table");
+		table.setAccessible(true);
+		Table t = (Table) table.get(summary);
+		for (int i = 0; i < 50 && !"1".equals(t.getCellString(0, 3)); i++)
 			Thread.sleep(100);
 		summary.aboutToExitStatistics();
-		assertTrue(device.getCommandLog().contains("show port 1 counters"));
+		assertEquals("1", t.getCellString(0, 3)); // Number of Accesses
 	}
 
 	@Test

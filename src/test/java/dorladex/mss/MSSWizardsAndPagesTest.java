@@ -282,6 +282,30 @@ class MSSWizardsAndPagesTest
 	}
 
 	@Test
+	void zeroAllCountersZeroesEveryPortRowOfAMultiportUnit() throws Exception
+	{
+		product = "5d";
+		Script script = start("127.0.25.6", true);
+		Statistics stats = ((MSSScript) script).createStatistics();
+		StatsMainPage menu = (StatsMainPage) field(stats, "currentPage");
+		menu.buttonClicked(field(menu, "portBTN"), null);
+		StatsPortMonitorPage monitor = (StatsPortMonitorPage) field(stats, "currentPage");
+		Table table = (Table) field(monitor, "table");
+		try (Socket client = new Socket("127.0.25.6", 2004))
+		{
+			client.getOutputStream().write("hello".getBytes());
+			client.getInputStream().readNBytes(5);
+			monitor.updateMe(null);
+			assertEquals("4", table.getCellString(3, 0));
+			assertEquals("5", table.getCellString(3, 7)); // Bytes Output of port 4
+			monitor.buttonClicked(field(monitor, "zeroBtn"), null);
+			for (int c = 1; c <= 7; c++)
+				assertEquals("0", table.getCellString(3, c));
+		}
+		monitor.aboutToExitStatistics();
+	}
+
+	@Test
 	void changeThatTakesEffectAtBootAsksForTheReboot() throws Exception
 	{
 		MSSScript script = (MSSScript) start("127.0.25.5", true);

@@ -166,17 +166,27 @@ class TabletLauncherTest
 
 	@Test
 	@Order(8)
-	void functionKeyOnTheServerListStartsItsOperation() throws Exception
+	void functionKeyOnTheServerListOpensItsDialogOnce() throws Exception
 	{
 		ServerListView view = tablet.currentView;
-		SwingUtilities.invokeAndWait(() -> view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED,
-				System.currentTimeMillis(), 0, KeyEvent.VK_F6, KeyEvent.CHAR_UNDEFINED)));
-		Dialog report = null;
+		SwingUtilities.invokeAndWait(() -> {
+			frame.toFront();
+			view.requestFocus();
+		});
+		java.awt.Robot robot = new java.awt.Robot();
+		robot.waitForIdle();
+		robot.keyPress(KeyEvent.VK_F5);
+		robot.delay(300); // a key held as a user holds it: the dialog opens meanwhile
+		robot.keyRelease(KeyEvent.VK_F5);
+		robot.waitForIdle();
+		Thread.sleep(500);
+		List<Dialog> shown = new ArrayList<Dialog>();
 		for (Window w : Window.getWindows())
-			if (w instanceof Dialog && ((Dialog) w).getTitle().equals("Technical Support Report") && w.isShowing())
-				report = (Dialog) w;
-		assertNotNull(report, "F6: the support report");
-		report.dispose();
+			if (w instanceof Dialog && ((Dialog) w).getTitle().equals("Debug Levels") && w.isShowing())
+				shown.add((Dialog) w);
+		for (Dialog d : shown)
+			SwingUtilities.invokeLater(d::dispose);
+		assertEquals(1, shown.size(), "F5: the debug levels dialog, once");
 	}
 
 	@Test

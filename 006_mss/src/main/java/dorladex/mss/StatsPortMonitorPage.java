@@ -122,9 +122,14 @@ public final class StatsPortMonitorPage extends Page implements Updater {
                 script.sendCommand(script.defaultTarget, "zero");
             } catch (InDemoModeException ex) {
             }
-            // Only column 1 is reset, in as many rows as there are counter names.
+            // One port: column 1 of each counter's row is reset; several ports: each counter's
+            // column in every port's row.
             for (int i = 0; i < rowHeaders.length; i++)
-                table.setCellString(i, 1, "0");
+                if (numPorts == 1)
+                    table.setCellString(i, 1, "0");
+                else
+                    for (int p = 0; p < numPorts; p++)
+                        table.setCellString(p, i + 1, "0");
             return;
         }
     }

@@ -11,8 +11,8 @@ import dorladex.dorladex.Script;
 import dorladex.dorladex.Support;
 
 /**
- * Function-key shortcuts for the tablet; other keys are ignored. initTablet registers it on the
- * server list views, which hold the focus.
+ * Function-key shortcuts for the tablet, handled when released as JMDialog handles them; other
+ * keys are ignored. initTablet registers it on the server list views, which hold the focus.
  */
 class TabletKeyAdapter extends KeyAdapter {
 
@@ -43,7 +43,7 @@ class TabletKeyAdapter extends KeyAdapter {
   * </PRE>
   * @param ke key event
   */
-  public void keyPressed(KeyEvent ke) {
+  public void keyReleased(KeyEvent ke) {
     int keyCode = ke.getKeyCode();
     switch(keyCode) {
       case KeyEvent.VK_F2:

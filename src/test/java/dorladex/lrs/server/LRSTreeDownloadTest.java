@@ -156,7 +156,7 @@ class LRSTreeDownloadTest
 			"def site \"OFFICE\" time add Mon 08:00 Fri 17:00", "def site \"OFFICE\" bandwidth period 30",
 			"def site \"OFFICE\" appletalk Enabled",
 			"def ip route 10.2.0.0 site \"OFFICE\" 3", "def ip route default nextrouter 192.168.1.1",
-			"def ipx route 0000000B site OFFICE 2 10", "def ipx route C nextrouter A 000000000001 1 1",
+			"def ipx route 0000000B site OFFICE 2 10", "def ipx route C nextrouter A 00-00-00-00-00-01 1 1",
 			"def ipx service \"FS1\" 4 A 00-00-00-00-00-01 451 1", "def ipx routing Disabled",
 			"def netware access \"FS1\"", "def netware access \"FS2\"",
 			"def auth radius primary 192.168.1.5", "def auth radius timeout 9", "def auth radius prec 2",

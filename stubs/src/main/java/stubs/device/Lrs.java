@@ -689,7 +689,7 @@ class Lrs extends Family
 		if (how.equals("site") && n == 7 && s.has(perm, "site|" + a.get(4)))
 			s.put(perm, "ipx route|" + net, a.get(4) + " - - " + hopsTicks);
 		else if (how.equals("nextrouter") && n == 8 && a.get(4).matches("[0-9a-fA-F]{1,8}")
-				&& a.get(5).matches("[0-9a-fA-F]{1,12}"))
+				&& a.get(5).matches("[0-9a-fA-F]{2}(-[0-9a-fA-F]{2}){5}"))
 			s.put(perm, "ipx route|" + net, "- " + a.get(4).toUpperCase() + " " + a.get(5).toUpperCase() + " " + hopsTicks);
 		else
 			return "%Error: Invalid ipx route";
@@ -1576,7 +1576,7 @@ class Lrs extends Family
 			return pad("Port " + p + ":  Username:", 44) + "Physical Port " + p + " (" + device.portSockets.state(p) + ")\n"
 					+ "Seconds Since Zeroed:       " + (System.currentTimeMillis() - since) / 1000 + "\n"
 					+ "                      Local Accesses:        0\n"
-					+ "                      Remote Accesses:       0\n"
+					+ "                      Remote Accesses:       " + device.portSockets.accesses(p) + "\n"
 					+ "Framing Errors:           0          Parity Errors:            0\n"
 					+ "Overrun Errors:           0\n"
 					+ pad("Bytes Input:              " + device.portSockets.input(p), 37)

@@ -3,7 +3,8 @@
  * on the unit's address, TCP 2000 + the port number (2001 for port 1). While a client is connected
  * there the port is in use. What the client sends goes out of the port; the stand-in's serial
  * lines end in a loopback plug, so it comes back in and goes to the client. The port's byte
- * counters count both ways until they are zeroed; a reboot starts them at 0.
+ * counters count both ways, and its access counter each connection, until they are zeroed; a
+ * reboot starts them at 0.
  */
 package stubs.device;
 
@@ -28,6 +29,7 @@ class PortSockets
 	private final long[] input;
 	private final long[] output;
 	private final int[] clients;
+	private final long[] accesses;
 	private final List<ServerSocket> listeners = new ArrayList<ServerSocket>();
 	/** The connected clients and their ports. */
 	private final Map<Socket, Integer> connections = new LinkedHashMap<Socket, Integer>();
@@ -38,6 +40,7 @@ class PortSockets
 		input = new long[device.family.ports + 1];
 		output = new long[device.family.ports + 1];
 		clients = new int[device.family.ports + 1];
+		accesses = new long[device.family.ports + 1];
 	}
 
 	void open(InetAddress ia) throws IOException
@@ -81,6 +84,7 @@ class PortSockets
 		synchronized (this)
 		{
 			clients[p]++;
+			accesses[p]++;
 			connections.put(s, p);
 		}
 		try
@@ -176,9 +180,15 @@ class PortSockets
 		return output[p];
 	}
 
+	/** The connections to the port's socket since it was zeroed. */
+	synchronized long accesses(int p)
+	{
+		return accesses[p];
+	}
+
 	synchronized void zero(int p)
 	{
-		input[p] = output[p] = 0;
+		input[p] = output[p] = accesses[p] = 0;
 	}
 
 	/** The port's state word: Idle, or Connected while a client uses its socket. */
