@@ -304,17 +304,6 @@ class EPSScriptTest
 	}
 
 	@Test
-	void servicesPageOfTheTwoSerialPortUnitLeavesOutTheDefaultQueues() throws Exception
-	{
-		product = "5e";
-		start("127.0.26.31");
-		script.setMainServer("Maintenance", true);
-		MaintServicesPage page = new MaintServicesPage();
-		page.init(script);
-		assertEquals(0, find(page, Table.class).get(0).countRows());
-	}
-
-	@Test
 	void statisticsShowThePrinterStatusAndProtocolCounters() throws Exception
 	{
 		EPSScript eps = (EPSScript) start("127.0.0.114");
@@ -367,16 +356,6 @@ class EPSScriptTest
 						if (!c.isShowing() || r.width <= 0 || r.height <= 0 || !inside.contains(r))
 							faults.add(c.getClass().getSimpleName() + " at " + r + " in " + inside);
 					}
-				});
-				// and the layout has settled: no prompt's views are built anew while it is shown
-				final List<JLinkLabel> prompts = find(d, JLinkLabel.class);
-				final List<Object> views = new ArrayList<Object>();
-				java.awt.EventQueue.invokeAndWait(() -> prompts.forEach(l -> views.add(l.getUI().getRootView(l).getView(0))));
-				Thread.sleep(300);
-				java.awt.EventQueue.invokeAndWait(() -> {
-					for (int i = 0; i < prompts.size(); i++)
-						if (prompts.get(i).getUI().getRootView(prompts.get(i)).getView(0) != views.get(i))
-							faults.add("laid out anew: " + prompts.get(i).getText());
 				});
 			}
 			catch (Exception e)

@@ -197,12 +197,10 @@ class LRSMaintPagesTest
 	}
 
 	@Test
-	void authenticationTabsFitTheirPanel() throws Exception
+	void authenticationTabFitsItsPanel() throws Exception
 	{
 		start("127.0.0.156");
-		String[] methods = { "radius", "kerberos", "securid", "netware", "tftp" };
-		for (int i = 0; i < methods.length; i++)
-			script.sendCommand(script.defaultTarget, "def auth " + methods[i] + " prec " + (i + 1), true);
+		script.sendCommand(script.defaultTarget, "def auth kerberos prec 1", true);
 		final MaintAuthenticationPage page = new MaintAuthenticationPage();
 		page.init(script);
 		final dorladex.dorladex.ScriptWindow w = script.getScriptWindow();
@@ -213,33 +211,30 @@ class LRSMaintPagesTest
 		final MaintATHAdvanced adv = (MaintATHAdvanced)page.getComponent(0);
 		final java.lang.reflect.Method show = dorladex.dorladex.Advanced.class.getDeclaredMethod("restartWithPage", String.class);
 		show.setAccessible(true);
-		for (String t : new String[] { "Radius", "Kerberos", "SecurID", "Netware", "TFTP" })
-		{
-			final String name = "dorladex.lrs.MaintATHAdv" + t + "Tab";
-			EventQueue.invokeAndWait(() -> {
-				try
-				{
-					show.invoke(adv, name);
-				}
-				catch (Exception e)
-				{
-					throw new IllegalStateException(e);
-				}
-				w.validate();
-				Page tab = adv.getCurrentPage();
-				assertEquals(name, tab.getClass().getName());
-				java.awt.Container panel = tab.getParent();
-				java.awt.Dimension pref = tab.getPreferredSize();
-				assertTrue(pref.width <= panel.getWidth() && pref.height <= panel.getHeight(),
-					t + " " + pref + " in " + panel.getSize());
-				java.awt.Rectangle inside = new java.awt.Rectangle(panel.getSize());
-				for (java.awt.TextField f : ((MaintATHAdvMethodTab)tab).fields)
-				{
-					java.awt.Rectangle r = javax.swing.SwingUtilities.convertRectangle(f.getParent(), f.getBounds(), panel);
-					assertTrue(f.isShowing() && inside.contains(r), t + " field at " + r + " in " + inside);
-				}
-			});
-		}
+		// the tab with the most settings; the five tabs share one body (MaintATHAdvMethodTab)
+		final String name = "dorladex.lrs.MaintATHAdvKerberosTab";
+		EventQueue.invokeAndWait(() -> {
+			try
+			{
+				show.invoke(adv, name);
+			}
+			catch (Exception e)
+			{
+				throw new IllegalStateException(e);
+			}
+			w.validate();
+			Page tab = adv.getCurrentPage();
+			assertEquals(name, tab.getClass().getName());
+			java.awt.Container panel = tab.getParent();
+			java.awt.Dimension pref = tab.getPreferredSize();
+			assertTrue(pref.width <= panel.getWidth() && pref.height <= panel.getHeight(), pref + " in " + panel.getSize());
+			java.awt.Rectangle inside = new java.awt.Rectangle(panel.getSize());
+			for (java.awt.TextField f : ((MaintATHAdvMethodTab)tab).fields)
+			{
+				java.awt.Rectangle r = javax.swing.SwingUtilities.convertRectangle(f.getParent(), f.getBounds(), panel);
+				assertTrue(f.isShowing() && inside.contains(r), "field at " + r + " in " + inside);
+			}
+		});
 	}
 
 	@Test

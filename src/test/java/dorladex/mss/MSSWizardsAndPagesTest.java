@@ -305,62 +305,49 @@ class MSSWizardsAndPagesTest
 		monitor.aboutToExitStatistics();
 	}
 
-	@Test
-	void changeThatTakesEffectAtBootAsksForTheReboot() throws Exception
+	/**
+	 * A page of the product's own feature: it shows the unit's value in the named choice or field,
+	 * and OK defines the value chosen.
+	 */
+	private void featurePage(String id, String address, Page page, String name, String shown, String chosen, String key)
+			throws Exception
 	{
-		MSSScript script = (MSSScript) start("127.0.25.5", true);
-		script.sendCommand(script.defaultTarget, "change subnet mask 255.255.0.0", true);
-		assertTrue(script.needToRebootScript().contains(script.defaultTarget));
+		product = id;
+		Script script = start(address, true);
+		script.setMainServer("Maintenance", true);
+		page.init(script);
+		Object f = field(page, name);
+		if (f instanceof JMChoice)
+		{
+			assertEquals(shown, ((JMChoice) f).getSelectedItem());
+			((JMChoice) f).select(chosen);
+		}
+		else
+		{
+			assertEquals(shown, ((TextField) f).getText());
+			((TextField) f).setText(chosen);
+		}
+		assertTrue(page.validateInputs());
+		page.apply();
+		assertEquals(chosen, devices.get(0).getDefined(key));
 	}
 
 	@Test
 	void rs485PageShowsAndSendsTheModeOfAnRs485Unit() throws Exception
 	{
-		product = "5f";
-		Script script = start("127.0.26.22", true);
-		script.setMainServer("Maintenance", true);
-		assertTrue(((MSSServer) script.getMainServer()).hasRS485Commands());
-		MaintRS485Page page = new MaintRS485Page();
-		page.init(script);
-		JMChoice mode = (JMChoice) field(page, "modeCH");
-		assertEquals("4wire", mode.getSelectedItem());
-		mode.select("2wire");
-		page.apply();
-		assertEquals("2wire", devices.get(0).getDefined("rs485 mode"));
+		featurePage("5f", "127.0.26.22", new MaintRS485Page(), "modeCH", "4wire", "2wire", "rs485 mode");
 	}
 
 	@Test
 	void wirelessPageShowsAndSendsTheEssIdOfAWirelessUnit() throws Exception
 	{
-		product = "5g";
-		Script script = start("127.0.26.23", true);
-		script.sendCommand(script.defaultTarget, "change 80211 region ETSI", true);
-		script.setMainServer("Maintenance", true);
-		assertTrue(((MSSServer) script.getMainServer()).has80211());
-		Maint80211Page page = new Maint80211Page();
-		page.init(script);
-		assertEquals("ETSI", ((JMChoice) field(page, "regionCH")).getSelectedItem());
-		((TextField) field(page, "essidTF")).setText("lab net");
-		assertTrue(page.validateInputs());
-		page.apply();
-		assertEquals("lab net", devices.get(0).getDefined("80211 essid"));
+		featurePage("5g", "127.0.26.23", new Maint80211Page(), "essidTF", "", "lab net", "80211 essid");
 	}
 
 	@Test
 	void netWarePageShowsAndSendsTheLoadhostOfANetWareUnit() throws Exception
 	{
-		product = "5i";
-		Script script = start("127.0.26.24", true);
-		script.setMainServer("Maintenance", true);
-		assertTrue(((MSSServer) script.getMainServer()).hasNETWARE());
-		MaintNetwareGeneralPage page = new MaintNetwareGeneralPage();
-		page.init(script);
-		TextField loadhost = (TextField) field(page, "loadhostTF");
-		assertEquals("NONE", loadhost.getText());
-		loadhost.setText("NWSRV");
-		assertTrue(page.validateInputs());
-		page.apply();
-		assertEquals("NWSRV", devices.get(0).getDefined("boot netware loadhost"));
+		featurePage("5i", "127.0.26.24", new MaintNetwareGeneralPage(), "loadhostTF", "NONE", "NWSRV", "boot netware loadhost");
 	}
 
 	@Test

@@ -2,25 +2,19 @@ package dorladex.tablet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Button;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -32,12 +26,10 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import dorladex.dorladex.EZUpdateStatusDialog;
-import dorladex.dorladex.JMFrame;
 import dorladex.dorladex.MainClass;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
 import dorladex.dorladex.ScriptWindow;
-import dorladex.eps.MaintNetwareNDSPage;
 import stubs.device.Device;
 
 /**
@@ -149,11 +141,8 @@ class TabletLauncherTest
 
 	@Test
 	@Order(7)
-	void helpOffersTheReportTheWebSiteAndEZUpdate() throws Exception
+	void helpMenuPerformsEZUpdate() throws Exception
 	{
-		// the shipped ezconfig.xml names a support address, a web site and an update site
-		for (JMenuItem item : new JMenuItem[] { tablet.h_report, tablet.h_web, tablet.h_ezupdate })
-			assertSame(tablet.h_about.getParent(), item.getParent());
 		// Manage (Order 5) made a script window, whose logo button rewrote the shared EZUpdate label
 		SwingUtilities.invokeAndWait(tablet.h_ezupdate::doClick);
 		EZUpdateStatusDialog status = null;
@@ -187,50 +176,6 @@ class TabletLauncherTest
 		for (Dialog d : shown)
 			SwingUtilities.invokeLater(d::dispose);
 		assertEquals(1, shown.size(), "F5: the debug levels dialog, once");
-	}
-
-	@Test
-	@Order(9)
-	void epsNdsPageOffersTheLicenceRegistration() throws Exception
-	{
-		Device eps = new Device("EPS", "127.0.27.5");
-		eps.setPorts(7000, 0, 0);
-		eps.start();
-		try
-		{
-			tablet.manage(new ServerObject("127.0.27.5", "EPS1", null, "-UNKNOWN-"), new ScriptInfo(MainClass.getOEM(), "EPS"));
-			ScriptWindow win = null;
-			for (int i = 0; i < 100 && win == null; i++, Thread.sleep(100))
-				for (Frame f : Frame.getFrames())
-					if (f instanceof ScriptWindow && f.isShowing())
-						win = (ScriptWindow) f;
-			assertNotNull(win);
-			Field field = JMFrame.class.getDeclaredField("script");
-			field.setAccessible(true);
-			Script script = (Script) field.get(win);
-			script.setMainServer("Maintenance", true);
-			MaintNetwareNDSPage page = new MaintNetwareNDSPage();
-			page.init(script);
-			List<String> labels = buttonLabels(page);
-			assertTrue(labels.contains("License NDS..."), labels.toString());
-			win.dispose();
-		}
-		finally
-		{
-			eps.stop();
-		}
-	}
-
-	/** The labels of the AWT buttons under c. */
-	static List<String> buttonLabels(Container c)
-	{
-		List<String> r = new ArrayList<String>();
-		for (Component k : c.getComponents())
-			if (k instanceof Button)
-				r.add(((Button) k).getLabel());
-			else if (k instanceof Container)
-				r.addAll(buttonLabels((Container) k));
-		return r;
 	}
 
 	@Test

@@ -54,8 +54,7 @@ public class JLinkLabel extends JEditorPane {
     }
 
     /**
-     * Measures the label as it is, read-only: toggling setEditable here rebuilt the views and
-     * asked for another layout on every size query. The result is also kept in size.
+     * Measures the label as it is. The result is also kept in size.
      */
     public Dimension getPreferredSize(){
         size = super.getPreferredSize();

@@ -20,10 +20,10 @@ import dorladex.dorladex.Script;
 import dorladex.dorladex.TypeSpec;
 
 /**
- * Base of the modal setup dialogs of the LRS pages: a grid of prompts and fields in the center,
- * OK and Cancel below, links that show their help, and the error path of a refused field. A
- * subclass adds its heading, makes its fields, adds its rows, calls finish and checks its fields
- * in validInput.
+ * Base of the modal setup dialogs of the LRS pages: a grid of prompts and fields (or another
+ * body) in the center, OK and Cancel below, links that show their help, and the error path of a
+ * refused field. A subclass adds its heading, makes its fields, adds its rows, calls finish and
+ * checks its fields in validInput.
  */
 abstract class LRSSetupDialog extends JMDialog
 {
@@ -69,7 +69,13 @@ abstract class LRSSetupDialog extends JMDialog
 	/** Adds the grid and the OK and Cancel buttons. */
 	void finish()
 	{
-		add("Center", center);
+		finish(center);
+	}
+
+	/** Adds body in the center, and the OK and Cancel buttons. */
+	void finish(Component body)
+	{
+		add("Center", body);
 
 		try
 		{

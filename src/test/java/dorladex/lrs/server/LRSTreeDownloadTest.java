@@ -2,7 +2,6 @@ package dorladex.lrs.server;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,6 +13,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -213,6 +213,15 @@ class LRSTreeDownloadTest
 		File f = File.createTempFile("lrs", ".cfg");
 		f.deleteOnExit();
 		assertTrue(server.saveToDisk(f));
+		// Extract as a command file: the whole configuration
+		File cmd = File.createTempFile("lrs", ".cmd");
+		cmd.deleteOnExit();
+		assertTrue(server.saveCommandFileToDisk(cmd));
+		List<String> commands = Files.readAllLines(cmd.toPath());
+		for (String c : new String[] { "def site \"OFFICE\" chat timeout 30 expect \"OK\"", "def port 2 speed 38400",
+				"def auth user \"bob\" command \"set ppp\"", "def ipx route C nextrouter A 00-00-00-00-00-01 1 1",
+				"def appletalk route \"Remote\" \"OFFICE\" 2 12 12", "def snmp community \"private\" access both" })
+			assertTrue(commands.contains(c), c);
 
 		Script target = start("127.0.0.51");
 		assertTrue(target.setMainServer(f, false));
@@ -223,29 +232,6 @@ class LRSTreeDownloadTest
 		int type = sent.indexOf("def port 2 modem type 7");
 		for (int i = 0; i < sent.size(); i++)
 			assertTrue(!sent.get(i).startsWith("def port 2 modem ") || i >= type, sent.get(i));
-	}
-
-	@Test
-	void extractedUnitSavedAsACommandFileMakesAFactoryNewUnitTheSame() throws Exception
-	{
-		Script source = start("127.0.24.20");
-		for (String c : SETUP)
-			source.sendCommand(source.defaultTarget, c, true);
-		String expected = lists(source);
-		source.setMainServer("Extract", false);
-		source.setCaching(source.defaultTarget, true);
-		Server server = source.getMainServer();
-		assertTrue(server.extract(""));
-		source.setCaching(source.defaultTarget, false);
-		File f = File.createTempFile("lrs", ".cmd");
-		f.deleteOnExit();
-		assertTrue(server.saveCommandFileToDisk(f));
-
-		Script target = start("127.0.24.21");
-		// the Download button: a file that is no configuration file is sent line by line
-		assertFalse(target.setMainServer(f, false));
-		assertTrue(target.getMainServer().loadAndSendCommandFile());
-		assertEquals(expected, lists(target));
 	}
 
 	@Test

@@ -19,7 +19,6 @@
 package stubs.device;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -29,8 +28,6 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class Device
 {
@@ -216,40 +213,13 @@ public class Device
 		return String.format("02-00-%02X-%02X-%02X-%02X", a[0] & 0xff, a[1] & 0xff, a[2] & 0xff, a[3] & 0xff);
 	}
 
-	/** The identity line: vendor, product, version; also the SNMP sysDescr. */
+	/**
+	 * The identity line: vendor, product, version; also the SNMP sysDescr. The program finds a
+	 * device by the ipDiscoveryID of its product database (ezconfig.xml), the vendor word here.
+	 */
 	String identity()
 	{
-		return vendor() + " " + family.product + " Version " + family.version;
-	}
-
-	private static String vendorWord;
-
-	/**
-	 * The vendor word of the identity. The program finds a device by the ipDiscoveryID of its
-	 * product database (ezconfig.xml), so the word is taken from there when it is on the class path.
-	 */
-	static synchronized String vendor()
-	{
-		if (vendorWord == null)
-		{
-			vendorWord = "Dorladex";
-			InputStream in = Device.class.getClassLoader().getResourceAsStream("ezconfig.xml");
-			if (in != null)
-			{
-				try
-				{
-					Matcher m = Pattern.compile("ipDiscoveryID\\s*=\\s*\"([^\"]+)\"")
-							.matcher(new String(in.readAllBytes(), "UTF-8"));
-					if (m.find())
-						vendorWord = m.group(1).substring(0, 1).toUpperCase() + m.group(1).substring(1);
-					in.close();
-				}
-				catch (IOException e)
-				{
-				}
-			}
-		}
-		return vendorWord;
+		return "Dorladex " + family.product + " Version " + family.version;
 	}
 
 	/** Adds a line to the memory log: seconds since boot and server name, then " : " and the text. */

@@ -4,7 +4,7 @@
  * commands change the settings, its list commands print the stored settings and its show commands
  * the ones in effect, in the layouts that the program's EPS node classes read. NDS licence strings
  * are refused: the licence algorithm is not part of this stand-in.
- * Product 5e (EPS-E) has a second serial port, 3.
+ * Product 5e (EPS-E) has a second serial port, 3, and its default queues off.
  */
 package stubs.device;
 
@@ -145,6 +145,10 @@ class Eps extends Family
 				d.put("port|" + n + "|" + f[0], f[0].equals("inactivity logout") || f[0].equals("verification") ? "Enabled" : "Disabled");
 		}
 		d.put("port|" + PARALLEL + "|bitronics", "Disabled");
+		if (id.equals("5e"))
+			// the two-serial-port unit starts without its default queues
+			for (String[] q : QUEUES)
+				d.put("service default " + q[0], "Disabled");
 		return d;
 	}
 
@@ -500,7 +504,7 @@ class Eps extends Family
 			if (n == 3 && a.get(2).equalsIgnoreCase("status") && (serial || p == PARALLEL))
 				return "Port " + p + ":  Physical Port " + p + " (" + device.portSockets.state(p) + ")";
 			if (n == 2 && serial)
-				return serial(s, perm, p);
+				return serial(device, s, perm, p);
 			if (n == 2 && p == PARALLEL)
 				return "Port " + p + ":  Parallel Port " + p + " (Idle)\nBitronics:  "
 						+ s.get(perm, "port|" + p + "|bitronics")
@@ -651,7 +655,7 @@ class Eps extends Family
 	}
 
 	/** list port N of the serial port, in the label order that PortSerialKN reads. */
-	private static String serial(Settings s, boolean perm, int p)
+	private static String serial(Device device, Settings s, boolean perm, int p)
 	{
 		String k = "port|" + p + "|";
 		String flow = s.get(perm, k + "flow control");
@@ -661,7 +665,7 @@ class Eps extends Family
 				chars.append(' ').append(f[1]);
 		StringBuilder b = new StringBuilder();
 		b.append("Port ").append(p).append(": Username:  ").append(pad(s.get(perm, k + "username"), 22))
-				.append("Physical Port ").append(p).append(" (Idle)\n");
+				.append("Physical Port ").append(p).append(" (").append(device.portSockets.state(p)).append(")\n");
 		b.append("Char Size/Stop Bits:  ").append(pad(s.get(perm, k + "character") + "/" + s.get(perm, k + "stop"), 10))
 				.append("Input Speed:  ").append(s.get(perm, k + "speed")).append('\n');
 		b.append("Flow Ctrl:  ").append(pad(flow, 20)).append("Output Speed:  ").append(s.get(perm, k + "speed")).append('\n');

@@ -12,10 +12,10 @@ import java.util.concurrent.TimeUnit;
 public class BrowserLauncher
 {
 	/** The system's browser launcher, used where Desktop cannot browse (Debian's xdg-utils). */
-	static String launcher = "xdg-open";
+	private static final String LAUNCHER = "xdg-open";
 
 	/** How long the launcher is given to fail; one still running then has started a browser. */
-	static long launcherWait = 1500;
+	private static final long LAUNCHER_WAIT = 1500;
 
 	/**
 	 * Hands url to the desktop's browser, or where Desktop cannot browse (a Linux desktop without
@@ -51,7 +51,7 @@ public class BrowserLauncher
 
 	/**
 	 * Runs the launcher on url. It fails when it cannot be started or ends with a non-zero status
-	 * within launcherWait; a launcher that waits for the browser it started (as xdg-open does
+	 * within LAUNCHER_WAIT; a launcher that waits for the browser it started (as xdg-open does
 	 * with $BROWSER) is left running.
 	 */
 	private static void launch(String url, String desktopFault) throws IOException
@@ -59,20 +59,20 @@ public class BrowserLauncher
 		Process p;
 		try
 		{
-			p = new ProcessBuilder(launcher, url).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+			p = new ProcessBuilder(LAUNCHER, url).redirectOutput(ProcessBuilder.Redirect.DISCARD)
 				.redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		}
 		catch (IOException e)
 		{
 			throw new IOException("No web browser to open " + url + " (Desktop: " + desktopFault
-				+ "; " + launcher + ": " + e.getMessage() + ")");
+				+ "; " + LAUNCHER + ": " + e.getMessage() + ")");
 		}
 		try
 		{
-			if (p.waitFor(launcherWait, TimeUnit.MILLISECONDS) && p.exitValue() != 0)
+			if (p.waitFor(LAUNCHER_WAIT, TimeUnit.MILLISECONDS) && p.exitValue() != 0)
 			{
 				throw new IOException("No web browser to open " + url + " (Desktop: " + desktopFault
-					+ "; " + launcher + " ended with status " + p.exitValue() + ")");
+					+ "; " + LAUNCHER + " ended with status " + p.exitValue() + ")");
 			}
 		}
 		catch (InterruptedException e)

@@ -213,9 +213,9 @@ public abstract class NamedKeyNode extends KeyNode {
       return false;
     Debug.report("SERVER", 9, "NamedKeyNode " + myspec + " lts 1");
     info.progress();
-    // A true result means the default purge or the children must still be sent. A node is
+    // A deleted node is purged unless its custom conversion handled it. Any other node is
     // created before its custom commands, which may name it.
-    if(!deleted || customLocalToServer(sendSets, info)) {   // unless custom conversion handled it itself
+    if(!deleted || customLocalToServer(sendSets, info)) {
       String cmd;
       if(deleted) {
         try {

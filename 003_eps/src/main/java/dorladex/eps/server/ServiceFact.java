@@ -162,9 +162,9 @@ extends FactoryNode
 		try {
 			String sname = null;
 			String prodID = ((GordianServer)server).getProductID();
-			// Queue names are only built for product IDs "5a", "5c" and "5e". Otherwise sname stays
-			// null and no service is filtered out.
-			if (prodID.equals("5a") || prodID.equals("5c") || prodID.equals("5e")) {
+			// Queue names are only built for product IDs "5a" and "5c". Otherwise sname stays null
+			// and no service is filtered out.
+			if (prodID.equals("5a") || prodID.equals("5c")) {
 				sname = ((GordianServer)server).GetTokenAfterToken("list proto enabled", "Nodenum:", 1, " /\t\r\n");
 				pcl_name = (new StringBuffer()).append(sname).append("_PCL").toString();
 				ps_name = (new StringBuffer()).append(sname).append("_PS").toString();
