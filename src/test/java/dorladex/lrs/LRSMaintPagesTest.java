@@ -269,14 +269,19 @@ class LRSMaintPagesTest
 		((Table) table.get(routes)).setCellString(0, 3, "5");
 		routes.apply();
 		assertEquals("OFFICE - 5", device.getDefined("ip route|10.2.0.0"));
+		assertEquals(Arrays.asList("def server inactivity timer 45"), laterServerLimitsOk());
+	}
+
+	/** What a later OK on the server limits page sends besides its reads; it sets one timer. */
+	private List<String> laterServerLimitsOk()
+	{
 		int sent = device.getCommandLog().size();
 		MaintServerMiscPage misc = new MaintServerMiscPage();
 		misc.init(script);
 		misc.inactivityTF.setText("45");
 		misc.apply();
-		List<String> later = device.getCommandLog().subList(sent, device.getCommandLog().size());
-		assertEquals(Arrays.asList("def server inactivity timer 45"),
-				later.stream().filter(c -> !c.startsWith("list")).collect(Collectors.toList()));
+		return device.getCommandLog().subList(sent, device.getCommandLog().size()).stream()
+				.filter(c -> !c.startsWith("list")).collect(Collectors.toList());
 	}
 
 	@Test
@@ -302,13 +307,7 @@ class LRSMaintPagesTest
 		row.invoke(routes, "50-55|Eng", "HQ", "2");
 		((Vector) added.get(routes)).addElement("50-55|Eng");
 		routes.apply();
-		int sent = device.getCommandLog().size();
-		MaintServerMiscPage misc = new MaintServerMiscPage();
-		misc.init(script);
-		misc.inactivityTF.setText("45");
-		misc.apply();
-		List<String> later = device.getCommandLog().subList(sent, device.getCommandLog().size());
-		assertFalse(later.stream().anyMatch(c -> c.contains("appletalk")), later.toString());
+		assertEquals(Arrays.asList("def server inactivity timer 45"), laterServerLimitsOk());
 		assertNotNull(device.getDefined("appletalk route|40"));
 		assertNotNull(device.getDefined("appletalk route|50"));
 	}

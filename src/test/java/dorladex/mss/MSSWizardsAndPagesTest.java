@@ -258,26 +258,33 @@ class MSSWizardsAndPagesTest
 		assertTrue(devices.get(0).getCommandLog().contains("zero"));
 	}
 
-	@Test
-	void portMonitorReadsTheBytesSentThroughThePortSocket() throws Exception
+	/** Statistics > Port Monitor, after "hello" went out of the port and came back in. */
+	private StatsPortMonitorPage portMonitorAfterHello(String address, int port) throws Exception
 	{
-		Script script = start("127.0.25.4", true);
+		Script script = start(address, true);
+		try (Socket client = new Socket(address, 2000 + port))
+		{
+			client.getOutputStream().write("hello".getBytes());
+			client.getInputStream().readNBytes(5); // the port's loopback sends them back
+		}
 		Statistics stats = ((MSSScript) script).createStatistics();
 		StatsMainPage menu = (StatsMainPage) field(stats, "currentPage");
 		menu.buttonClicked(field(menu, "portBTN"), null);
 		StatsPortMonitorPage monitor = (StatsPortMonitorPage) field(stats, "currentPage");
+		monitor.updateMe(null);
+		return monitor;
+	}
+
+	@Test
+	void portMonitorReadsTheBytesSentThroughThePortSocket() throws Exception
+	{
+		StatsPortMonitorPage monitor = portMonitorAfterHello("127.0.25.4", 1);
 		Table table = (Table) field(monitor, "table");
-		try (Socket client = new Socket("127.0.25.4", 2001))
-		{
-			client.getOutputStream().write("hello".getBytes());
-			client.getInputStream().readNBytes(5); // the port's loopback sends them back
-			monitor.updateMe(null);
-			assertEquals("5", table.getCellString(5, 1)); // Bytes Input
-			assertEquals("5", table.getCellString(6, 1)); // Bytes Output
-			monitor.buttonClicked(field(monitor, "zeroBtn"), null);
-			monitor.updateMe(null);
-			assertEquals("0", table.getCellString(6, 1));
-		}
+		assertEquals("5", table.getCellString(5, 1)); // Bytes Input
+		assertEquals("5", table.getCellString(6, 1)); // Bytes Output
+		monitor.buttonClicked(field(monitor, "zeroBtn"), null);
+		monitor.updateMe(null);
+		assertEquals("0", table.getCellString(6, 1));
 		monitor.aboutToExitStatistics();
 	}
 
@@ -285,23 +292,13 @@ class MSSWizardsAndPagesTest
 	void zeroAllCountersZeroesEveryPortRowOfAMultiportUnit() throws Exception
 	{
 		product = "5d";
-		Script script = start("127.0.25.6", true);
-		Statistics stats = ((MSSScript) script).createStatistics();
-		StatsMainPage menu = (StatsMainPage) field(stats, "currentPage");
-		menu.buttonClicked(field(menu, "portBTN"), null);
-		StatsPortMonitorPage monitor = (StatsPortMonitorPage) field(stats, "currentPage");
+		StatsPortMonitorPage monitor = portMonitorAfterHello("127.0.25.6", 4);
 		Table table = (Table) field(monitor, "table");
-		try (Socket client = new Socket("127.0.25.6", 2004))
-		{
-			client.getOutputStream().write("hello".getBytes());
-			client.getInputStream().readNBytes(5);
-			monitor.updateMe(null);
-			assertEquals("4", table.getCellString(3, 0));
-			assertEquals("5", table.getCellString(3, 7)); // Bytes Output of port 4
-			monitor.buttonClicked(field(monitor, "zeroBtn"), null);
-			for (int c = 1; c <= 7; c++)
-				assertEquals("0", table.getCellString(3, c));
-		}
+		assertEquals("4", table.getCellString(3, 0));
+		assertEquals("5", table.getCellString(3, 7)); // Bytes Output of port 4
+		monitor.buttonClicked(field(monitor, "zeroBtn"), null);
+		for (int c = 1; c <= 7; c++)
+			assertEquals("0", table.getCellString(3, c));
 		monitor.aboutToExitStatistics();
 	}
 
