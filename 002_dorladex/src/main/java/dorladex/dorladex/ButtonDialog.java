@@ -63,7 +63,7 @@ public class ButtonDialog extends Dialog implements ActionListener, HyperlinkLis
     iconPanel.setBackground(OEMInfo.BackgroundColor);
   
     // If any button throws while being built, the remaining buttons are not added. The dialog is
-    // still packed and shown with the buttons made so far.
+    // still packed and shown with the buttons made so far, and not shown if none was made.
     try {
       // Construct the dialog
       if (buttonImage0 != null) {
@@ -102,7 +102,7 @@ public class ButtonDialog extends Dialog implements ActionListener, HyperlinkLis
 	button2 = null;
       }
     } catch (Exception e) {
-      // ignore it for now
+      Debug.report("ButtonDialog: Couldn't create button: "+e);
     }
     gb.setConstraints(iconPanel, gbc);
     add(iconPanel);
@@ -127,7 +127,7 @@ public class ButtonDialog extends Dialog implements ActionListener, HyperlinkLis
     // show it
     enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
     // Blocks here while the modal dialog is visible.
-    setVisible(true);
+    if (responseString != null) setVisible(true);
   }
 
   public void setText(String newtext) {
@@ -187,7 +187,7 @@ public class ButtonDialog extends Dialog implements ActionListener, HyperlinkLis
   
   /**
    * The dialog is shown and answered inside the constructor, so by the time a constructor call
-   * here returns, responseString already holds the answer.
+   * here returns, responseString already holds the answer, or null when no button could be made.
    */
   private static String buildDialog(Frame parwin, String title, String text, int buttonFlags) {
     ButtonDialog ynd = null;
@@ -229,7 +229,7 @@ public class ButtonDialog extends Dialog implements ActionListener, HyperlinkLis
     }
     
     // The answer is copied out before dispose releases the dialog.
-    String response = new String(ynd.responseString);
+    String response = (ynd.responseString == null) ? null : new String(ynd.responseString);
     ynd.dispose();
     ynd = null;
     
