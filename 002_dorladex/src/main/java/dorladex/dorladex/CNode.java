@@ -209,8 +209,8 @@ class CNode {
         if (parentType == null) {
             // We're looking for a root node and we are one
             if (parent == null) {
-                if ((this.type == type) && 
-                    (this.value == value)) return (this);
+                if ((this.type.equals(type) == true) && 
+                    (this.value.equals(value) == true)) return (this);
             }
         } else {
             // We're looking for a parent of the given type
