@@ -189,8 +189,8 @@ final class ColoredListCanvas extends Canvas
 						int tx = BORDER-hScroll.getValue();
 						int ty = (curline_y-((disp_lines-1)*line_height));
 
-						repaint (BORDER,BORDER+((disp_lines-1)*line_height),
-							 line_width,line_height);
+						repaint (BORDER,curline_y,
+							 size().width,line_height);
 				}
 
 				if (g != null) g.dispose();
@@ -337,6 +337,7 @@ final class ColoredListCanvas extends Canvas
 				StringBuffer total = new StringBuffer();
 				for (int i=0; i<lines.size(); i++) {
 						ColorLine line = (ColorLine) lines.elementAt(i);
+						if (line == curLine) continue;
 						String str = line.getText();
 						total.append(str);
 						// Each line contributes exactly one newline, unless its text already ends
