@@ -95,7 +95,7 @@ ConditionalPanel extends FramedArea
         }
         else
         {
-            if(conditionCB.getState()) saveState();
+            if(conditionCB.getState() && conditionCB.isEnabled()) saveState();
             super.setEnabled(false);
             conditionCB.setEnabled(false);
         }
