@@ -515,7 +515,7 @@ public class ConfigParser implements XmlHandler
         }
         while((end1 > 0) && (end2 > 0))
         {
-          res = vers1.substring(start1, end1).compareTo(vers2.substring(start2, end2));
+          res = comparePart(vers1.substring(start1, end1), vers2.substring(start2, end2));
           if (res < 0)
             return -1;
           if (res > 0)
@@ -542,6 +542,18 @@ public class ConfigParser implements XmlHandler
             end2 += start2;
         }
         return 0;
+      }
+
+      private static int comparePart(String a, String b)
+      {
+        try
+        {
+          return Long.valueOf(a.trim()).compareTo(Long.valueOf(b.trim()));
+        }
+        catch (NumberFormatException e)
+        {
+          return a.compareTo(b);
+        }
       }
 
       private void doParse(String url) throws Exception
@@ -1143,6 +1155,8 @@ public class ConfigParser implements XmlHandler
           String prefix = getCodebase(oem);
           if (prefix == null)
              return null;
+          if (config.getProduct(oem, family, prodName) == null)
+             return null;
           
           CNode versNode = (config.getProduct(oem, family, prodName)).getNode(
                                                     "code.version", version);
@@ -1199,6 +1213,8 @@ public class ConfigParser implements XmlHandler
                 return false;
           }
           String hasOID = versNode.getParent().getAttrib("hasOID");
+          if (hasOID == null)
+             return false;
           if ((hasOID.toLowerCase()).equals("yes"))
              return true;
           else if((hasOID.toLowerCase()).equals("true"))
@@ -1225,7 +1241,8 @@ public class ConfigParser implements XmlHandler
      {
           init();
           prodName = prodName.toLowerCase();
-          CNode versNode = (config.getProduct(oem, family, prodName)).getNode(
+          CNode prodNode = config.getProduct(oem, family, prodName);
+          CNode versNode = (prodNode == null) ? null : prodNode.getNode(
                                                     "code.version", version);
           if (versNode == null){
              if (family.equals("camera"))
@@ -1234,6 +1251,8 @@ public class ConfigParser implements XmlHandler
                 return false;
           }
           String res = versNode.getParent().getAttrib("hasFTPReload");
+          if (res == null)
+               return false;
           if (res.toLowerCase().equals("yes"))
                return true;
           else if (res.toLowerCase().equals("true"))
