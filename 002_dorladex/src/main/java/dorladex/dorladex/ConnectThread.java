@@ -53,12 +53,13 @@ ConnectThread extends Thread
             code = NO_ERROR;
         }
         catch (ConnectException connectException) { // wait, then try once more
-            // A refused connection gets one retry after 5 seconds; an interrupt only cuts the wait
-            // short. Any failure on the retry gives REFUSED.
+            // A refused connection gets one retry after 5 seconds; an interrupt (cancel) during the
+            // wait ends the attempt. Any failure on the retry gives REFUSED.
             try {
                 Thread.sleep(5 * 1000);
             }
             catch (InterruptedException e_inter){
+                return;
             }
             try {
                 connection.socket = new Socket(connection.serverName, connection.port, true);
@@ -79,8 +80,10 @@ ConnectThread extends Thread
         // The code and the flag are set under the same lock, so a caller that sees done() return
         // true reads the final result.
         synchronized(this) {
-            resultCode = code;
-            doneFlag = true;
+            if (!doneFlag) {
+                resultCode = code;
+                doneFlag = true;
+            }
         }
     }
 
@@ -92,7 +95,7 @@ ConnectThread extends Thread
     public synchronized void
     cancel() {
         // cancel marks the thread done with CANCELLED even if it has not finished connecting.
-        stop();
+        interrupt();
         resultCode = CANCELLED;
         doneFlag = true;
     }
