@@ -1099,6 +1099,8 @@ class Connection {
 						i = 0;
 						normalPrompt[1] = "\n" + normalPrompt[1];
 					}
+					if (i != 0)
+						normalPrompt[1] = null;
 				} catch (IOException e) {
 					Debug.report("COMMUNICATION", 1, "lost connection.");
 					return false;
@@ -1247,7 +1249,14 @@ class Connection {
 
 		strBuf.setLength(0);
 		do {
-			if ((i = available()) > 0) {
+			if ((i = available()) == 0 && strBuf.length() > 0) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+				}
+				i = available();
+			}
+			if (i > 0 || strBuf.length() == 0) {
 				char ch;
 
 				if ((ch = readch()) == 0)
@@ -1257,8 +1266,9 @@ class Connection {
 					continue;
 				}
 				strBuf.append(ch);
-			}
-		} while (i > 0);
+			} else
+				break;
+		} while (true);
 
 		return new String(strBuf.toString());
 	}
