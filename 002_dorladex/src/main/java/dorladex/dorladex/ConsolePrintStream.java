@@ -90,6 +90,7 @@ public class ConsolePrintStream extends PrintStream {
   }
 
   public synchronized void print(String str) {
+    if (str == null) str = "null";
     // doPrint runs first, so a string inside a queued stack trace is held there and judged with
     // the whole trace, not by the check below.
     if (doPrint(str,false)) {
@@ -107,6 +108,7 @@ public class ConsolePrintStream extends PrintStream {
   }
 
   public synchronized void println(String str) {
+    if (str == null) str = "null";
     if (doPrint(str,true)) {
       if (prepareConsoleWindow())
         win.println(str);
@@ -225,6 +227,7 @@ public class ConsolePrintStream extends PrintStream {
             while (e.hasMoreElements())
               win.print((String)e.nextElement());
           }
+          queuedPrints.removeAllElements();
         }
         break;
     }
