@@ -226,6 +226,16 @@ public class EZUpdate
               }
               Debug.report("exiting read/write loop, error: " + ftpc.errorString);
 
+              if (downloadCancelled || ftpc.lastException != null)
+              {
+                debug(6, "run(): patch download did not complete.");
+                statusDlg.clearFlags(16);
+                statusDlg.setText("The patch download did not complete.\n");
+                statusDlg.setTherm(100);
+                statusDlg.done(true);
+              }
+              else
+              {
               if (file1.renameTo(file2) == false)
                 debug(6, "run(): Couldn't rename to " + prefix + ".new");
 
@@ -247,6 +257,7 @@ public class EZUpdate
                 statusDlg.setTherm(100);
                 statusDlg.done(true);
 
+              }
               }
 
             }
