@@ -51,7 +51,7 @@ public class EnetAddressEntryField
     int[] rv = new int[vals.length];
     for (int i=0; i < vals.length; i++)
     {
-      rv[i] = Integer.parseInt(vals[i],16);
+      rv[i] = (vals[i].length() == 0) ? 0 : Integer.parseInt(vals[i],16);
     }
     return rv;
   }
