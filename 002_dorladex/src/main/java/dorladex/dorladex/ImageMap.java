@@ -365,12 +365,11 @@ public class ImageMap extends Canvas implements Updatable, Runnable
 
 
     /**
-     * Repaint requests draw only the color regions over what is already on screen. The image and
-     * the pressed entry are drawn only by paint.
+     * Repaint requests redraw the image, the color regions and the pressed entry through paint.
      */
     public void update(Graphics g)
     {
-	paintColorRegions(g);
+	paint(g);
     }
 
     /**
@@ -387,9 +386,9 @@ public class ImageMap extends Canvas implements Updatable, Runnable
 
       t1 = System.currentTimeMillis();
 
-      // The loop exits only when stop clears me. The check comes once per cycle, after the sleep
-      // and one more update.
-      while(threaded && me != null) {
+      // The loop exits only when stop clears me or start replaces it. The check comes once per
+      // cycle, after the sleep and one more update.
+      while(threaded && me == Thread.currentThread()) {
         try { Thread.sleep(sleeptime); } catch(Exception e) {};
         synchronized(this) {
           // pause holds the thread here until resume notifies it.
@@ -420,7 +419,11 @@ public class ImageMap extends Canvas implements Updatable, Runnable
 
     public void start()
     {
-      me.start();
+      if (threaded && me == null) {
+        me = new Thread(this);
+        me.setPriority(Thread.NORM_PRIORITY - 1);
+        me.start();
+      }
     }
 
     public synchronized void pause()
