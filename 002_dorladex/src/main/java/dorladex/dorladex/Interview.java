@@ -246,7 +246,7 @@ public abstract class Interview extends ScriptPanel {
 	    // Any page may veto. The argument tells canLeaveToPrevious which caller asks: 0 Previous,
 	    // 1 rewind, 2 restart.
 	    if (newpage.canLeaveToPrevious(2)==false)
-		return;
+		break;
 	    Page p = (Page) pageStack.pop();
 	    p.arriveFromNext(2);
 	    newpage = p;
@@ -265,8 +265,10 @@ public abstract class Interview extends ScriptPanel {
 		!newpage.findSubInterviewPage(classname, extra))
 	    && !pageStack.empty()) {
 	    if (newpage != null) {
-		if (newpage.canLeaveToPrevious(1) == false)
+		if (newpage.canLeaveToPrevious(1) == false) {
+		    changePage(newpage, false);
 		    return false;
+		}
 	    }
 	    p = (Page) pageStack.pop();
 	    p.arriveFromNext(1);
