@@ -86,8 +86,9 @@ class Link extends LinePiece {
   }
 
   /**
-   * Returns at once for a link already listed. Otherwise each current partner is handed the link
-   * too before it is added here. Only this side records the link, so callers add both directions.
+   * Returns at once for a link already listed. Otherwise the link is added here and then each
+   * current partner is handed the link too. Only this side records the link, so callers add both
+   * directions.
    */
   public void addPartner(Link link) {
     Enumeration enumeration;
@@ -95,15 +96,19 @@ class Link extends LinePiece {
       if (partners.contains(link)) {
         return;
       }
+      partners.addElement(link);
       enumeration = partners.elements();
       while (enumeration.hasMoreElements()) {
-        ((Link) enumeration.nextElement()).addPartner(link);
+        Link partner = (Link) enumeration.nextElement();
+        if (partner != link) {
+          partner.addPartner(link);
+        }
       }
     }
     else {
       partners = new Vector();
+      partners.addElement(link);
     }
-    partners.addElement(link);
   }
 
   Vector partners = null;
