@@ -85,6 +85,8 @@ public class LinkLabel extends Canvas {
   public LinkLabel(String label, int mw, int mh, int justify) {
     if (label.length() == 0) {
       Debug.report("empty LinkLabel!");
+      this.label = label;
+      lineList = new Vector();
       setEnabled(false);
       return;
     }
