@@ -212,6 +212,10 @@ public class MainClass extends Frame
 			if(System.getProperty("java.vendor").toUpperCase().indexOf("APPLE") >= 0) {
 			    return;	
 			}
+		    // the jar in use is unlinked rather than overwritten; if it is locked the patch waits
+		    if(target.exists() && !target.delete()) {
+		    	return;
+		    }
 		    byte[] buffer = new byte[1024];
 		    FileOutputStream out = new FileOutputStream(target);
 		    FileInputStream in = new FileInputStream(newFile);
