@@ -51,10 +51,10 @@ public abstract class MenuPage
 			if (nd != null  && wd != null)
 			{
 				// North spans the top, and west sits beside the centre. Example: north 200x30,
-				// west 80x150, centre 300x100 gives w = max(380, 200) = 380 and h = max(130, 150)
-				// = 150.
+				// west 80x150, centre 300x100 gives w = max(380, 200) = 380 and h = 30 + max(100, 150)
+				// = 180.
 				w = Math.max(wd.width + cd.width, nd.width);
-				h = Math.max(nd.height + cd.height, wd.height);
+				h = nd.height + Math.max(cd.height, wd.height);
 			}
 			else
 			{
@@ -116,7 +116,8 @@ public abstract class MenuPage
 	
 	public void undisplayed(boolean interrupted)
 	{
-		storedPosition = scrollPanel.getScrollPosition();
+		if (scrollPanel != null)
+			storedPosition = scrollPanel.getScrollPosition();
 		
 		repaint();
 	}
