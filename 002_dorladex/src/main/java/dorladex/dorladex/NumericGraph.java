@@ -361,6 +361,7 @@ public abstract class NumericGraph extends SquareGraph
 				// there is enough room.
 				int sumup= 0;
 				int i= 0;
+				label= xmin;
 				while (i< xAS.numLabels) {
 					// Rounds to the nearest multiple of mag: with mag 10, 347 prints as 350.0.
 					double toPrint = Math.rint(label/xAS.mag)*xAS.mag;
@@ -376,7 +377,7 @@ public abstract class NumericGraph extends SquareGraph
 					xAS.numLabels--;
 					xAS.step =(xdiff)/(xAS.numLabels-1);
 				}
-				if (sumup<= dims.width- xStart)
+				if (sumup<= dims.width- xStart || xAS.numLabels<= 0)
 					break;
 			}
 
