@@ -319,6 +319,8 @@ public class PieGraph extends Graph{
 
                 // show the label
                 if(theShowLabels){
+                    g.setFont(theLabelFont);
+                    g.setColor(theLabelColor != null ? theLabelColor : theOutlineColor);
                     // Labels sit on the bisector at r + labelOffset, scaled vertically by ySquish
                     // like the pie.
                     g.drawString(labelStr,
@@ -328,6 +330,8 @@ public class PieGraph extends Graph{
 
                 // show the value
                 if(theShowValues){
+                    g.setFont(theValueFont);
+                    g.setColor(theValueColor != null ? theValueColor : theOutlineColor);
                     // valueOffset is +20 when values are outside and -20 when they are inside the
                     // wedge.
                     g.drawString(valueStr,
@@ -447,9 +451,10 @@ public class PieGraph extends Graph{
         theY = g.getClipBounds().height / 2;
 
         // calculate the max radius
-        int maxWidth = theX - (maxLabelWidth + theLabelOffset);
+        boolean valuesOutside = theShowValues && theValuesOutside;
+        int maxWidth = theX - (valuesOutside ? maxOutsideWidth + theValueOffset : maxLabelWidth + theLabelOffset);
         int maxHeight = (int)
-            ((theY - (maxLabelHeight + theLabelOffset)) / theYSquish);
+            ((theY - (valuesOutside ? maxOutsideHeight + theValueOffset : maxLabelHeight + theLabelOffset)) / theYSquish);
         theR = Math.min(maxWidth, maxHeight) - margin;
 
         if(theGraphIs3D){
@@ -628,7 +633,7 @@ public class PieGraph extends Graph{
     // we can show labels around the edge of the pie
     private boolean theShowLabels = (options & SHOW_LABELS) != 0L;
     // we can show actual values or percents
-    private boolean theUsePercents;
+    private boolean theUsePercents = (options & USE_PERCENTS_AS_VALUES) != 0L;
     // values are drawn outside only when labels are not shown
     private boolean theValuesOutside = (options & VALUES_OUTSIDE) != 0L && !theShowLabels;
     // color of pie wedge outlines
