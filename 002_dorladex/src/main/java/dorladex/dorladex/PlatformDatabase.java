@@ -92,12 +92,12 @@ public class PlatformDatabase{
 				}
 
 				// sysfile hash
-				if (sysfile != null)  {
+				if (sysfile != null && id != null)  {
 					IDSysFileHash.put(id, sysfile);
 				}
 
 				// ftpdir hash
-				if (ftpdir != null)  {
+				if (ftpdir != null && id != null)  {
 					IDFtpDirHash.put(id, ftpdir);
 				}
 				
