@@ -53,7 +53,7 @@ debug( "()");
 		{
 			for (int i=0; i<shell_panels.length; i++)
             {
-debug( "(): adding tab "+ i+ ":"+ shell_panels[ i].getName());
+debug( "(): adding tab "+ i+ ":"+ (shell_panels[ i] != null ? shell_panels[ i].getName() : null));
                 if( shell_panels[ i] != null){
 				tabPanel.addTab (shell_panels[i].getName(), null,
 								 shell_panels[i], null);
@@ -168,7 +168,8 @@ debug( "buttonClicked(): help for "+ this.getClass().getName());
                 if (shell_panels != null)
                 {
     			     for (int i=0; i<shell_panels.length; i++)
-        				    ch |= shell_panels[i].okPressed();
+        				    if (shell_panels[i] != null)
+        				        ch |= shell_panels[i].okPressed();
 		        }
 
           		// The preferences file is written once, and only if at least one tab reported a
