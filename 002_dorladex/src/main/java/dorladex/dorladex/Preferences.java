@@ -16,9 +16,11 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -890,7 +892,7 @@ public class Preferences
      * Returns true only if a new press release or a new firmware line was found. Any URL or I/O
      * failure is logged and gives false.
      */
-    private synchronized boolean performEZLink() {
+    private boolean performEZLink() {
 	boolean needToSave = false;
 	boolean noPRUpdates = true;
 
@@ -981,7 +983,11 @@ public class Preferences
 			}
 			
 			// The stamp is the text before the first "|", trimmed.
-			String lineStamp = line.substring(0, line.indexOf("|")).trim();
+			int sep = line.indexOf("|");
+			if (sep < 0) {
+			    continue;
+			}
+			String lineStamp = line.substring(0, sep).trim();
 			LineStamp stamp = new LineStamp(lineStamp);
 			
 			if (compareStamps(stamp,last_ls) > 0) {
@@ -1105,8 +1111,8 @@ public class Preferences
 	    // If we got this far, we have everyting we need to know.
 	    //
 	    if (needToSave) {
-		// Persists the new press-release date and line stamp. This method holds the lock here, and
-		// saveToFile's wait() releases it if a utility thread is still running.
+		// Persists the new press-release date and line stamp. saveToFile waits for any utility
+		// thread that is still running.
 		saveToFile();
 		return true;
 	    }
@@ -1680,10 +1686,16 @@ public class Preferences
      * EZLink support.
      */
     public synchronized Date getLastPRUpdate() {
-	// Parsed with the default locale's date format. An unparsable value is logged and treated as
-	// no date, which makes the next press release count as new.
+	// Parsed in the Date.toString form, then with the default locale's date format. An unparsable
+	// value is logged and treated as no date, which makes the next press release count as new.
 	String rv = GLOBAL_PROP_HASH.getProperty("lastPRUpdate");
 	if (rv != null) {
+	    try {
+		return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(rv);
+	    }
+	    catch (ParseException excp) {
+		// Not in Date.toString form; try the locale format below.
+	    }
 	    try {
 		return DateFormat.getDateInstance().parse(rv);
 	    }
