@@ -410,7 +410,9 @@ public final class ScriptPage1 extends MenuPage implements Runnable {
 								String line = null;
 								while ((line = br.readLine()) != null)
 								{
+									ps.println(line);
 								}
+								br.close();
 			                
 								ps.close();
 					        } catch (Exception e) {
