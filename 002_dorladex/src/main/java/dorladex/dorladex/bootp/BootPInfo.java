@@ -140,7 +140,7 @@ public class BootPInfo {
 				rv.isDhcp = true;
 				break;
 			}
-			i += (rv.vendorArea[i + 1] & 0xff);
+			i += (rv.vendorArea[i + 1] & 0xff) + 1;
 		}
 
 	    Debug.report( "BOOTP", 6, "Vendor string = [" + vstring + "]");
