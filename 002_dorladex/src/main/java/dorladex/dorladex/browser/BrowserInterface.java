@@ -115,8 +115,8 @@ class BrowserInterface {
 
       debug("reload(): reloading URL: "+h.getURL() );
 				
-	  // add_hist is false, so reloading never grows the history.
-	  URL_Process( h.getURL(), h.getPos(), false, null);
+	  // History is not touched, so reloading never grows the history.
+	  do_URL_Process( panel1, h.getURL(), h.getPos(), true, false, null);
 			
 	  if ( DEBUG )
 			 printHistory();
