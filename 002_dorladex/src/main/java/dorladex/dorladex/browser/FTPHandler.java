@@ -178,6 +178,14 @@ public void run(){
 		     	   }
 		     }		
 		     } 
+		     catch(IOException e){
+		     	file_out.close();
+		     	file_out = null;
+		     	if ( !lfile.delete() ){
+		     	    Debug.report("Unable to delete partial file.");
+		     	}
+		     	throw e;
+		     }
 		     finally{
 		  	wF.setVisible(false);
 		    	wF.dispose();
@@ -205,6 +213,7 @@ public void run(){
     }
     catch(IOException e){
 		Debug.printStackTrace(e);
+		ButtonDialog.Report(frame, "Download failed", "The download of "+rfilename+" did not complete.");
 	}
 }
 
