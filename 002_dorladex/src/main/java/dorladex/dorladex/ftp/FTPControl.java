@@ -37,6 +37,7 @@ public class FTPControl implements Runnable
     private boolean complete;
     private boolean isPassiveOpen;
     private boolean timeoutSet;
+    private int socketTimeout;
     private long idleTime;
     private Vector commandQueue;
     private FTPPassive ftpp;
@@ -173,6 +174,10 @@ public class FTPControl implements Runnable
             {
                 controlSock.setSoTimeout(DEFAULT_SOCKET_TIMEOUT);
             }
+            else
+            {
+                controlSock.setSoTimeout(socketTimeout);
+            }
             // The linger value is in seconds, so close() may wait while unsent data drains.
             controlSock.setSoLinger(true, 1000);
             controlSock.setTcpNoDelay(false);
@@ -259,6 +264,7 @@ public class FTPControl implements Runnable
                                 if( FTPUtil.isGood(response) )
                                 {
                                     response = receive();
+                                    getServerResponse();
                                 }
                                 else
                                 {
@@ -290,6 +296,7 @@ public class FTPControl implements Runnable
                                     // transfer outcome; transfer failures show only in
                                     // errorString.
                                     receive( ((IntStringString) command).s2 );
+                                    getServerResponse();
                                 }
                                 else
                                 {
@@ -306,6 +313,10 @@ public class FTPControl implements Runnable
                                 if( FTPUtil.isGood(response) )
                                 {
                                     sendPassive( ((IntStringString) command).s1 );
+                                    // The server ends the upload, and replies, only once the
+                                    // data connection closes.
+                                    closePassive();
+                                    getServerResponse();
                                 }
                                 else
                                 {
@@ -491,6 +502,11 @@ public class FTPControl implements Runnable
     public int setSocketTimeout(int timeout)
     {
         timeoutSet = true;
+        socketTimeout = timeout;
+        if( controlSock == null )
+        {
+            return timeout;
+        }
         try
         {
             controlSock.setSoTimeout(timeout);
@@ -551,7 +567,7 @@ public class FTPControl implements Runnable
         try
         {
             // skip continuation lines until the final "nnn " line
-            while (((line = bis.readLine()) != null) && (line.charAt(3) != ' '));
+            while (((line = bis.readLine()) != null) && ((line.length() < 4) || (line.charAt(3) != ' ')));
             return line;
         } catch (IOException e) {
             errorString = e.toString();
