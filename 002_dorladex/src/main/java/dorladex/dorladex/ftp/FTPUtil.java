@@ -27,7 +27,10 @@ public class FTPUtil
         {
             do
             {
-                last1 = (char) isr.read();
+                int c = isr.read();
+                if( c == -1 )
+                    return null;
+                last1 = (char) c;
             } while( (last1 == '\r') || (last1 == '\n') );
         }
         catch( InterruptedIOException e )
@@ -42,7 +45,10 @@ public class FTPUtil
         {
             for( ; len < buffer.length; len++ )
             {
-                buffer[len] = (char) isr.read();
+                int c = isr.read();
+                if( c == -1 )
+                    break;
+                buffer[len] = (char) c;
                 last1 = buffer[len];
                 if( (last1 == '\n') || (last1 == '\r') )
                     break;
