@@ -124,10 +124,10 @@ public class GsauceBrowseDialog extends JMDialog implements GsauceClient,
     // disabled until the first TIMEOUT_ERROR ends the search.
     gss.start();
 
+    refreshBTN.addActionListener( this );
     setVisible(true);
 
     // Listeners
-    refreshBTN.addActionListener( this );
     serverList.addActionListener( this );
     serverList.addItemListener(this);
     }
