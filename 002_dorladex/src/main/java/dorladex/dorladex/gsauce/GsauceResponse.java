@@ -472,12 +472,12 @@ public class GsauceResponse
     String stripped = "";
     String parts[] = new String[4];
 
-    stripped = theString.substring(0, 14);
+    stripped = theString.substring(0, 15);
 
-    parts[0] = stripped.substring(0, 2);
-    parts[1] = stripped.substring(4, 6);
-    parts[2] = stripped.substring(8, 10);
-    parts[3] = stripped.substring(12, 14);
+    parts[0] = stripped.substring(0, 3);
+    parts[1] = stripped.substring(4, 7);
+    parts[2] = stripped.substring(8, 11);
+    parts[3] = stripped.substring(12, 15);
 
     Integer ip0 = new Integer(parts[0]);
     Integer ip1 = new Integer(parts[1]);
