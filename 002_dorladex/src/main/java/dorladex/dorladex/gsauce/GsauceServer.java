@@ -482,7 +482,7 @@ public class GsauceServer extends Thread {
     }
 
     try {
-      reply.setSoTimeout(0);  //no receive timeout from here on
+      reply.setSoTimeout(REPLY_SOCKET_TIMEOUT);  //keep the receive timeout from here on
     } 
     catch (SocketException se) {
       client.gsauceStatus(6);
