@@ -20,9 +20,10 @@ public class HWDiscoveryThread extends Thread
 		current	= this;
 		this.peerName = peerName;
 		this.iface	= iface;
-		// HWAddr is static, so the most recently constructed thread sets the address that every
-		// instance compares against.
+		// HWAddr is static and holds the most recently constructed thread's address; each
+		// instance compares its replies against its own copy.
 		HWDiscoveryThread.HWAddr = HWAddr;
+		this.hwAddr = HWAddr;
 		this.IPAddr = s;
 		try
 		{
@@ -82,7 +83,7 @@ public class HWDiscoveryThread extends Thread
 		    sendSock.receive(recPacket);
 		}
 		String addr = recPacket.getAddress().getHostAddress();
-		if (extractObjValueHW (recPacket.getData ()))
+		if (extractObjValueHW (recPacket.getData (), hwAddr))
 		{
 		    synchronized (this)
 		    {
@@ -154,6 +155,11 @@ public class HWDiscoveryThread extends Thread
     }
 
     public static boolean extractObjValueHW (byte value[])
+    {
+	return extractObjValueHW (value, HWAddr);
+    }
+
+    private static boolean extractObjValueHW (byte value[], int[] HWAddr)
     {
 	matches = 0;
 	// The loop stops 10 short of the end so the nine-byte compare up to i+8 stays in bounds.
@@ -253,6 +259,7 @@ public class HWDiscoveryThread extends Thread
 	private String peerName;
 	private	String IPAddr;
 	private	static int[]	HWAddr;
+	private	int[]	hwAddr;
 	protected static Hashtable recHash=null;
 
 	public static int matches=0;
