@@ -202,6 +202,10 @@ public class NetworkBrowseDialog extends JMDialog implements ActionListener,Disc
 			if(marker<0)
 			{
 				host = fetchName(selected, true, ' ');
+				if (host.length()==0)
+				{
+					host = fetchName(fetchName(selected, false, '('), true, ')');
+				}
 			}
 			else
 			{
