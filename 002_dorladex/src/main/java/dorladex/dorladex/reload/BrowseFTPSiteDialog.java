@@ -482,14 +482,14 @@ public class BrowseFTPSiteDialog extends JMDialog implements ActionListener, Ite
 			if (access == 1) {
 				if (othersCB.getState()) {
 					versions = ConfigParser.getCodeVersions(oem, family, product);
-					bootVersions = ConfigParser.getBootCodeVersions(oem, family, product);
+					bootVersions = (supportsFTP ? ConfigParser.getBootCodeVersions(oem, family, product) : null);
 			
 				    populateList(versions, bootVersions, true);
 				} 
 				else 
 				{
 					versions = ConfigParser.getReleaseCodeVersions(oem, family, product);
-					bootVersions = ConfigParser.getReleaseBootCodeVersions(oem, family, product);
+					bootVersions = (supportsFTP ? ConfigParser.getReleaseBootCodeVersions(oem, family, product) : null);
 				
 				    populateList(versions, bootVersions, true);
 				}
@@ -603,6 +603,7 @@ public class BrowseFTPSiteDialog extends JMDialog implements ActionListener, Ite
 						    // Bootcode indexes follow the firmware ones, so versionsSize is
 						    // subtracted to index bootVersions.
 						    String ver = (String)(bootVersions.elementAt(list.getSelectedIndex() - versionsSize));
+						    requiredBootVersion = null;
 						    url = ConfigParser.getBootCodeURL(oem, family, product, ver); 
 						    readme = ConfigParser.getBootCodeReadme(oem, family, product, ver); 
 				    	}
