@@ -36,6 +36,7 @@ public class CopyReloadThread extends Thread implements WaitForBootThreadClient
     private String	dest;
     private Page	nextp;
     private StatusDialog statusDlog;
+    private boolean	serverUp = false;
 
     public CopyReloadThread(Page p, Script script, String url, String dest, boolean needCopy, Page nextp)
     {
@@ -65,6 +66,7 @@ public class CopyReloadThread extends Thread implements WaitForBootThreadClient
      */
     synchronized public void serverIsUp()
     {
+	serverUp = true;
 	notifyAll();
     }
 
@@ -103,6 +105,7 @@ public class CopyReloadThread extends Thread implements WaitForBootThreadClient
 		catch (IOException exception)
 		{
 		    ButtonDialog.Report(script.getScriptWindow(), "Error Opening URL", "An error occured while trying to connect to the\nspecified URL:\n"+exception.toString());
+		enableWindow();
 		return;
 		}
 	    }
@@ -305,6 +308,10 @@ public class CopyReloadThread extends Thread implements WaitForBootThreadClient
 		{
 		    ButtonDialog.Report(script.getScriptWindow(), "Bad Firmware File", "The specified file is not a firmware file\nfor an "+script.getProductName(script.defaultTarget)+".");
 		    Debug.report("bad firmware dialog");
+		    statusDlog.done(false);
+		    statusDlog = null;
+		    enableWindow();
+		    p.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		    return;
 		}
 	    }
@@ -349,6 +356,12 @@ public class CopyReloadThread extends Thread implements WaitForBootThreadClient
 	    }
 	    catch (IOException ex)
 	    {
+		Debug.printStackTrace(ex);
+		statusDlog.done(false);
+		statusDlog = null;
+		ButtonDialog.Report(script.getScriptWindow(), "Error Reading Settings", "An error occured while trying to read the current\nload host and software settings.");
+		enableWindow();
+		p.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		return;
 	    }
 
@@ -382,7 +395,7 @@ public class CopyReloadThread extends Thread implements WaitForBootThreadClient
 		    success = true;
 
 		    // Blocks until serverIsUp() calls notifyAll.
-		    synchronized(this) {wait();}
+		    synchronized(this) {while (!serverUp) wait();}
 		}
 		catch (UnknownHostException ex)
 		{
