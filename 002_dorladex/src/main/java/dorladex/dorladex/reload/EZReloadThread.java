@@ -221,7 +221,7 @@ public class EZReloadThread extends Thread implements TftpIface,
 			      "Error Opening URL",
 			      "An error occured while trying to connect to"+
 			      " the\nspecified URL.");
-		// The finally block still runs, and with success false it only restores the cursor.
+		// The finally block still runs, and with success false it restores the buttons and cursor.
 		return;
 	    } finally {
 		Debug.report("status dialog done.");
@@ -236,8 +236,10 @@ public class EZReloadThread extends Thread implements TftpIface,
 		    Debug.report("Calling IR sdog="+statusDlog);
 		    System.err.println("Calling IR sdog="+statusDlog);
 		    initReload(true);
-		} else
+		} else {
+		    enableWindow();
 		    page.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		}
 	    }
 	} else {
 	    int i;
@@ -302,6 +304,15 @@ public class EZReloadThread extends Thread implements TftpIface,
 	    }
 	} else {
             f = new File(dest);
+	    statusDlog = new StatusDialog(1,
+					  "Sending firmware file to " +
+			   script.getServerName(script.defaultTarget),
+					  "Initiating reload for " +
+					  script.getServerName(script.defaultTarget) +
+					  "..."  +
+					  "\nPlease Wait...");
+	    statusDlog.setVisible(true);
+	    statusDlog.toFront();
 	    statusDlog.clearFlags(24);
 	    statusDlog.setTherm(0);
 	}
@@ -314,6 +325,16 @@ public class EZReloadThread extends Thread implements TftpIface,
 	    try {
 		loadhost= script.getCurrentLoadHost(script.defaultTarget);
 	    } catch (IOException e) {
+		Debug.printStackTrace(e);
+		ButtonDialog.Report(script.getScriptWindow(),
+				    "Error Reading Load Host",
+				    "An error occured while trying to read "+
+				    "the\ncurrent load host.");
+		statusDlog.done(false);
+		statusDlog = null;
+		f = null;
+		enableWindow();
+		page.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		return;
 	    }
 
