@@ -103,6 +103,10 @@ public class FTPDirectoryFetch{
 				break;
 			    }
 			}
+			if(line == null) {
+			    control.close();
+			    return null;
+			}
 		    }
 		} catch(InterruptedIOException ioe0) {
 		    // nothing here
@@ -130,6 +134,9 @@ public class FTPDirectoryFetch{
 			   }
 			   else if(line.startsWith("2")) {
 			       macro_state=LOGGED_IN;
+			       //set the directory
+			       pos.print("CWD " + directory + "\r\n");
+			       pos.flush();
 			       break;
 			   }
 			   else if(line.startsWith("4") || line.startsWith("5")) {
@@ -139,6 +146,10 @@ public class FTPDirectoryFetch{
 			       return null;
 			   }
 		       }
+		    }
+		    if(line == null) {
+			control.close();
+			return null;
 		    }
 		} catch(InterruptedIOException ioe1) {
 		    // nothing here
@@ -174,6 +185,10 @@ public class FTPDirectoryFetch{
 				return null;
 			    }
 			}
+		    }
+		    if(line == null) {
+			control.close();
+			return null;
 		    }
 		} catch(InterruptedIOException ioe2) {
 		    //nothing here
@@ -213,6 +228,10 @@ public class FTPDirectoryFetch{
 				return null;
 			    }
 			}
+		    }
+		    if(line == null) {
+			control.close();
+			return null;
 		    }
 
 		} catch(InterruptedIOException ioe3) {
@@ -264,6 +283,10 @@ public class FTPDirectoryFetch{
 			    }
 			}
 		    }
+		    if(line == null) {
+			control.close();
+			return null;
+		    }
 
 		} catch(InterruptedIOException ioe4) {
 		}
@@ -302,6 +325,10 @@ public class FTPDirectoryFetch{
 				return null;
 			    }
 			}
+		    }
+		    if(line == null) {
+			control.close();
+			return null;
 		    }
 		} catch(InterruptedIOException ioe3) {
 		    // nothing here
