@@ -45,6 +45,10 @@ class FTPPassiveReader {
     public Vector readPasvPort() {
 	String in;
 	Vector rv = new Vector();
+	if (rpp_bis == null) {
+	    shutdown();
+	    return rv;
+	}
 	try {
 	    while ((in = rpp_bis.readLine()) != null) {
 		String dir = parseDirectory(in);
