@@ -140,7 +140,8 @@ public class RLDIntFileURLPage extends Page
 
     /**
      * This only checks that the text parses as a URL; nothing is opened. For example,
-     * "file:/tmp/a.bin" passes, but "a.bin" fails because it has no protocol.
+     * "file:/tmp/a.bin" passes, but "a.bin" fails because it has no protocol. A URL that passes
+     * is recorded at once, because the destination page reads it when it is laid out.
      */
     public boolean validateInputs()
     {
@@ -148,6 +149,7 @@ public class RLDIntFileURLPage extends Page
 
 	try {
 	    URL testURL = new URL(urlTF.getText());
+	    generateConfiguration();
 	    return true; // If we don't produce an exception, then we've got an URL.
 	} catch (MalformedURLException e) {
 	    ButtonDialog.Report(script.getScriptWindow(), "Bad Firmware File URL",
@@ -158,7 +160,17 @@ public class RLDIntFileURLPage extends Page
 
     }
 
-    public void generateConfiguration() {}
+    public void generateConfiguration() {
+	try {
+	    String url = urlTF.getText();
+	    removeInterviewDatabaseItem("RLDIntFileURL");
+	    removeInterviewDatabaseItem("RLD2IntFileURL");
+	    setInterviewDatabaseItem("RLDIntFileURL", url);
+	    setInterviewDatabaseItem("RLD2IntFileURL", url);
+	} catch (NoSuchMethodException e) {
+	    Debug.printStackTrace(e);
+	}
+    }
 
     public void setDefaults() {
     }
