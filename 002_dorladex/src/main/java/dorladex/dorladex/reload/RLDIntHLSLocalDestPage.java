@@ -193,6 +193,10 @@ public final class RLDIntHLSLocalDestPage extends Page
 		Debug.report("Done downloading firmware to " + destPath);
 	    } catch (IOException exc) {
 		Debug.printStackTrace(exc);
+		ButtonDialog.Report(script.getScriptWindow(), "Download Failed",
+				    "Warning: Failed to download firmware from " + srcURL);
+		dlog.done(false);
+		return null;
 	    } finally {
 		// These closes run when an exception skipped the closes in the try block.
 		try { if (is != null) is.close(); } catch (Exception e) {}
@@ -258,7 +262,7 @@ public final class RLDIntHLSLocalDestPage extends Page
         }
 	destPath = destTF.getText();
 	// When using the file in place, any text in the destination field is accepted.
-	if (fileURL && dontMoveCB.getState())
+	if (fileURL && dontMoveCB != null && dontMoveCB.getState())
 	    return true;
 
 	if (destPath.length() == 0) {
