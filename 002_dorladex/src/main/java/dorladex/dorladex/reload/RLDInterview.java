@@ -64,13 +64,14 @@ public final class RLDInterview extends Interview
 	} catch (InDemoModeException idme) {}
 	if (output != null) {
 	    // 13 is the length of "Prom Version:". For example, "Prom Version:  V4.2 rev" is trimmed
-	    // to "V4.2 rev" and cut at the first space to "V4.2".
-	    int index = (output.indexOf("Prom Version:")+13);
-	    output = output.substring(index).trim();
-	    index = output.indexOf(" ");
-	    output = output.substring(0, index);
-	    setDatabaseItem("RLDIntBootcodeVersion",output);
-	    Debug.report("bootcode version of "+serverName+" is "+output);
+	    // to "V4.2 rev" and cut at the first whitespace to "V4.2".
+	    int index = output.indexOf("Prom Version:");
+	    if (index >= 0) {
+		output = output.substring(index+13).trim();
+		output = output.split("\\s")[0];
+		setDatabaseItem("RLDIntBootcodeVersion",output);
+		Debug.report("bootcode version of "+serverName+" is "+output);
+	    }
 	}
 	Page p = null;
 	try {
