@@ -89,7 +89,7 @@ public class FirmwareLoadThread extends Reload2Thread implements TftpIface,
       
       // Any other value leaves the mode at 0; it then takes the non-remote paths but skips the
       // application TFTP registration, just as native mode does.
-      if(tftpMode == null || tftpMode == "" || tftpMode.equals("application"))
+      if(tftpMode == null || tftpMode.equals("") || tftpMode.equals("application"))
          this.tftpMode = FLT_APPLICATION;
       else if(tftpMode.equals("remote"))
          this.tftpMode = FLT_REMOTE;
@@ -121,7 +121,7 @@ public class FirmwareLoadThread extends Reload2Thread implements TftpIface,
          firmwareFile = new File(firmwareDestFilePath);
       } else {
          this.loadhostAddr = remoteIP;
-         if(this.loadhostAddr == null || this.loadhostAddr == "") {
+         if(this.loadhostAddr == null || this.loadhostAddr.equals("")) {
             ButtonDialog.Report(script.getScriptWindow(),
                                 "Loadhost empty",
                                 "You must set a valid remote ip address from\n" +
