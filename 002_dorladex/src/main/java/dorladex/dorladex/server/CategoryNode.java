@@ -47,12 +47,15 @@ public abstract class CategoryNode extends ParentNode {
                 j = res.indexOf(end, i);
                 if (j == -1) {
                     j = res.indexOf("\n", i);
+                    if (j == -1) {
+                        j = res.length();
+                    }
                 }
                 // With "\n" as the end term, only leading spaces and tabs are skipped and trailing
                 // ones are kept. Other tokens are trimmed on both sides.
                 if ((endTerms[st] != null) && (endTerms[st].equals("\n"))) {
-                    while (((res.charAt(i) == ' ') ||
-                            (res.charAt(i) == '\t')) && (i < j)) {
+                    while ((i < j) && ((res.charAt(i) == ' ') ||
+                            (res.charAt(i) == '\t'))) {
                         i++;
                     }
                     if (i == j) {
@@ -167,7 +170,8 @@ public abstract class CategoryNode extends ParentNode {
                                    addSpec + "." + mod_name;
             Node node;
             int res;
-            if (spec.length() == 0) {
+            boolean wholeCategory = (spec.length() == 0);
+            if (wholeCategory) {
                 // customExtract is called with true before the children and with false after them.
                 customExtract(server, true);
                 // When this node lists itself, its children are passed false, so only the topmost
@@ -230,8 +234,9 @@ public abstract class CategoryNode extends ParentNode {
                     }
                 }
             }
-            // Set only after success, so a cancelled or failed extract can be run again.
-            extracted = true;
+            // Set only after a whole-category success, so a cancelled, failed or partial extract
+            // can be run again.
+            extracted = wholeCategory;
             if (incCount) {
                 Debug.report("SERVER", 9, "Extract CategoryNode " + 
                              getClass().getName() + " " + 1);
