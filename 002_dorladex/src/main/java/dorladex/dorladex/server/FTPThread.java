@@ -26,6 +26,7 @@ class FTPThread extends Thread {
     String serverName;
     String path;
     public boolean getFile = true;
+    private boolean failed = false;
 
     FTPThread(Script script, StatusDialog dlog, String path, URL serverURL, 
               String username, String password, boolean getFile) {
@@ -71,7 +72,9 @@ class FTPThread extends Thread {
             dlog.setText("Downloading to " + serverName);
         }
         doFTP(serverURL, username, password);
-        if (getFile) {
+        if (failed) {
+            Debug.report("FTP to " + serverName + " failed");
+        } else if (getFile) {
             dlog.appendInfo("Done extracting configuration to " + serverName);
         } else {
             dlog.appendInfo("Done downloading configuration to " + serverName);
@@ -153,9 +156,19 @@ class FTPThread extends Thread {
                 return;
             }
             doFTP(serverURL, username, null);
+        } else if (ftpc.errorString.length() > 0) {
+            failed = true;
+            if (Script.unattended) {
+                System.err.println("\nERROR: Failed FTP with " + serverName + ": " +
+                                   ftpc.errorString);
+                return;
+            }
+            ButtonDialog.Report(script.getScriptWindow(), "Failed FTP",
+                                "Warning: Failed to FTP with " + serverName);
+            return;
         }
-        // The progress bar goes to 20 when the transfer starts and to 100 when it ends, including
-        // after a retry.
+        // The progress bar goes to 20 when the transfer starts and to 100 when it succeeds,
+        // including after a retry.
         dlog.setTherm(100);
     }
 
