@@ -67,7 +67,7 @@ public class JMSHashtable extends Hashtable implements Cloneable
 			insertionPoint = (JMSHashtable)findInHash(header.toString());
 		
 		/* the value we are trying to place must already be in the hash */
-		if (insertionPoint.get(object.toString()) == null)
+		if (insertionPoint == null || insertionPoint.get(object.toString()) == null)
 		{
 			Debug.report("FLOW", 0, "PutToHash: Value "+object+" not in hash!");
 			return null;
@@ -130,6 +130,8 @@ public class JMSHashtable extends Hashtable implements Cloneable
 				curh = (JMSHashtable)rv;
 				rv = curh;
 			}
+			else if (specBuf.length() > 0)
+				return null;
 		}
 		return rv;
 	}
@@ -254,9 +256,11 @@ public class JMSHashtable extends Hashtable implements Cloneable
 		try
 		{
 			String line = in.readLine();
+			if (line == null)
+				return false;
 			StringTokenizer tokenizer = new StringTokenizer(line, "\t");
-			// Each line must split on tabs into exactly two tokens. Names and values therefore
-			// must be non-empty and free of tabs.
+			// Each line must split on tabs into exactly two tokens; an entry line may instead end
+			// in a tab for an empty value. Names must be non-empty, and names and values free of tabs.
 			if (tokenizer.countTokens() != 2)
 			{
 				Debug.report("SERVER", 0, "Bad line in hash save.");
@@ -296,14 +300,17 @@ public class JMSHashtable extends Hashtable implements Cloneable
 			for (int i=0; i < count; ++i)
 			{
 				String line = in.readLine();
+				if (line == null)
+					return false;
 				StringTokenizer tokenizer = new StringTokenizer(line, "\t");
-				if (tokenizer.countTokens() != 2)
+				boolean emptyVal = tokenizer.countTokens() == 1 && line.endsWith("\t");
+				if (tokenizer.countTokens() != 2 && !emptyVal)
 				{
 					Debug.report("SERVER", 0, "Bad line in hash save.");
 					return false;
 				}
 				String name = tokenizer.nextToken();
-				String val = tokenizer.nextToken();
+				String val = emptyVal ? "" : tokenizer.nextToken();
 				if (val.startsWith(HASH_MARKER))
 				{
 					int new_count = Integer.parseInt(val.substring(HASH_MARKER.length()));
