@@ -148,7 +148,7 @@ public abstract class NamedKeyNode extends KeyNode {
 
   /**
    * Each DataNode adds one row, with the level name in column 0 and the printed value in column 1.
-   * A nested NamedKeyNode's row count is returned directly. One MlResources is shared by all rows.
+   * A nested NamedKeyNode adds its own rows, and counting continues after them. One MlResources is shared by all rows.
    */
   protected int addToSummaryTable(SummaryNodeRef itm, MlGrid table, int row) {
 
@@ -165,7 +165,7 @@ public abstract class NamedKeyNode extends KeyNode {
 	  itm.setRes(rsrc,row,-1,this,table);
   	  row++;
         } else if (node instanceof NamedKeyNode) {
-          return ((NamedKeyNode)node).addToSummaryTable(itm,table,row);
+          row = ((NamedKeyNode)node).addToSummaryTable(itm,table,row);
         } else {
           Debug.report("Unable to handle a node of type: "+node.getClass().getName());
         }
