@@ -620,38 +620,44 @@ public class OrderList {
     script.saveCmdFile = true;
     int num = otherServers.size()+1;
     File [] oFile;
-    PrintStream ps, ops[];
+    PrintStream ps = null, ops[] = null;
     Server oserver;
-    if (num>1) {
-      String baseName = file.getName();
-      oFile = new File[num];
-      // With several servers the given name is not written itself. For "cfg.txt" with two other
-      // servers, the files are cfg1.txt (main), cfg2.txt and cfg3.txt. ops[k] and otherServers
-      // element k use file number k+2.
-      oFile[0] = new File(file.getParentFile(), createMultiServerCmdFileName(baseName,1));
-      {
-        ps = new PrintStream(new FileOutputStream(oFile[0]));
-        // fix up target for proper header write, then reset.
-        // files for multi-script.
-        mainServer.getTarget().setCmdFilePS(ps);
-        i = 0;
-        Enumeration serverEnum = otherServers.elements();
-        ops = new PrintStream[num-1];
-        while (serverEnum.hasMoreElements()) {
-          oserver = (Server)serverEnum.nextElement();
-          oFile[i+1] = new File(file.getParentFile(), createMultiServerCmdFileName(baseName,i+2));
-          ops[i] = new PrintStream(new FileOutputStream(oFile[i+1]));
-          oserver.getTarget().setCmdFilePS(ops[i]);
-          i++;
+    boolean opened = false;
+    try {
+      if (num>1) {
+        String baseName = file.getName();
+        oFile = new File[num];
+        // With several servers the given name is not written itself. For "cfg.txt" with two other
+        // servers, the files are cfg1.txt (main), cfg2.txt and cfg3.txt. ops[k] and otherServers
+        // element k use file number k+2.
+        oFile[0] = new File(file.getParentFile(), createMultiServerCmdFileName(baseName,1));
+        {
+          ps = new PrintStream(new FileOutputStream(oFile[0]));
+          // fix up target for proper header write, then reset.
+          // files for multi-script.
+          mainServer.getTarget().setCmdFilePS(ps);
+          i = 0;
+          Enumeration serverEnum = otherServers.elements();
+          ops = new PrintStream[num-1];
+          while (serverEnum.hasMoreElements()) {
+            oserver = (Server)serverEnum.nextElement();
+            oFile[i+1] = new File(file.getParentFile(), createMultiServerCmdFileName(baseName,i+2));
+            ops[i] = new PrintStream(new FileOutputStream(oFile[i+1]));
+            oserver.getTarget().setCmdFilePS(ops[i]);
+            i++;
+          }
         }
+      } else {
+        oFile = null; ops = null;
+        ps = new PrintStream(new FileOutputStream(file));
+        // fix up target for proper header write, then reset.
+        mainServer.getTarget().setCmdFilePS(ps);
+        // -1 marks single-file mode, both for saveHeader and for the branches below.
+        num = -1;
       }
-    } else {
-      oFile = null; ops = null;
-      ps = new PrintStream(new FileOutputStream(file));
-      // fix up target for proper header write, then reset.
-      mainServer.getTarget().setCmdFilePS(ps);
-      // -1 marks single-file mode, both for saveHeader and for the branches below.
-      num = -1;
+      opened = true;
+    } finally {
+      if (!opened) abandonCmdFiles(ps, ops);
     }
     try {
       // Arguments are the file's number and the total file count, or -1 for a single file.
@@ -685,6 +691,7 @@ public class OrderList {
           ops[i].close();
         ops = null;
       }
+      script.saveCmdFile = false;
     }
     String resPrompt;
     if (num!=-1) {
@@ -706,6 +713,19 @@ public class OrderList {
     if (ltsDlog!=null) ltsDlog.setText(resPrompt);
     script.saveCmdFile = false;
     return res;
+  }
+
+  private void abandonCmdFiles(PrintStream ps, PrintStream[] ops) {
+    if (mainServer.getTarget()!=null) mainServer.getTarget().setCmdFilePS(null);
+    for (Enumeration e = otherServers.elements(); e.hasMoreElements();) {
+      Target t = ((Server)e.nextElement()).getTarget();
+      if (t!=null) t.setCmdFilePS(null);
+    }
+    if (ps!=null) ps.close();
+    if (ops!=null)
+      for (int k = 0; k < ops.length; k++)
+        if (ops[k]!=null) ops[k].close();
+    script.saveCmdFile = false;
   }
 
   /**
