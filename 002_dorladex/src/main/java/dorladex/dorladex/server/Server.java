@@ -166,8 +166,10 @@ abstract public class Server {
   }
 
   public Object extractResult (Hashtable fullResults, String spec) {
+    StringBuffer specBuf = new StringBuffer(spec);
     String nodeName = ParentNode.getNodeNameFromSpec (
-       new StringBuffer(spec), 1);
+       specBuf, 1);
+    spec = specBuf.toString();
     if (spec.length() == 0)
       return fullResults.get(nodeName);
     return extractResult ((Hashtable)fullResults.get(nodeName), spec);
