@@ -90,11 +90,9 @@ abstract class SummaryItem {
 			List l = (List)act.target;
 			int val = ((Integer)act.param1).intValue();
 			boolean is_selected = l.isIndexSelected(val);
-			// This toggles the entry rather than forcing selection, so replaying the same action
-			// twice restores the original state.
-			if( is_selected ) {
-			    l.deselect(val);
-			} else {
+			// This forces selection rather than toggling the entry, so replaying the same action
+			// twice leaves the entry selected.
+			if( !is_selected ) {
 			    l.select(val);
 			}
 		    } else {
