@@ -31,7 +31,7 @@ public class TftpWorkerThread extends Thread {
 	private int remoteTID;
 	
 	/*** Set when the transfer should stop.	**/
-	private boolean termination = false;
+	private volatile boolean termination = false;
 	
 	/*** The error reported from Termination.	**/
 	private int termCode = 0;
@@ -62,6 +62,7 @@ public class TftpWorkerThread extends Thread {
 	}
 
 	public void terminate() {
+		termination = true;
 		if( workerSocket != null ) {
 			workerSocket.close();
 			workerSocket = null;
@@ -148,6 +149,7 @@ public class TftpWorkerThread extends Thread {
 				} catch(IOException e) {
 					Debug.report("Socket exception sending abort.");
 				}
+				closeResources();
 				hostInfo.iface.errorMessage(TftpIface.TFTP_ABORT);
 				hostInfo.iface.serviceComplete(-1, hostIp.getHostAddress(), TftpIface.TFTP_ABORT);
 				serverRef.workerComplete(hostIp.getHostAddress(), 0);
@@ -156,6 +158,11 @@ public class TftpWorkerThread extends Thread {
 			
 			// Read Stream.
 			int len = readFromStream(lbuf);
+			if( len < 0 ) {
+				status = TftpIface.TFTP_ERROR;
+				hostInfo.iface.errorMessage(status);
+				break;
+			}
 			// len is at most 512, and anything shorter marks the last block, so a 1024-byte stream
 			// goes out as 512, 512 and an empty block. Once total passes the estimate, progress
 			// updates stop.
@@ -186,10 +193,6 @@ public class TftpWorkerThread extends Thread {
 			try {
 				workerSocket.send(dp);
 				
-				// Terminate on less than 512 bytes (meaning we're done).
-				if( len < 512 )
-					termination = true;		// Need to wait for ACK's yet!
-	
 				// Wait for ACK of received data.
 				boolean ackReq = false;
 				
@@ -235,6 +238,7 @@ public class TftpWorkerThread extends Thread {
 						}
 					} else if( opcode == Tftp.OPCODE_ERR ) {
 						// HMMM. Something broke.
+						closeResources();
 						hostInfo.iface.errorMessage(TftpIface.TFTP_ERROR);
 						// An ERROR packet from the client ends the transfer at once.
 						hostInfo.iface.serviceComplete(-1, hostIp.getHostAddress(), TftpIface.TFTP_ERROR);
@@ -260,21 +264,29 @@ public class TftpWorkerThread extends Thread {
 						workerSocket.send(dp);
 					}
 				}
+				
+				// Terminate on less than 512 bytes (meaning we're done).
+				if( len < 512 )
+					termination = true;
 			} catch(Exception e) {
 				Debug.printStackTrace(e);
+				status = TftpIface.TFTP_ERROR;
+				hostInfo.iface.errorMessage(status);
+				termination = true;
 			}
 		}
 		
 		// All done.
 		try {
-			// This is reached after the last block or after a timeout.
+			// This is reached after the last block, a timeout or an error.
 			hostInfo.istream.close();
 		} catch(IOException e) {
 			Debug.report("TFTP", 0, "Tftp Worker error trying to close inputstream for " + hostIp.getHostAddress());
 		}
 		
 		// Close out the socket.
-		workerSocket.close();
+		if( workerSocket != null )
+			workerSocket.close();
 		// The host entry is released before completion is reported, which may also stop the
 		// listener.
 		workerSocket = null;
@@ -284,14 +296,26 @@ public class TftpWorkerThread extends Thread {
 		
 		// Just in case we aborted and have non-update.
 		hostInfo.iface.updateStatus(hostIp.getHostAddress(), 100);
-		// status is 0 after a full send, or CONNECTION_TMO.
+		// status is 0 after a full send, CONNECTION_TMO or TFTP_ERROR.
 		hostInfo.iface.serviceComplete(-1, hostIp.getHostAddress(), status);
+	}
+	
+	private void closeResources() {
+		try {
+			hostInfo.istream.close();
+		} catch(IOException e) {
+			Debug.report("TFTP", 0, "Tftp Worker error trying to close inputstream for " + hostIp.getHostAddress());
+		}
+		if( workerSocket != null ) {
+			workerSocket.close();
+			workerSocket = null;
+		}
 	}
 	
 /**
  * Read a block of data from the inputStream that we will be transmitting.
  * @param storage The data array to place the stream's data into.
- * @return <tt>int</tt> The length of the data in bytes.
+ * @return <tt>int</tt> The length of the data in bytes, or -1 if the stream could not be read.
  */
 	private int readFromStream(byte[] storage) {
 		int r=0;
@@ -303,6 +327,7 @@ public class TftpWorkerThread extends Thread {
 			} catch(IOException e) {
 				Debug.report("TFTP", 0, "Tftp Worker failure to read from input stream for ."
 							 + hostIp.getHostAddress());
+				return -1;
 			}
 			if( c < 0 )
 				break;
