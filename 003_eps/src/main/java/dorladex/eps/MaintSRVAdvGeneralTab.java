@@ -308,8 +308,8 @@ public final class MaintSRVAdvGeneralTab extends MaintSRVAdvBaseTab
         }
         
         // Set the start-of-job.
-        if((str=(String)serviceInfo.findInHash("soj")).equalsIgnoreCase
-                ("none"))
+        if((str=(String)serviceInfo.findInHash("soj"))==null ||
+                str.equalsIgnoreCase("none"))
         {
             sojNoneCB.setSelected(true);
             sojTF.setText("");
@@ -323,8 +323,8 @@ public final class MaintSRVAdvGeneralTab extends MaintSRVAdvBaseTab
         }
         
         // Set the end-of-job.
-        if((str=(String)serviceInfo.findInHash("eoj")).equalsIgnoreCase
-                ("none"))
+        if((str=(String)serviceInfo.findInHash("eoj"))==null ||
+                str.equalsIgnoreCase("none"))
         {
             eojNoneCB.setSelected(true);
             eojTF.setText("");
