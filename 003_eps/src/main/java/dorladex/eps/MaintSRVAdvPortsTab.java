@@ -271,9 +271,9 @@ public void
     for(int row=0; row < table.getRowCount(); row++) {
         int port = (Integer) table.getValueAt(row, 0);
 	if (port >= startSerial && port <= endSerial) {
-	    serialHash.put("" + (port - startSerial + 1), emptyHash);
+	    if(serialHash != null) serialHash.put("" + (port - startSerial + 1), emptyHash);
 	} else {
-	    parallelHash.put("" + (port - startParallel + 1), emptyHash);
+	    if(parallelHash != null) parallelHash.put("" + (port - startParallel + 1), emptyHash);
 	}
     }
 }
