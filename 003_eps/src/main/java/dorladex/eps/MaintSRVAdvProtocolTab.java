@@ -313,7 +313,7 @@ public void
     boolean telnetBlank = telnet.equalsIgnoreCase(Server.NO_VALUE);
     // A key set to "none" or to Server.NO_VALUE counts as unused. When both ports hold values, no
     // branch runs and the TCP controls keep their previous state.
-    if(tcpNone && telnetNone) {
+    if((tcpNone || tcpBlank) && (telnetNone || telnetBlank)) {
 	tcpCB.setState(false);
 	telnetCB.setState(false);
 	tcpSocketCP.setState(false);
