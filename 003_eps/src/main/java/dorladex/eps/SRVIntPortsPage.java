@@ -383,6 +383,7 @@ public final class SRVIntPortsPage extends GBRelativePage {
             if( config.cancelled == false ) {
                 for( int i = 0; i < selected.length; i++ ) {
                     int port = getPortNumFromRow(selected[i]);
+                    config = config.makeClone();
                     config.portNum = (port - (serial ? startSerial : startParallel)) + 1;
                     setRow(selected[i], config);
                 }
