@@ -187,6 +187,8 @@ Port 9:
 
       String lat = findValueBetweenTokens(result, "(Lat)", "\n");
       String telnet = findValueBetweenTokens(result, "(Telnet)", "\n");
+      if (lat == null) lat = "";
+      if (telnet == null) telnet = "";
       // A dedicated service may carry only one of LAT and Telnet.
       if (term.equals("Dedicated") && lat.length() > 0 && telnet.length() > 0)
       {
