@@ -293,7 +293,8 @@ public	class	ConfigToCmdFile		extends	Frame
 			}
 		
 		/*----- If it gets here, you succeeded. -----*/
-		ButtonDialog.Report(this, "Config2Command", "The configuration file to command\nfile translation was successful!");
+		if (this.useGui)
+			ButtonDialog.Report(this, "Config2Command", "The configuration file to command\nfile translation was successful!");
 		return true;
 		}
 	
