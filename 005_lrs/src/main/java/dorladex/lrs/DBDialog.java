@@ -139,6 +139,7 @@ class DBDialog extends JMDialog implements ActionListener {
 
 			// Check for existing user in the table.
 			int oldrow;
+			overwrite = -1;
 			// Duplicates are checked only in add mode, against column 0, with an exact,
 			// case-sensitive match.
 			if ((oldrow = userExistsInTable(userNameTF.getText())) >= 0) {
