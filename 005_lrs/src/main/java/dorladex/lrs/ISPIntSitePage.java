@@ -170,7 +170,7 @@ public final class ISPIntSitePage extends Page {
                                         ".idle time");
 
         // A stored phone of "none" is shown as an empty field.
-        if(phone.equalsIgnoreCase("none")) phone = "";
+        if("none".equalsIgnoreCase(phone)) phone = "";
 
         if(phone != null) telNumberTF.setText(phone);
         if(idle != null) idleTimeEF.setText(idle);
@@ -207,7 +207,7 @@ public final class ISPIntSitePage extends Page {
       String phone = (String)server.getLocal("site." + siteName +
                                             ".telephone");
       // A stored phone number of "none" is shown as an empty field.
-      if(phone.equalsIgnoreCase("none")) phone = "";
+      if("none".equalsIgnoreCase(phone)) phone = "";
 
       telNumberTF.setText(phone);
 
