@@ -253,7 +253,7 @@ final public class LTLIntATPage extends Page {
 		String zone = zoneListT.getCellString(i, 0);
 		// Each zone becomes its own child key under appletalk.seed.zone with an empty Hashtable
 		// value. setDefaults reads these names back with listChildren.
-		server.set("appletalk.seed.zone." + zone, new Hashtable());
+		server.set("appletalk.seed.zone." + (String) zoneList.elementAt(i), new Hashtable());
 		ref = server.addSummaryValue(2,
 					     "Zone " + (i+1),
 					     zone,
