@@ -218,9 +218,10 @@ final public class LTLIntATRoutePage extends Page {
 	    if (config.cancelled) return;
 	    String routeSpec = config.net + "|" + config.zone;
 	    // Adding a spec that already exists only replaces its metric in that row.
+	    boolean isNew = getRowForRoute(routeSpec) == -1;
 	    addOrSetRowForRoute(routeSpec, config.metric);
 	    // update the add and del vectors
-	    if (!editList.contains(routeSpec)) {
+	    if (isNew && !editList.contains(routeSpec)) {
 
 		// Re-adding a route that was deleted from the server moves it back to editList, so it is
 		// written again instead of marked for delete.
