@@ -185,8 +185,16 @@ public final class LTLIntInOutPage extends dorladex.dorladex.Page {
 
     public void verifyValues() {
 	
-	boolean origIncoming = server.getItemFromDatabase("LTLIntIncoming").equals("Enabled");
-	boolean origOutgoing = server.getItemFromDatabase("LTLIntOutgoing").equals("Enabled");
+	boolean origIncoming;
+	boolean origOutgoing;
+	try {
+	    origIncoming = server.getItemFromDatabase("LTLIntIncoming").equals("Enabled");
+	    origOutgoing = server.getItemFromDatabase("LTLIntOutgoing").equals("Enabled");
+	}
+	catch( NullPointerException e) {
+	    origIncoming = true;
+	    origOutgoing = true;
+	}
 
 	// The layout depends on the directions, so a change rebuilds the page. setDefaults must run
 	// after layoutPage because the entry field is new.
