@@ -228,6 +228,7 @@ class LocalUserDialog extends JMDialog implements ActionListener, ItemListener
     private boolean validInput()
     {
 	Server server = script.getMainServer();
+	overwrite = -1;
 
 	// The username is checked only in add mode and only when it differs from Server.NO_VALUE.
 	if (!usernameTF.getText().equals(Server.NO_VALUE) && hashRef == null)
@@ -290,15 +291,16 @@ class LocalUserDialog extends JMDialog implements ActionListener, ItemListener
     {
 	if (target == okBTN)
 	    {
-		// The dialog closes whether or not validation passed, so callers must test valid before
+		// The dialog closes only when validation passed, so callers must test valid before
 		// reading the results.
 		if (validInput() == true)
 		    {
 			username = usernameTF.getText();
 			password = passwordPP.getText();
-			// An expiry row that was not shown leaves the checkbox unchecked, which yields
-			// "Never".
+			// An expiry row that was not shown keeps the stored value.
 			expires = expireCB.getState() ? "Expired" : "Never";
+			if (hashRef != null && !((String)((Hashtable)hashRef).get("expires")).equalsIgnoreCase("Never"))
+			    expires = (String)((Hashtable)hashRef).get("expires");
 			alter = alterCH.getSelectedItem();
 			commands = commandsTF.getText();
 			
@@ -311,9 +313,8 @@ class LocalUserDialog extends JMDialog implements ActionListener, ItemListener
 			    telephone = "Disabled";
 
 			valid = true;
+			close();
 		    }
-
-		close();
 	    }
 
 	if (target == cancelBTN)
