@@ -257,6 +257,7 @@ public final class MSHIntServicePage extends Page
             String raw = (String)super.server.get("service." + serviceName + ".tcpport");
             String telnet = (String)super.server.get("service." + serviceName + ".telnetport");
             spxEnabledCB.setState(spx.equalsIgnoreCase("Enabled"));
+            tcpCP.setState(true);
 
             if (raw.equalsIgnoreCase("none") && telnet.equalsIgnoreCase("none"))
                 tcpCP.setState(false);
