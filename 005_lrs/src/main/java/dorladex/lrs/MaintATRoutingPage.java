@@ -179,7 +179,7 @@ class MaintATRoutingPage extends Page {
 				// Each zone is stored as an empty node named after it.
 				server.deleteAllChildren("appletalk.seed.zone");
 				for (int i = 0; i < zoneListT.countRows(); i++) {
-					String zone = zoneListT.getCellString(i, 0);
+					String zone = (String)zoneList.elementAt(i);
 					server.set("appletalk.seed.zone."+zone,
 							   new Hashtable());
 				}
@@ -199,6 +199,7 @@ class MaintATRoutingPage extends Page {
 		String val = (String)server.get("appletalk.routing");
 		zoneListT.deleteAllRows();
 		zoneList.removeAllElements();
+		defaultRow = -1;
 
 		if (val.equalsIgnoreCase("Enabled")) {
 			routingCB.setState(true);
