@@ -69,5 +69,6 @@ class MaintAuthenticationPage extends Page {
 		script.removeDatabaseItem("AM_phash");
 		script.removeDatabaseItem("AM_dhash");
 		script.removeDatabaseItem("AM_pbash");
+		script.removeDatabaseItem("AM_dbhash");
 	}
 }
