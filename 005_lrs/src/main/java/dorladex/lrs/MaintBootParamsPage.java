@@ -435,8 +435,8 @@ public final class MaintBootParamsPage extends Page
       {
         startupFileCP.setState(true);
         int separator;
-        // The backslash is tested first, and "::" before the single colon, because a "::" value
-        // also contains ':' and would otherwise be split as an IP host.
+        // The backslash is tested first. A "::" value is read as an IP host whose file keeps the
+        // second colon, so it is written back unchanged.
         if((separator = value.indexOf('\\')) >= 0)
         {
 	      // a backslash separator selects the NetWare host protocol
@@ -450,7 +450,7 @@ public final class MaintBootParamsPage extends Page
         {
 	      if((separator = value.indexOf("::")) >= 0)
 	      {
-	        startupProtoCB.select(2);
+	        startupProtoCB.select(0);
 	        // get the host name
 	        startupHostTF.setText(value.substring(0, separator));
 	        // get the file name from after the separator
