@@ -8,6 +8,7 @@ import dorladex.dorladex.ConditionalPanel;
 import dorladex.dorladex.IPAddressEntryField;
 import dorladex.dorladex.LinkLabel;
 import dorladex.dorladex.Page;
+import dorladex.dorladex.TypeSpec;
 
 /**
  * The Firewall Wizard Advanced options page (for local network IP spoofing)
@@ -75,7 +76,19 @@ public final class MaintFWFAdvSpoofTab extends Page {
      * Validates our input fields
      */
     public boolean validateInputs() {
-        // We cannot fail!
+        // Nothing to check unless spoofing protection is enabled
+        if (!spoofCP.getState())
+            return(true);
+        if (!TypeSpec.ipaddress().check(localNetworkEF)) {
+            TypeSpec.DisplayErrorDialog(window, "local network");
+            localNetworkEF.requestFocus();
+            return(false);
+        }
+        if (!TypeSpec.ipaddress().check(localNetmaskEF)) {
+            TypeSpec.DisplayErrorDialog(window, "local netmask");
+            localNetmaskEF.requestFocus();
+            return(false);
+        }
         return(true);
     }
 
