@@ -359,7 +359,7 @@ final public class MaintFilterPage extends GBGridPage
          case 1:
          	{
 	         // rule level
-                  int currentNumRows = theTree.countRowChildren( selectedFilterRow );
+                  int currentNumRows = theTree.countImmediateChildren( selectedFilterRow );
 
                   if ( ButtonDialog.YesNoDialog( script.getScriptWindow(), "Delete Rule",
               			currentNumRows == 1 ? DeleteLastRulePrompt(fo.name) :
@@ -475,6 +475,7 @@ final public class MaintFilterPage extends GBGridPage
                int pnum = theTree.findLevelOrder( Integer.parseInt( pvalue ) );
                swapRules( fo, selectedRuleNumber, pnum + 1 );
                buildRows( fo, theTree, fo.row );
+               editedHash.put( selectedFilterName, fo );
                break;
             }
             pvalue = value;
@@ -496,6 +497,7 @@ final public class MaintFilterPage extends GBGridPage
                int pnum = theTree.findLevelOrder( Integer.parseInt( value ) );
                swapRules( fo, selectedRuleNumber, pnum + 1 );
                buildRows( fo, theTree, selectedFilterRow );
+               editedHash.put( selectedFilterName, fo );
                break;
             }
          }
@@ -601,7 +603,7 @@ final public class MaintFilterPage extends GBGridPage
 
       for ( int rulenum = startRuleNum; rulenum < maxSize + 1; rulenum ++ )
       {
-         if ( rulenum + 1 > ( (Hashtable) hash ).size() )
+         if ( rulenum + 1 > maxSize )
          {
             ( (Hashtable) hash ).remove( "" + rulenum );
             fo.expandCollapseHash.remove( "" + rulenum );
