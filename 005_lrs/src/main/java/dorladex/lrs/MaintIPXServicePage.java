@@ -252,6 +252,10 @@ final class MaintIPXServicePage
 		if (!config.cancelled) {
 		    serviceName = config.name;
 		    service = serviceName + "|" + config.type;
+		    int row = getRowForService(service);
+		    if (row != -1) {
+			service = getServiceFromRow(row);
+		    }
 		    addOrSetRowForService(service, config.type, config.network, 
 			    config.nodeID, config.socket, config.hops);
 		    // A service known before this session stays in editList. One deleted during this
