@@ -78,7 +78,11 @@ public final class MaintMIPIntSelSitePage extends Page {
   public boolean validateInputs() {
     // Stores the chosen site under ISPSiteName, where the ports page reads it to build its port
     // keys.
-    String siteName = table.getCellString(table.getSelectedRow(), 0);
+    int row = table.getSelectedRow();
+    if (row < 0) {
+      return false;
+    }
+    String siteName = table.getCellString(row, 0);
     server.addItemToDatabase("ISPSiteName", siteName); 
     return true;
   }
