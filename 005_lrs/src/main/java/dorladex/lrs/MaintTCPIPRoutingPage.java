@@ -238,6 +238,7 @@ public final class MaintTCPIPRoutingPage extends GBRelativePage {
 		String route = config.route;
 		addOrSetRowForRoute(route, config.site, config.nrouter,
 				    config.metric);
+		route = getRouteFromRow(getRowForRoute(route));
 
 		// flag it to be added later
 		if (!editList.contains(route)) {
