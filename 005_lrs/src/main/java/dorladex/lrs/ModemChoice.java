@@ -58,7 +58,8 @@ public class ModemChoice extends JMChoice {
      * Processes item selections, opening or closing the setup dialog.
      */
     protected void processItemEvent(ItemEvent evt) {
-	// nextRef keeps the item just chosen. It becomes lastRef only when a dialog returns OK.
+	// nextRef keeps the item just chosen. It becomes lastRef when a dialog returns OK, and an
+	// item that opens no dialog becomes lastRef at once.
 	// Choosing any item that does not open a dialog closes an open one.
 	String item = (String) evt.getItem();
 	if (evt.getSource() == this) {
@@ -72,6 +73,7 @@ public class ModemChoice extends JMChoice {
 		    theDialog.close();
 		    theDialog = null;
 		}
+		lastRef = item;
 	    }
 	    nextRef = item;
 	}
@@ -91,7 +93,7 @@ public class ModemChoice extends JMChoice {
 	    script.setDatabaseItem("MC_prevHash", ht);
 	    lastRef = nextRef;
 	} else {
-	    select(lastRef);
+	    super.select(lastRef);
 	}
 	theDialog = null;
     }
