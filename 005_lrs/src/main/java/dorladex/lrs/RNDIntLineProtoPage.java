@@ -177,8 +177,9 @@ public final class RNDIntLineProtoPage extends GBGridPage {
   	    str = server.getItemFromDatabase("RNDIntATPage");
 	    nonIP |= str != null && str.equals("Enabled");
 	}
-	if (nonIP) {
-	    slpCB.setEnabled(false);  // no SLIP with non-IP protocols
+	slpCB.setEnabled(!nonIP);  // no SLIP with non-IP protocols
+	if (nonIP && slpCB.getState()) {
+	    lineProtoCBG.setSelectedCheckbox(pppCP);
 	}
 
 	//
