@@ -299,6 +299,7 @@ final public class RNDIntOtherUserPage extends Page {
       if ( !config.cancelled ) {
 	user = config.user;
 	addOrSetRowForUser( user, config );
+	user = getUserFromRow( getRowForUser( user ) );
 	// Re-adding a name that is pending deletion turns it into an edit. A name already in editList
 	// or addList is never listed twice.
 	if ( !editList.contains( user ) ) {
