@@ -276,6 +276,7 @@ public final class RNDIntRadiusPage extends RNDIntAuthBasePage {
         // as they were.
         if (accountingCP.getState() == true) {
 	    server.addSummaryHeader(1, "Accounting Enabled", ourName);
+	    server.set("authentication.radius.accounting", "Enabled");
 
 	    server.set("authentication.radius.accounting port",
                     accPortTF.getText());
