@@ -172,8 +172,8 @@ public final class RNDIntSLIPUserPage extends Page {
 	    server.addSummaryValue(1, "Allow Dialback",
                     dialbackCB.getState() ? "Yes" : "No", pageID);
 
-	    // Both branches write the same three user keys and differ only in the summary. The
-	    // telephone appears only in the summary here.
+	    // Both branches write the same three user keys. The dialback branch also writes the
+	    // telephone of a user that has one ("Disabled" marks none).
 	    if (dialbackCB.getState() == true) {
 		ref = server.addSummaryHeader(1, "User "
                         + n, pageID);
@@ -181,6 +181,8 @@ public final class RNDIntSLIPUserPage extends Page {
                 ref = server.addSummaryValue(2, "Dialback",
                         rec.telephone, pageID);
                 server.addSetAction(ref, table, row);
+                if (!rec.telephone.equalsIgnoreCase("Disabled"))
+                    server.set("dialback.user."+n+".telephone", rec.telephone);
                 server.set("authentication.local.user."+n+".commands", "set slip");
 		server.set("authentication.local.user."+n+".password", rec.pwd);
 		server.set("authentication.local.user."+n+".alter", "Enabled");
@@ -206,6 +208,13 @@ public final class RNDIntSLIPUserPage extends Page {
 	addList = new Vector();
 	delList = new Vector();
 	editList = new Vector();
+
+	try {
+	    dialbackCB.setState("Disabled".equalsIgnoreCase(
+                    (String)server.get("dialback.bypass")));
+	} catch (NoSuchKeyNodeError e) {
+	    dialbackCB.setState(false);
+	}
 
 	s = server.listChildren("authentication.local.user");
 
@@ -256,6 +265,12 @@ public final class RNDIntSLIPUserPage extends Page {
 	
         // at this point, the user is enabled for SLIP, so pick off the
         // configuration
+
+        try {
+            rec.pwd = (String)server.get("authentication.local.user." + user +
+                    ".password");
+        } catch (NoSuchKeyNodeError e) {
+        }
 
         try {
             value = (String)server.get("dialback.user." + user +
