@@ -141,7 +141,7 @@ final class ServiceSetupDialog extends LRSSetupDialog implements ItemListener
 				init.socket, init.hops);
 		dlg.setVisible(true);
 		ServiceConfig c = new ServiceConfig(dlg.nameTF.getText(), dlg.getServiceType(), dlg.networkTF.getText(),
-			dlg.nodeTF.getText(), dlg.getSocket(), dlg.hopsTF.getText());
+			dlg.nodeTF.getText(), dlg.getSocket(), (dlg.hopsTF == null) ? null : dlg.hopsTF.getText());
 		c.cancelled = !dlg.ok;
 		return c;
 	}
