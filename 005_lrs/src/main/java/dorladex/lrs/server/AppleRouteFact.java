@@ -18,7 +18,7 @@ public class AppleRouteFact extends FactoryNode {
 	// the name of the apple route keynodes will be
 	// "<low network number>[-<high network number>]|<zone name>".
 
-	char otherChars[] = {'|', '_'};
+	char otherChars[] = {'|', '_', '-'};
 	return TypeSpec.alphanumeric(3, 38, 
 				     otherChars);
     }
@@ -76,9 +76,9 @@ public class AppleRouteFact extends FactoryNode {
 	AppleRouteNKN node;
 
 	for (int i=0; i < tokens.length; i+=5) {
-	    if (tokens[i+2].equals("Site")) {
+	    if ("Site".equals(tokens[i+2])) {
 		// A zone shown as a run of dashes becomes empty, so the name ends in '|'.
-		if (tokens[i+4].startsWith("--------"))
+		if (tokens[i+4] == null || tokens[i+4].startsWith("--------"))
 		    tokens[i+4] = "";
 		nodeName = tokens[i] + "|" + tokens[i+4];
 		node = (AppleRouteNKN)createKeyNode(nodeName);
