@@ -111,7 +111,7 @@ public class AppleSeedCN extends CategoryNode {
 	if (tokens.length < 3) return true;
 
 	for (int i=0; i < tokens.length; i+=3) {
-	    if (tokens[i+2].equalsIgnoreCase("Seed")) {
+	    if ("Seed".equalsIgnoreCase(tokens[i+2])) {
 		setChildValue("network.low", tokens[i]);
 		setChildValue("network.high", tokens[i+1]);
 		break;
