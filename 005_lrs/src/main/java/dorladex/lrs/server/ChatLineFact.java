@@ -71,7 +71,7 @@ public class ChatLineFact extends FactoryNode {
 		    	lines=0;
 		    	while (lines<children.size()) {
 		    		ChatLineKN line = (ChatLineKN) getChildNodeByName(i+"");
-		    		cmd = line.getCommandString();
+		    		cmd = (line != null) ? line.getCommandString() : null;
 		    		if (cmd != null) {
 		    		    line.clearNew();
 		    		    lines++;
