@@ -377,7 +377,7 @@ public class FilterRuleFact extends FactoryNode
                         command.append(" ");
                     }
 
-                    if (proto == PROTO_SPECIAL_NONE)
+                    if (proto == FILTER_PROTO_UNDEFINED)
                     {
                         Debug.report("SERVER", 0,
                             "Empty generic rule #" + (frn + 1) +
@@ -387,7 +387,7 @@ public class FilterRuleFact extends FactoryNode
                     {
                         // protoList is indexed by proto. IP and iponly both map to "ip", IPX and
                         // ipxonly both map to "ipx", and any maps to "any". A rule whose proto
-                        // stays undefined gets the empty keyword.
+                        // stays undefined is reported and not sent.
                         command.insert(0, baseString + protoList[proto] + " ");
 
                         // Check the length of the command
