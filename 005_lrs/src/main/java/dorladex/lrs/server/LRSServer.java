@@ -192,9 +192,9 @@ public class LRSServer extends GordianServer
 
 		if (before != null)
 			portsCH.select(0);
-		else if ((console == 1) && includeConsole)
+		else if ((console == 1) && includeConsole && (portsCH.getItemCount() > 1))
 			portsCH.select(1);
-		else
+		else if (portsCH.getItemCount() > 0)
 			portsCH.select(0);
 	}
 }
