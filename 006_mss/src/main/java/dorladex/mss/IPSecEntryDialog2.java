@@ -83,7 +83,7 @@ class IPSecEntryDialog2 extends IPSecEntryDialog
         gbc.insets.left = 10;
 
         int xpos = 0;
-        GBGridPage.setToGrid(this, gb, gbc, xpos, basey, 3, 1, portCB[0],
+        GBGridPage.setToGrid(this, gb, gbc, xpos, basey, 1, 1, portCB[0],
                 GridBagConstraints.WEST, GridBagConstraints.NONE);
 
         // The grid is three columns wide (xpos 0 to 2) and wraps to a new row after column 2.
