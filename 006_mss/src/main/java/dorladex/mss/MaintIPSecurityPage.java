@@ -86,7 +86,8 @@ final public class MaintIPSecurityPage extends GBGridPage {
 	if (((MSSServer)server).hasAdvIPSec()) {
 		oldKey += "|";
 		if (ipsecTable.getCellString(select, 1).equals("Yes"))
-			portList = "0," + ipsecTable.getCellString(select, 2);
+			portList = ipsecTable.getCellString(select, 2).length() > 0
+					? "0," + ipsecTable.getCellString(select, 2) : "0";
 		else
 			portList = ipsecTable.getCellString(select, 2);
 		oldKey += portList;
@@ -143,7 +144,7 @@ final public class MaintIPSecurityPage extends GBGridPage {
 	if (((MSSServer)server).hasAdvIPSec()) {
 		String portList = "";
 		portList = (ipsecTable.getCellString(select, 1).equals("Yes") ?
-									"0," : "");
+					(ipsecTable.getCellString(select, 2).length() > 0 ? "0," : "0") : "");
 		portList += ipsecTable.getCellString(select, 2);
 		selectedEntry += "|" + portList;
 	}
@@ -172,8 +173,7 @@ final public class MaintIPSecurityPage extends GBGridPage {
     if (dialog.valid) {
 	String newKey = dialog.ipAddr;
 	if (((MSSServer)server).hasAdvIPSec())
-		newKey += "|" + getNetPart(((IPSecEntryDialog2)dialog).portList)
-			+ getPortPart(((IPSecEntryDialog2)dialog).portList);
+		newKey += "|" + translateToNetPortList(((IPSecEntryDialog2)dialog).portList);
 	  // Re-adding a key deleted in this session turns it back into an existing entry instead of a
 	  // second add.
 	  if (delHash.containsKey(newKey)) {
@@ -294,8 +294,12 @@ final public class MaintIPSecurityPage extends GBGridPage {
 			return "No";
 	}
 	
+	/**
+	 * Gives the list as generateConfiguration keys it: net logins alone give "0", not "0,".
+	 */
 	public static String translateToNetPortList(String plist) {
-		return getNetPart(plist) + getPortPart(plist);
+		String res = getNetPart(plist) + getPortPart(plist);
+		return res.endsWith(",") ? res.substring(0, res.length() - 1) : res;
 	}
 	
 	/**
