@@ -154,11 +154,12 @@ public final class StatsPortMonitorPage extends Page implements Updater {
                     if (start >= 0) {
                         // find the beginning of the data rep
                         start += rowHeaders[i].length() + 1;
-                        while (!Character.isDigit(res.charAt(start)))
+                        while (start < res.length()
+                            && !Character.isDigit(res.charAt(start)))
                             start++;
                         // and find the end
                         j = start;
-                        while (Character.isDigit(res.charAt(j)))
+                        while (j < res.length() && Character.isDigit(res.charAt(j)))
                             j++;
                         // finally, set the cell
                         table.setCellString(i, 1, res.substring(start, j));
@@ -185,11 +186,12 @@ public final class StatsPortMonitorPage extends Page implements Updater {
                         if (start >= 0) {
                             // find the beginning of the data rep
                             start += rowHeaders[i2].length() + 1;
-                            while (!Character.isDigit(res.charAt(start)))
+                            while (start < res.length()
+                                && !Character.isDigit(res.charAt(start)))
                                 start++;
                             // and find the end
                             j = start;
-                            while (Character.isDigit(res.charAt(j)))
+                            while (j < res.length() && Character.isDigit(res.charAt(j)))
                                 j++;
                             // finally, set the cell
                             table.setCellString(i, i2 + 1, res.substring(start,
