@@ -113,7 +113,7 @@ public final class StatsServerMonitorPage extends Page implements Updater {
                     start++;
                 // find the end of the data string
                 j = start;
-                while (Character.isDigit(res.charAt(j)))
+                while (j < res.length() && Character.isDigit(res.charAt(j)))
                     j++;
                 // and store the data
                 table.setCellString(cnt++, 1, res.substring(start, j));
@@ -126,7 +126,7 @@ public final class StatsServerMonitorPage extends Page implements Updater {
                         start++;
                     // find the end of the data string
                     j = start;
-                    while (Character.isDigit(res.charAt(j)))
+                    while (j < res.length() && Character.isDigit(res.charAt(j)))
                         j++;
                     // and store the data
                     table.setCellString(cnt++, 1, res.substring(start, j));
