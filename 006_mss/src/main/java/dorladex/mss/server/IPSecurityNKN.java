@@ -59,8 +59,8 @@ public String createCommand(boolean usingGUI)
    String incoming   = (String)getChildValue("incoming");
    String outgoing   = (String)getChildValue("outgoing");
    int    breakIdx = name.indexOf('|');
-   String ipaddress = name.substring(0, breakIdx);
-   String portL = Node.squashSpaces(name.substring(breakIdx + 1));
+   String ipaddress = (breakIdx < 0) ? name : name.substring(0, breakIdx);
+   String portL = (breakIdx < 0) ? null : Node.squashSpaces(name.substring(breakIdx + 1));
    String res;
 
    res = "change ipsecurity "
@@ -71,10 +71,11 @@ public String createCommand(boolean usingGUI)
 
            + " outgoing "
            + outgoing
-
-           + " ports "
-           + portL
            ;
+
+   if (portL != null) {
+      res += " ports " + portL;
+   }
 
    return (res);
 } /*}}}*/
