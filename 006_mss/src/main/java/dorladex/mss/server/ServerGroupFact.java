@@ -65,9 +65,20 @@ public class ServerGroupFact extends FactoryNode
 			while (enumeration.hasMoreElements())
 			{
 				KeyNode node = (KeyNode) enumeration.nextElement();
-				// Key names are parsed as group numbers and index a 256-slot array, so they must
-				// be 0 to 255.
-				groupEnabled[Integer.parseInt(node.name)] = true;
+				// Key names are parsed as group number lists; names that are no such list and
+				// numbers outside the 256-slot array are skipped.
+				int[] groups;
+				try
+				{
+					groups = Page.convertIntListStringToArray(node.name);
+				}
+				catch (IllegalArgumentException e)
+				{
+					continue;
+				}
+				for (int j = 0; groups != null && j < groups.length; ++j)
+					if (groups[j] >= 0 && groups[j] < groupEnabled.length)
+						groupEnabled[groups[j]] = true;
 			}
 
 			cmd = cmd + convertArrayToIntListString(groupEnabled);
