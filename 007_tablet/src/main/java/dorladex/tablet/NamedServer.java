@@ -43,6 +43,7 @@ class NamedServer {
   public ScriptInfo getScriptInfo(String oem) {
     if (si == null) {
       ServerObject so = toServerObject();
+      if (so == null) return null; // server not identified, nothing to cache
       si = new ScriptInfo(oem, so.getFamily());
     }
     return si;
