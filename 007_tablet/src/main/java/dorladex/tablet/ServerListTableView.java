@@ -62,6 +62,11 @@ public class ServerListTableView extends ServerListView {
   public void viewSorted() {
     // modify the column header to show sorted on
     TableColumnModel tm = getColumnModel();
+    for (int i = 0; i < tm.getColumnCount(); i++) {
+      TableColumn c = tm.getColumn(i);
+      String h = String.valueOf(c.getHeaderValue());
+      if (h.endsWith(" (*)")) c.setHeaderValue(h.substring(0, h.length() - 4));
+    }
     // Uses the sort type as the column index. This relies on model columns 0..4 being in the same
     // order as SORT_BY_NAME..SORT_BY_IPADDRESS.
     TableColumn tc = tm.getColumn(model.getSortType());
