@@ -54,7 +54,7 @@ public class ServerObject
     	debug("init: name = " + theName);
         name = theName;
         type = theType;
-        lastLogin = theLastLogin==null ? new LoginDate() : (LoginDate)theLastLogin;
+        lastLogin = theLastLogin==null ? new LoginDate() : new LoginDate(theLastLogin);
         firmwareVersion = theVersion; 
         String addr = "";
         try {
