@@ -311,9 +311,9 @@ public class ServerSelectDialog
                    def = def.substring(0, i) + suffix;
                 }
            }
-           if(!def.endsWith("/")) def += "/";
+           if(def != null && !def.endsWith("/")) def += "/";
            
-           baseHelpLocTF.setText(def);
+           baseHelpLocTF.setText(def != null ? def : "");
         }
     }
 
