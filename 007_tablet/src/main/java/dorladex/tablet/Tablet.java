@@ -302,6 +302,11 @@ public class Tablet extends JApplet implements ActionListener, LauncherInterface
             browseBtn = new JButton(new ImageIcon(Script.getImage("tablet", "BrowseNet")));
         } catch (NoSuchImageException e) {
             Debug.printStackTrace(e);
+            if (addServerBtn == null) addServerBtn = new JButton(FILE__ADD_SERVER_TIP);
+            if (remServerBtn == null) remServerBtn = new JButton(FILE__REMOVE_SERVER_TIP);
+            if (viewToggleBtn == null) viewToggleBtn = new JButton(VIEW_MENU_TIP);
+            if (sortToggleBtn == null) sortToggleBtn = new JButton(VIEW__SORT_BY_TIP);
+            if (browseBtn == null) browseBtn = new JButton(FILE__BROWSE_NETWORK_TIP);
         }
         addServerBtn.setActionCommand(FILE__ADD_SERVER);
         addServerBtn.setToolTipText(FILE__ADD_SERVER_TIP);
@@ -1639,7 +1644,7 @@ public class Tablet extends JApplet implements ActionListener, LauncherInterface
           String value = IPDiscoveryThread.extractObjValue(recPacket.getData());
           sendSock.close();
           ipaddress = recPacket.getAddress().getAddress();
-          addressString = recPacket.getAddress().toString();
+          addressString = "";
           for (int i = 0; i < ipaddress.length; i++) {
             if (i > 0) {
                 addressString += ".";
@@ -1733,7 +1738,7 @@ public class Tablet extends JApplet implements ActionListener, LauncherInterface
           String value = IPDiscoveryThread.extractObjValue(recPacket.getData());
           sendSock.close();
           ipaddress = recPacket.getAddress().getAddress();
-          addressString = recPacket.getAddress().toString();
+          addressString = "";
           for (int i = 0; i < ipaddress.length; i++) {
             if (i > 0) {
                 addressString += ".";
