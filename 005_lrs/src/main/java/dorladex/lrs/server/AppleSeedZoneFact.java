@@ -36,7 +36,7 @@ public class AppleSeedZoneFact extends FactoryNode {
 	if (tokens == null) return;
 	if (tokens.length < 2) return;
 	for (int i=0; i < tokens.length; i += 2) {
-	    if (tokens[i].equalsIgnoreCase("Seed"))
+	    if ("Seed".equalsIgnoreCase(tokens[i]) && tokens[i+1] != null)
 		addChildNode(createKeyNode(tokens[i+1]));
 	}
     }

@@ -123,11 +123,13 @@ public class ServerCN extends CategoryNode{
 		end = randomTokens[st+1];
 	    }
 	    j = res.indexOf(end,i);
+	    if (j == -1)
+		j = res.length();
 	    // For line-ending fields, only leading blanks are skipped and an empty value gives "".
 	    // Fields ending at the next label are trimmed.
 	    if ((endTokens[st] != null) &&
 		endTokens[st].equals("\n")) {
-		while((res.charAt(i) == ' ' || res.charAt(i) == '\t') && (i < j)) i++;
+		while((i < j) && (res.charAt(i) == ' ' || res.charAt(i) == '\t')) i++;
 
 		if (i == j) {
 		    results[st] = "";
