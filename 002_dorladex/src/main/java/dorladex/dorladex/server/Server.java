@@ -1112,9 +1112,11 @@ abstract public class Server {
       "saved...Please Wait..."));
     serverDlog.setTherm(0);
     orderList.setStatusDialog(serverDlog);
-    boolean res =  orderList.saveCommandFileToDisk (file, permanent);
-    orderList.setStatusDialog(null);
-    return res;
+    try {
+      return orderList.saveCommandFileToDisk (file, permanent);
+    } finally {
+      orderList.setStatusDialog(null);
+    }
   }
 
   public boolean saveToDiskPartial(File file, String spec,
