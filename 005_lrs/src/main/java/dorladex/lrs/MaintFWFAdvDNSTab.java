@@ -8,6 +8,7 @@ import dorladex.dorladex.ConditionalPanel;
 import dorladex.dorladex.IPAddressEntryField;
 import dorladex.dorladex.LinkLabel;
 import dorladex.dorladex.Page;
+import dorladex.dorladex.TypeSpec;
 
 public final class MaintFWFAdvDNSTab extends Page {
 	private IPAddressEntryField localDNSServerEF;
@@ -43,6 +44,13 @@ public final class MaintFWFAdvDNSTab extends Page {
 	}
 
 	public boolean validateInputs() {
+		if (dnsCP.getState()) {
+			if (!TypeSpec.ipaddress().check(localDNSServerEF)) {
+				TypeSpec.DisplayErrorDialog(window, "local DNS server");
+				localDNSServerEF.requestFocus();
+				return false;
+			}
+		}
 		return true;
 	}
 

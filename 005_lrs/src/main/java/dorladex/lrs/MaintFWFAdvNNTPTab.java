@@ -8,6 +8,7 @@ import dorladex.dorladex.ConditionalPanel;
 import dorladex.dorladex.IPAddressEntryField;
 import dorladex.dorladex.LinkLabel;
 import dorladex.dorladex.Page;
+import dorladex.dorladex.TypeSpec;
 
 public final class MaintFWFAdvNNTPTab extends Page {
 	private IPAddressEntryField localNNTPServerEF;
@@ -52,6 +53,18 @@ public final class MaintFWFAdvNNTPTab extends Page {
 	}
 
 	public boolean validateInputs() {
+		if (nntpCP.getState()) {
+			if (!TypeSpec.ipaddress().check(localNNTPServerEF)) {
+				TypeSpec.DisplayErrorDialog(window, "local NNTP server");
+				localNNTPServerEF.requestFocus();
+				return false;
+			}
+			if (!TypeSpec.ipaddress().check(remoteNNTPServerEF)) {
+				TypeSpec.DisplayErrorDialog(window, "remote NNTP server");
+				remoteNNTPServerEF.requestFocus();
+				return false;
+			}
+		}
 		return true;
 	}
 

@@ -10,6 +10,7 @@ import dorladex.dorladex.IPAddressEntryField;
 import dorladex.dorladex.JMCheckbox;
 import dorladex.dorladex.LinkLabel;
 import dorladex.dorladex.Page;
+import dorladex.dorladex.TypeSpec;
 
 /**
  * The Firewall Wizard Advanced options page (for SMTP options)
@@ -94,7 +95,19 @@ public final class MaintFWFAdvSMTPTab extends Page {
      * Validates our input fields
      */
     public boolean validateInputs() {
-        // We cannot fail!
+        // Nothing to check unless the SMTP panel is on; the backup only when it is not "None".
+        if (!smtpCP.getState())
+            return(true);
+        if (!TypeSpec.ipaddress().check(SMTPserverEF)) {
+            TypeSpec.DisplayErrorDialog(window, "primary SMTP server");
+            SMTPserverEF.requestFocus();
+            return(false);
+        }
+        if (!backupSMTPServerNoneCB.getState() && !TypeSpec.ipaddress().check(backupSMTPServerEF)) {
+            TypeSpec.DisplayErrorDialog(window, "backup SMTP server");
+            backupSMTPServerEF.requestFocus();
+            return(false);
+        }
         return(true);
     }
 
