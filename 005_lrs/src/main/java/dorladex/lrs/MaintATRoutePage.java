@@ -214,6 +214,7 @@ class MaintATRoutePage extends Page {
 			if (!c.cancelled) {
 				String route = c.net + "|" + c.zone;
 				addOrSetRowForRoute(route, c.site, c.metric);
+				route = getRouteFromRow(getRowForRoute(route));
 				// A route already in editList only has its row updated. One deleted earlier in
 				// this session goes back to editList so it is not deleted. Otherwise it goes to
 				// addList once.

@@ -300,6 +300,7 @@ final class MaintIPXRoutePage
 		    route = config.route;
 		    addOrSetRowForRoute(route, config.site, config.net, 
 					config.addr, config.hop, config.tick);
+		    route = getRouteFromRow(getRowForRoute(route));
 		    // A route known before this session stays in editList. One deleted during this session
 		    // moves back from delList to editList, so its keys are overwritten rather than
 		    // removed. Only a route new to the tree enters addList, and only once.

@@ -390,7 +390,7 @@ Debug.report("user: " + userlist[i]);
 			o = (String)server.get("site."+name+".telephone");
             // A telephone of "none" is shown as "Disabled". A disabled dialback key overrides any
             // telephone number.
-            if (o.equalsIgnoreCase("none")) o = "Disabled";
+            if ("none".equalsIgnoreCase(o)) o = "Disabled";
 			rec.dphone = o;
 			o = (String)server.get("site." + name + ".dialback");
             if (o.equalsIgnoreCase("Disabled")) rec.dphone = "Disabled";
@@ -482,6 +482,7 @@ Debug.report("user: " + userlist[i]);
 		if (!config.cancelled) {
 			user = config.user;
 			addOrSetRowForUser( user, config );
+			user = getUserFromRow( getRowForUser( user ) );
 
 			// A removed server user who is added again returns to editList, so it is no longer
 			// marked for delete. A new name enters addList only once.

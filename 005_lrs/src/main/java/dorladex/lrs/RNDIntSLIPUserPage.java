@@ -323,6 +323,7 @@ public final class RNDIntSLIPUserPage extends Page {
 		user = rec.user;
 
 		addOrSetRowForUser(user, rec);
+		user = getUserFromRow(getRowForUser(user));
 
 		// add the user name to the records for deletion/add
 		if (!editList.contains(user)) {
