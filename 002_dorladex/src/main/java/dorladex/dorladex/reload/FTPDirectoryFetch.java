@@ -95,7 +95,7 @@ public class FTPDirectoryFetch{
 			while((line = bis.readLine()) != null) {
 			    // Replies can span several lines. Only the last one has a space after the
 			    // three-digit code, so only that line decides the state.
-			    if(line.startsWith("2") && line.charAt(3) == ' ' ) {
+			    if(line.startsWith("2") && line.length() > 3 && line.charAt(3) == ' ' ) {
 				macro_state=LOGIN_USER;
 				// send login info
 				pos.print("USER anonymous\r\n");
@@ -118,7 +118,7 @@ public class FTPDirectoryFetch{
 		// read response (confirm logged in)
 		try {
 		    while((line = bis.readLine()) != null) {
-		       if(line.charAt(3) == ' ') {
+		       if(line.length() > 3 && line.charAt(3) == ' ') {
 			   if(line.startsWith("3")) {
 			       macro_state=LOGIN_PASS;
 			       // send password
@@ -160,7 +160,7 @@ public class FTPDirectoryFetch{
 		// read response (confirm logged in)
 		try {
 		    while((line = bis.readLine()) != null) {
-			if(line.charAt(3) == ' ') {
+			if(line.length() > 3 && line.charAt(3) == ' ') {
 			    if(line.startsWith("2")) {
 				macro_state=LOGGED_IN;
 				//set the directory
@@ -207,7 +207,7 @@ public class FTPDirectoryFetch{
 		// read response (confirm logged in)
 		try {
 		    while((line = bis.readLine()) != null) {
-			if(line.charAt(3) == ' ') {
+			if(line.length() > 3 && line.charAt(3) == ' ') {
 			    if(line.startsWith("2")) {
 				macro_state=DIR_SET;
 				//go to passive mode
@@ -242,7 +242,7 @@ public class FTPDirectoryFetch{
 
 		try {
 		    while((line = bis.readLine()) != null) {
-			if(line.charAt(3) == ' ') {
+			if(line.length() > 3 && line.charAt(3) == ' ') {
 			    if(line.startsWith("2")) {
 				// Only a 227 reply moves the state on; other 2xx lines are read past.
 				if(line.startsWith("227")) {
@@ -313,7 +313,7 @@ public class FTPDirectoryFetch{
 
 		try {
 		    while((line = bis.readLine()) != null) {
-			if(line.charAt(3) == ' ') {
+			if(line.length() > 3 && line.charAt(3) == ' ') {
 			    if(line.startsWith("2")) {
 				control.close();
 				return rv;
