@@ -154,7 +154,7 @@ public final class StatsPortSummaryPage extends Page
 		while (!Character.isDigit(res.charAt(start))) {
 		    start++;
 		}
-		for (end = start; Character.isDigit(res.charAt(end)); end++) {
+		for (end = start; end < res.length() && Character.isDigit(res.charAt(end)); end++) {
 		    ;
 		}
 		table.setCellString(i, 6, res.substring(start, end));
@@ -165,7 +165,7 @@ public final class StatsPortSummaryPage extends Page
 		while (!Character.isDigit(res.charAt(start))) {
 		    start++;
 		}
-		for (end = start; Character.isDigit(res.charAt(end)); end++) {
+		for (end = start; end < res.length() && Character.isDigit(res.charAt(end)); end++) {
 		    ;
 		}
 		// Number of accesses is local plus remote, summed as a long.
@@ -177,7 +177,7 @@ public final class StatsPortSummaryPage extends Page
 		while (!Character.isDigit(res.charAt(start))) {
 		    start++;
 		}
-		for (end = start; Character.isDigit(res.charAt(end)); end++) {
+		for (end = start; end < res.length() && Character.isDigit(res.charAt(end)); end++) {
 		    ;
 		}
 		total += (new Long(res.substring(start, end))).longValue();
@@ -189,7 +189,7 @@ public final class StatsPortSummaryPage extends Page
 		while (!Character.isDigit(res.charAt(start))) {
 		    start++;
 		}
-		for (end = start; Character.isDigit(res.charAt(end)); end++) {
+		for (end = start; end < res.length() && Character.isDigit(res.charAt(end)); end++) {
 		    ;
 		}
 		table.setCellString(i, 1, res.substring(start, end));
@@ -199,7 +199,7 @@ public final class StatsPortSummaryPage extends Page
 		while (!Character.isDigit(res.charAt(start))) {
 		    start++;
 		}
-		for (end = start; Character.isDigit(res.charAt(end)); end++) {
+		for (end = start; end < res.length() && Character.isDigit(res.charAt(end)); end++) {
 		    ;
 		}
 		table.setCellString(i, 2, res.substring(start, end));
