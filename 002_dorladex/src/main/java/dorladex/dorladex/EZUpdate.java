@@ -340,8 +340,10 @@ public class EZUpdate
           if (vendor.toUpperCase().indexOf("APPLE") >= 0)
             return false;
 
-          // copy it;
+          // copy it; the jar in use is unlinked rather than overwritten
           {
+            if (file2.exists() && !file2.delete())
+              return false;
             int read;
             byte buffer[] = new byte[1024];
             FileOutputStream f = new FileOutputStream(file2);
