@@ -1174,6 +1174,8 @@ public class ConfigParser implements XmlHandler
           init();
           prodName = prodName.toLowerCase();
           CNode prodNode = config.getProduct(oem, family, prodName);         
+          if (prodNode == null)
+             return null;
           CNode versNode =  prodNode.getNode("code.version", version);
           if (versNode == null) return null;
           return versNode.getParent().getAttrib("bootversion");
@@ -1185,6 +1187,8 @@ public class ConfigParser implements XmlHandler
           init();
           prodName = prodName.toLowerCase();
           CNode prodNode = config.getProduct(oem, family, prodName);         
+          if (prodNode == null)
+             return false;
           CNode versNode =  prodNode.getNode("code.version", version);
           if (versNode == null) return false;
           return true;
@@ -1228,6 +1232,8 @@ public class ConfigParser implements XmlHandler
      {
           init();
           prodName = prodName.toLowerCase();
+          if (config.getProduct(oem, family, prodName) == null)
+             return null;
           CNode versNode = (config.getProduct(oem, family, prodName)).getNode(
                                                     "code.version", version);
           if (versNode == null) 
@@ -1276,6 +1282,8 @@ public class ConfigParser implements XmlHandler
      {
           init();
           prodName = prodName.toLowerCase();
+          if (config.getProduct(oem, family, prodName) == null)
+             return null;
           CNode versNode = (config.getProduct(oem, family, prodName)).getNode(
                                                     "code.version", version);
           if (versNode == null) return null;
@@ -1295,6 +1303,8 @@ public class ConfigParser implements XmlHandler
           if (prefix == null)
                return null;
           
+          if (config.getProduct(oem, family, prodName) == null)
+             return null;
           CNode versNode = (config.getProduct(oem, family, prodName)).getNode(
                                                     "bootcode.version", version);
           if (versNode == null) return null;
@@ -1319,6 +1329,8 @@ public class ConfigParser implements XmlHandler
                                          String version)
      {
           init();
+          if (config.getProduct(oem, family, prodName) == null)
+             return null;
           CNode versNode = (config.getProduct(oem, family, prodName)).getNode(
                                                     "bootcode.version", version);
           if (versNode == null) return null;
