@@ -1,11 +1,15 @@
 package dorladex.dorladex;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -13,8 +17,11 @@ import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import dorladex.dorladex.ftp.FTPControl;
 
 /**
  * EZUpdate against an anonymous FTP update site on loopback: it lists the patches of this
@@ -72,6 +79,40 @@ class EZUpdateTest
 		}
 	}
 
+	@Test
+	void eachCommandAfterAListingOrAnUploadGetsItsOwnReply() throws Exception
+	{
+		new File(home, "ezupdate").mkdirs();
+		byte[] data = new byte[3000];
+		for (int i = 0; i < data.length; i++)
+			data[i] = (byte) (i * 7);
+		File upload = new File(local, "up.bin");
+		Files.write(upload.toPath(), data);
+		FtpServer server = startServer("127.0.0.84");
+		try
+		{
+			// Queued and run as EZUpdate fetches its listing.
+			FTPControl ftp = new FTPControl(new URL("ftp://127.0.0.84/ezupdate"));
+			ftp.cd("/ezupdate");
+			ftp.ls();
+			Integer missing = ftp.cd("/ezupdate/missing");
+			ftp.binary();
+			ftp.putFile(upload.getPath(), "up.bin");
+			Integer quit = ftp.logout();
+			Thread th = new Thread(ftp);
+			th.start();
+			th.join(30000);
+			assertFalse(th.isAlive(), "session did not end");
+			assertTrue(ftp.getResponse(missing).startsWith("550"), ftp.getResponse(missing));
+			assertTrue(ftp.getResponse(quit).startsWith("221"), ftp.getResponse(quit));
+			assertArrayEquals(data, Files.readAllBytes(new File(home, "ezupdate/up.bin").toPath()));
+		}
+		finally
+		{
+			server.stop();
+		}
+	}
+
 	private FtpServer startServer(String address) throws Exception
 	{
 		FtpServerFactory factory = new FtpServerFactory();
@@ -83,6 +124,7 @@ class EZUpdateTest
 		BaseUser anonymous = new BaseUser();
 		anonymous.setName("anonymous");
 		anonymous.setHomeDirectory(home.getPath());
+		anonymous.setAuthorities(Collections.singletonList(new WritePermission()));
 		users.save(anonymous);
 		factory.setUserManager(users);
 		FtpServer server = factory.createServer();

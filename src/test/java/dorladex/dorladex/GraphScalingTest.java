@@ -1,6 +1,7 @@
 package dorladex.dorladex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -8,6 +9,7 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
@@ -44,6 +46,18 @@ class GraphScalingTest
 			for (int y = 0; y < 300 && !blue; y++)
 				blue = img.getRGB(x, y) == Color.blue.getRGB();
 		assertTrue(blue);
+	}
+
+	@Test
+	void graphNarrowerThanItsAxisLabelsStillDraws()
+	{
+		LineGraph graph = new LineGraph(0, null, 100, 100, 400, 300, "Port Usage", false, 100);
+		graph.setDataValue("1", 0, 0, false);
+		graph.setDataValue("1", 10, 100, false);
+		Graphics g = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).getGraphics();
+		g.setFont(new Font("Dialog", Font.PLAIN, 12));
+		g.setClip(0, 0, 20, 300);
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> graph.drawGraph(g));
 	}
 
 	@Test

@@ -43,6 +43,30 @@ class LinkLabelPiecesTest
 		}
 	}
 
+	@Test
+	void linkTextOverThreeLinesIsOneLinkToTheLastPiece()
+	{
+		LinkLabel label = new LinkLabel("Go <x|one\ntwo\nthree> now", 0, 0, LinkLabel.LEFT);
+		List<String> fired = new ArrayList<>();
+		label.addActionListener(e -> fired.add(e.getActionCommand()));
+		Frame f = new Frame();
+		f.add(label);
+		f.pack();
+		try
+		{
+			FontMetrics fm = label.getFontMetrics(label.getFont());
+			label.setSize(label.getPreferredSize());
+			label.paint(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
+
+			click(label, fm.stringWidth("th"), fm.getHeight() * 2 + fm.getHeight() / 2);
+			assertEquals(List.of("x"), fired);
+		}
+		finally
+		{
+			f.dispose();
+		}
+	}
+
 	private static void click(LinkLabel label, int x, int y)
 	{
 		long now = System.currentTimeMillis();

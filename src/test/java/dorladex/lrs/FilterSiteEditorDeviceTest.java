@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -12,6 +14,7 @@ import java.util.Vector;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import dorladex.dorladex.ButtonDialog;
 import dorladex.dorladex.GordianMultiTarget;
 import dorladex.dorladex.MainClass;
 import dorladex.dorladex.PictureManager;
@@ -20,6 +23,7 @@ import dorladex.dorladex.ScriptInfo;
 import dorladex.dorladex.Start;
 import dorladex.dorladex.server.JMSHashtable;
 import dorladex.dorladex.server.Server;
+import mlsoft.mct.MlGridEvent;
 import stubs.device.Device;
 
 /**
@@ -137,6 +141,38 @@ class FilterSiteEditorDeviceTest
 		assertTrue(device.getCommandLog().contains("def f \"MIXED\" ad de ip ds 255.255.255.0 10.1.300"));
 		assertEquals("al ipx t sap", device.getDefined("filter|MIXED|rule|1"));
 		assertNull(device.getDefined("filter|MIXED|rule|2"));
+	}
+
+	@Test
+	void deletingTheFirstOfThreeRulesKeepsTheOtherTwo() throws Exception
+	{
+		start("127.0.0.93");
+		for (String c : new String[] { "create", "ad de any", "ad al ipx t sap", "ad al ip tc d gt 1023" })
+			script.sendCommand(script.defaultTarget, "def f \"FW\" " + c, true);
+		final MaintFilterPage page = new MaintFilterPage();
+		page.init(script);
+		page.handleUserAction(new MlGridEvent(page.theTree, 5001, 0)); // open the filter
+		page.theTree.selectRow(1, false); // rule 1
+		// Delete asks first; answer Yes
+		Script.unattended = false;
+		Thread delete = new Thread(() -> page.buttonClicked(page.deleteButton, null));
+		delete.setDaemon(true);
+		delete.start();
+		ButtonDialog ask = null;
+		for (int i = 0; i < 50 && ask == null; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w instanceof ButtonDialog && w.isShowing())
+					ask = (ButtonDialog) w;
+		assertNotNull(ask, "no Delete Rule question");
+		Field yes = ButtonDialog.class.getDeclaredField("button0");
+		yes.setAccessible(true);
+		ask.buttonClicked(yes.get(ask), "Yes");
+		delete.join(5000);
+		Script.unattended = true;
+		page.apply();
+		assertEquals("al ipx t sap", device.getDefined("filter|FW|rule|1"));
+		assertEquals("al ip tc d gt 1023", device.getDefined("filter|FW|rule|2"));
+		assertNull(device.getDefined("filter|FW|rule|3"));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import dorladex.dorladex.GordianMultiTarget;
 import dorladex.dorladex.Interview;
 import dorladex.dorladex.LauncherInterface;
 import dorladex.dorladex.JMCheckbox;
+import dorladex.dorladex.JMCheckboxGroup;
 import dorladex.dorladex.MainClass;
 import dorladex.dorladex.Maintenance;
 import dorladex.dorladex.Page;
@@ -256,6 +257,41 @@ class LRSInterviewsTest
 		sent("port 1 access dynamic");
 		assertEquals("remote", device.getDefined("port|1|ppp|chap"));
 		assertEquals("disabled", device.getDefined("port|1|ppp|pap"));
+	}
+
+	@Test
+	void remoteNodeSlipUserPageDefinesANewUsersDialbackNumber() throws Exception
+	{
+		start("127.0.0.166");
+		Object iv = choose("remNodeBtn");
+		Page page = (Page) field(iv, "currentPage");
+		((JMCheckbox) field(page, "ipProtoCB")).setState(true);
+		((JMCheckbox) field(page, "nwProtoCB")).setState(false);
+		((JMCheckbox) field(page, "atProtoCB")).setState(false);
+		page = next(iv, RNDIntIPPage.class);
+		type(page, "startEF", "10.0.0.50");
+		type(page, "endEF", "10.0.0.59");
+		page = next(iv, RNDIntLineProtoPage.class);
+		((JMCheckboxGroup) field(page, "lineProtoCBG")).setSelectedCheckbox((Checkbox) field(page, "slpCB"));
+		page = next(iv, RNDIntPortsPage.class);
+		addFirstPort(page);
+		Page users = next(iv, RNDIntSLIPUserPage.class);
+		Table table = (Table) field(users, "table");
+		// Add User... with dialback allowed: a new user with a dialback telephone
+		((JMCheckbox) field(users, "dialbackCB")).setState(true);
+		Object add = field(users, "addBtn");
+		EventQueue.invokeLater(() -> users.buttonClicked(add, null));
+		RNDSLIPUserDialog dlg = (RNDSLIPUserDialog) showing("RNDSLIPUserDialog");
+		dlg.userTF.setText("SLIPNEW");
+		dlg.pwdTF.setText("new2pw");
+		dlg.confirmTF.setText("new2pw");
+		dlg.phoneTF.setText("5551234");
+		EventQueue.invokeLater(() -> dlg.buttonClicked(dlg.okBTN, null));
+		for (int i = 0; i < 200 && table.countRows() < 1; i++)
+			Thread.sleep(50);
+		next(iv, FinalIntPage.class);
+		finish(iv);
+		assertEquals("5551234", device.getDefined("dialback|SLIPNEW"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package dorladex.lrs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Event;
@@ -323,5 +324,27 @@ class LRSMaintPagesTest
 		java.lang.reflect.Field zones = MaintATRoutingPage.class.getDeclaredField("zoneListT");
 		zones.setAccessible(true);
 		assertEquals("Sales", ((Table) zones.get(page)).getCellString(0, 0));
+		// Set As Default marks the row "Sales (default)"; the zone sent is still "Sales"
+		((Table) zones.get(page)).selectRow(0, false);
+		java.lang.reflect.Field setDefault = MaintATRoutingPage.class.getDeclaredField("setDefaultBTN");
+		setDefault.setAccessible(true);
+		page.buttonClicked(setDefault.get(page), null);
+		page.apply();
+		assertNull(device.getDefined("appletalk seed zone|Sales (default)"));
+		assertNotNull(device.getDefined("appletalk seed zone|Sales"));
+	}
+
+	@Test
+	void startupFileOfAHostWithTwoColonsOpensAndIsNotResent() throws Exception
+	{
+		start("127.0.24.13");
+		script.sendCommand(script.defaultTarget, "def server startupfile \"srv::boot.sys\"", true);
+		int sent = device.getCommandLog().size();
+		MaintBootParamsPage page = new MaintBootParamsPage();
+		page.init(script);
+		page.apply();
+		assertFalse(device.getCommandLog().subList(sent, device.getCommandLog().size()).stream()
+				.anyMatch(c -> c.startsWith("def server startupfile")));
+		assertEquals("srv::boot.sys", device.getDefined("server startupfile"));
 	}
 }

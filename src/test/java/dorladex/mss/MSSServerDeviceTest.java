@@ -2,12 +2,14 @@ package dorladex.mss;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
@@ -143,6 +145,32 @@ class MSSServerDeviceTest
 		Table table = (Table) field(page, "ipsecTable");
 		assertEquals("Yes", table.getCellString(0, 1));
 		assertEquals("21", table.getCellString(0, 2));
+	}
+
+	@Test
+	void ipSecurityPageDeletesANetLoginsOnlyEntry() throws Exception
+	{
+		Script script = start("127.0.0.64");
+		script.sendCommand(script.defaultTarget, "change ipsecurity 10.0.0.7 incoming Disabled outgoing Enabled ports 0", true);
+		script.setMainServer("Maintenance", true);
+		MaintIPSecurityPage page = new MaintIPSecurityPage();
+		page.init(script);
+		((Table) field(page, "ipsecTable")).selectRow(0, false);
+		page.buttonClicked(field(page, "delButton"), null);
+		page.apply();
+		assertNull(devices.get(0).getDefined("ipsec|10.0.0.7"));
+	}
+
+	@Test
+	void latGroupsOutsideTheRangeAreLeftOutOfTheSend() throws Exception
+	{
+		Script script = start("127.0.0.65");
+		script.setMainServer("Maintenance", true);
+		Server server = script.getMainServer();
+		server.set("server.group.300", new Hashtable());
+		server.set("server.group.7", new Hashtable());
+		server.localToServer(false);
+		assertEquals("7", devices.get(0).getDefined("lat groups"));
 	}
 
 	private static List<String> sorted(String[] names)

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -100,22 +98,8 @@ class ConfigToCmdFileTest
 		String config = extract(a, cfg);
 		assertTrue(config.contains("\ninactivity timer\t45\n"), config);
 
-		// the command-line conversion ends with a success dialog: the user clicks it away
-		Thread convert = new Thread()
-		{
-			public void run()
-			{
-				new ConfigToCmdFile(cfg.getPath(), cmd.getPath());
-			}
-		};
-		convert.start();
-		while (convert.isAlive())
-		{
-			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && "Config2Command".equals(((Dialog) w).getTitle()))
-					w.dispose();
-			Thread.sleep(100);
-		}
+		// the command-line conversion ends on its own: no success dialog waits for a click in a batch run
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> new ConfigToCmdFile(cfg.getPath(), cmd.getPath()));
 		assertTrue(Files.readAllLines(cmd.toPath()).contains("def server inactivity timer 45"));
 
 		// sent as the program sends a command file (ScriptPage1: the load refuses it first)
