@@ -41,7 +41,7 @@ import mlsoft.mct.MlTree;
 import stubs.device.Device;
 
 /**
- * The four LRS setup wizards and the two maintenance tasks of issue 14, walked page by page
+ * The four LRS setup wizards and two maintenance tasks, walked page by page
  * through LRSScript against the device stand-in, ending with the commands the device receives.
  */
 class LRSInterviewsTest

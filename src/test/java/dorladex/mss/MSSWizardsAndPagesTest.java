@@ -37,7 +37,7 @@ import dorladex.dorladex.Table;
 import stubs.device.Device;
 
 /**
- * The MSS wizards, maintenance pages, port tabs and statistics of issue 17, driven through
+ * The MSS wizards, maintenance pages, port tabs and statistics, driven through
  * MSSScript against the device stand-in.
  */
 class MSSWizardsAndPagesTest
