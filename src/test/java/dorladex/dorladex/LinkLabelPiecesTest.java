@@ -18,16 +18,11 @@ class LinkLabelPiecesTest
 	{
 		LinkLabel label = new LinkLabel("Click <PortBandwidth|here> now", 0, 0, LinkLabel.LEFT);
 		List<String> fired = new ArrayList<>();
-		label.addActionListener(e -> fired.add(e.getActionCommand()));
-		Frame f = new Frame();
-		f.add(label);
-		f.pack();
+		Frame f = shown(label, fired, 50);
 		try
 		{
 			FontMetrics fm = label.getFontMetrics(label.getFont());
 			assertEquals(fm.stringWidth("Click here now"), label.getPreferredSize().width);
-			label.setSize(label.getPreferredSize());
-			label.paint(new BufferedImage(200, 50, BufferedImage.TYPE_INT_RGB).getGraphics());
 
 			int y = label.getHeight() / 2;
 			int plainX = fm.stringWidth("Cli");
@@ -48,16 +43,10 @@ class LinkLabelPiecesTest
 	{
 		LinkLabel label = new LinkLabel("Go <x|one\ntwo\nthree> now", 0, 0, LinkLabel.LEFT);
 		List<String> fired = new ArrayList<>();
-		label.addActionListener(e -> fired.add(e.getActionCommand()));
-		Frame f = new Frame();
-		f.add(label);
-		f.pack();
+		Frame f = shown(label, fired, 100);
 		try
 		{
 			FontMetrics fm = label.getFontMetrics(label.getFont());
-			label.setSize(label.getPreferredSize());
-			label.paint(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
-
 			click(label, fm.stringWidth("th"), fm.getHeight() * 2 + fm.getHeight() / 2);
 			assertEquals(List.of("x"), fired);
 		}
@@ -65,6 +54,18 @@ class LinkLabelPiecesTest
 		{
 			f.dispose();
 		}
+	}
+
+	/** Packs the label in a frame, sizes and paints it, and records the links it fires. */
+	private static Frame shown(LinkLabel label, List<String> fired, int height)
+	{
+		label.addActionListener(e -> fired.add(e.getActionCommand()));
+		Frame f = new Frame();
+		f.add(label);
+		f.pack();
+		label.setSize(label.getPreferredSize());
+		label.paint(new BufferedImage(200, height, BufferedImage.TYPE_INT_RGB).getGraphics());
+		return f;
 	}
 
 	private static void click(LinkLabel label, int x, int y)

@@ -110,13 +110,13 @@ public final class MaintSTEAccessTab extends MaintSTEAdvBaseTab
 		for (int i = 0; i < ranges.size(); i++) 
 		{
 		    String[] range = (String[])ranges.elementAt(i);
-		    server.set(baseSpec + "range." + (i + 1) + ".start day", 
+		    server.set(baseSpec + ".range." + (i + 1) + ".start day", 
 				       range[0]);
-		    server.set(baseSpec + "range." + (i + 1) + ".start time", 
+		    server.set(baseSpec + ".range." + (i + 1) + ".start time", 
 				       range[1]);
-		    server.set(baseSpec + "range." + (i + 1) + ".end day", 
+		    server.set(baseSpec + ".range." + (i + 1) + ".end day", 
 				       range[2]);
-		    server.set(baseSpec + "range." + (i + 1) + ".end time", 
+		    server.set(baseSpec + ".range." + (i + 1) + ".end time", 
 				       range[3]);
 		    Debug.report("Range " + (i + 1) + ": " + range[0] + " " +
 				         range[1] + " to " + range[2] + " " + range[3]);

@@ -148,7 +148,8 @@ public abstract class NamedKeyNode extends KeyNode {
 
   /**
    * Each DataNode adds one row, with the level name in column 0 and the printed value in column 1.
-   * A nested NamedKeyNode adds its own rows, and counting continues after them. One MlResources is shared by all rows.
+   * A nested NamedKeyNode adds its own rows, and counting continues after them. One MlResources is
+   * shared by all rows.
    */
   protected int addToSummaryTable(SummaryNodeRef itm, MlGrid table, int row) {
 
