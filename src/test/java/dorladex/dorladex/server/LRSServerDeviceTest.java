@@ -2,6 +2,7 @@ package dorladex.dorladex.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -89,10 +90,14 @@ class LRSServerDeviceTest
 	void rebootSendsInitAndEndsWithTheUnitBackUp() throws Exception
 	{
 		start("127.0.25.2");
-		// the unit keeps its public community: the reboot reads it in list snmp
+		// the reboot adds a public community to see the unit come back, and deletes it after
+		script.sendCommand(script.defaultTarget, "purge snmp public", true);
+		script.sendCommand(script.defaultTarget, "clear snmp public", true);
 		new RebootThread(script, -1, 2, null).run();
 		assertTrue(device.getCommandLog().contains("init delay 0"), device.getCommandLog().toString());
 		assertTrue(script.sendCommand(script.defaultTarget, "show version", true).contains("Platform: 7a"));
+		assertNull(device.getDefined("snmp|public"));
+		assertNull(device.getRunning("snmp|public"));
 	}
 
 	@Test

@@ -39,9 +39,11 @@ class WaitForBootThread extends Thread {
 	return hadPub;
     }
 
-    // Nothing is undone after the wait for boot
+    // Deletes the public community again if setupForWaitForBoot added it
     public static void cleanupAfterWaitForBoot(Script script, boolean hadPub)
 			throws InDemoModeException {
+	if (!hadPub)
+	    script.deletePublicCommunity(script.defaultTarget);
     }
 
     /**

@@ -149,6 +149,7 @@ public class WaitForBootThread2 extends Thread {
 			{
 				if (!hasPub[i])
 				{
+					s.deletePublicCommunity(gmt.getTarget(i));
 				}
 			}
 			
@@ -164,6 +165,8 @@ public class WaitForBootThread2 extends Thread {
 	 * @throws InDemoModeException 
 	 */
 	public static void cleanupAfterWaitForBoot ( Script s, boolean hasPub) throws InDemoModeException {
+		if (!hasPub)
+			s.deletePublicCommunity(s.defaultTarget);
 	}
 
     /** Entry point of the 'thread'.

@@ -199,6 +199,8 @@ public class WaitForBootThread2
   */
  public static void cleanupAfterWaitForBoot (Script script, boolean hadPub)
      throws InDemoModeException {
+   if (!hadPub)
+     script.deletePublicCommunity(script.defaultTarget);
  }
 
  /**
@@ -213,7 +215,7 @@ public class WaitForBootThread2
      GordianMultiTarget gmt = (GordianMultiTarget) target;
      for (int i = 0; i < hadPub.length; i++) {
        if (!hadPub[i]) {
-
+         script.deletePublicCommunity(gmt.getTarget(i));
        }
      }
    } else {
