@@ -1,5 +1,6 @@
 package dorladex.dorladex;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -58,6 +59,15 @@ class SupportMailTest
 		Listener smtp = new Listener(true);
 		assertFalse(Support.mail(null, app, "nobody@127.0.0.125", "s", "body"));
 		smtp.result();
+	}
+
+	@Test
+	void consoleTextWithCrLfLineEndsKeepsOneLineEach()
+	{
+		ColoredListPanel console = new ColoredListPanel(5, 40);
+		for (char ch : "Local> show version\r\nPlatform: 7a\r\n".toCharArray())
+			console.putChar(ch);
+		assertEquals("Local> show version\nPlatform: 7a\n", console.getText());
 	}
 
 	/** Answers one SMTP session on 127.0.0.125:25 and records what the client sent. */

@@ -21,6 +21,7 @@ final class ColoredListCanvas extends Canvas
 		private boolean validScroll;
 		private int lastx,lasty,start_y;
 		private ColorLine curLine;
+		private char lastChar;
 		private int disp_lines, disp_chars;
 		private int line_width = -1, line_height = -1;
 		private int maxLineWidth = -1;
@@ -152,6 +153,10 @@ final class ColoredListCanvas extends Canvas
   		
 	    public synchronized void putChar(char ch)
 	    {
+				// The LF of a CR LF pair ends no second line.
+				boolean crlf = (ch == '\n' && lastChar == '\r');
+				lastChar = ch;
+				if (crlf) return;
 	    	  	Graphics g = getGraphics();
 
 				// put this on the current line
@@ -171,7 +176,7 @@ final class ColoredListCanvas extends Canvas
 						line_height = fm.getHeight();
 				}
 
-				// Either CR or LF ends the current line.
+				// Either CR or LF ends the current line; CR LF ends it once.
 				if (ch == '\r' || ch == '\n') {
 						newLine (curLine);
 						curLine = null;
