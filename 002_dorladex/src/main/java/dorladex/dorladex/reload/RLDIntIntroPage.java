@@ -23,7 +23,6 @@ class RLDIntIntroPage extends Page {
 	} catch (NoSuchMethodException nsme) {
 	    hasTFTPServer = false;
 	}
-	hasTFTPServer = false;
 	setLayout(new BorderLayout());
 	String prodName = script.getProductName(script.defaultTarget);
 	String promptText =
