@@ -12,6 +12,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -94,18 +98,18 @@ class FirmwareReloadTest
 		device.stop();
 	}
 
-	@Test
-	void reloadLoadsTheFileByTftpAndWaitsForTheUnit() throws Exception
+	/** Starts an MSS stand-in on the address, logs in to it, and writes a firmware image. */
+	private byte[] startUnit(String address) throws Exception
 	{
 		Start.families();
 		if (Script.pictureManager == null)
 			Script.pictureManager = new PictureManager("");
-		device = new Device("MSS", "127.0.0.80");
+		device = new Device("MSS", address);
 		device.setPorts(7000, 0, 161);
 		device.setRebootMillis(1000);
 		device.start();
 		script = new MSSScript();
-		script.init("127.0.0.80", new ScriptInfo(MainClass.getOEM(), "MSS"), null, null,
+		script.init(address, new ScriptInfo(MainClass.getOEM(), "MSS"), null, null,
 				new Vector(Arrays.asList("access", "system")), 0, Script.INIT_WINDOW | Script.INIT_AUTH);
 		assertNotNull(script.getAuth(), "login failed");
 		Script.unattended = true;
@@ -113,8 +117,15 @@ class FirmwareReloadTest
 		byte[] image = new byte[1300]; // two full TFTP blocks and a short one
 		for (int i = 0; i < image.length; i++)
 			image[i] = (byte) (i * 31);
+		Files.write(new File(source, "NEW1.SYS").toPath(), image);
+		return image;
+	}
+
+	@Test
+	void reloadLoadsTheFileByTftpAndWaitsForTheUnit() throws Exception
+	{
+		byte[] image = startUnit("127.0.0.80");
 		File firmware = new File(source, "NEW1.SYS");
-		Files.write(firmware.toPath(), image);
 
 		ChooserPage page = new ChooserPage();
 		FirmwareLoadThread load = new FirmwareLoadThread(page, script, "application",
@@ -129,6 +140,41 @@ class FirmwareReloadTest
 		synchronized (page)
 		{
 			assertTrue(page.finished && page.codes.contains(10009) && page.codes.contains(10010), page.codes.toString());
+		}
+	}
+
+	@Test
+	void ezReloadFetchesTheFileByFtpAndDeletesTheLocalCopyWhenAsked() throws Exception
+	{
+		byte[] image = startUnit("127.0.0.86");
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.87");
+		listener.setPort(21);
+		factory.addListener("default", listener.createListener());
+		BaseUser anonymous = new BaseUser();
+		anonymous.setName("anonymous");
+		anonymous.setHomeDirectory(source.getPath());
+		factory.getUserManager().save(anonymous);
+		FtpServer server = factory.createServer();
+		server.start();
+		try
+		{
+			ChooserPage page = new ChooserPage();
+			File copy = new File(dest, "NEW1.SYS");
+			// the local destination page's Finish with "Delete local copy" ticked
+			RLDIntNLSEzLocalDestPage.performEZReload(page, script, "ftp://127.0.0.87/NEW1.SYS", copy.getPath(), true,
+					null, true);
+			long end = System.currentTimeMillis() + 90000;
+			while (!page.finished && System.currentTimeMillis() < end)
+				Thread.sleep(200);
+			assertArrayEquals(image, device.getFirmware());
+			assertTrue(page.finished, "reload did not end");
+			assertFalse(copy.exists(), "local copy kept");
+		}
+		finally
+		{
+			server.stop();
 		}
 	}
 }

@@ -28,7 +28,7 @@ import dorladex.dorladex.Script;
 import dorladex.dorladex.StatusDialog;
 
 /**
- * Picks where the firmware file goes locally, then hands the transfer to FirmwareLoadThread (no
+ * Picks where the firmware file goes locally, then hands the transfer to CopyReloadThread (no
  * FTP) or FTPThread.
  */
 public final class RLDIntHLSLocalDestPage extends Page 
@@ -245,7 +245,7 @@ public final class RLDIntHLSLocalDestPage extends Page
      */
     public static void performCopyReload(Page p, Script script, String srcURL, String dest, 
 			boolean needCopy, Page nextp) {
-	FirmwareLoadThread th = new FirmwareLoadThread(p, script, "native", srcURL, dest, "", nextp, null);
+	CopyReloadThread th = new CopyReloadThread(p, script, srcURL, dest, needCopy, nextp);
 	th.start();
     }
 

@@ -137,10 +137,9 @@ class RLDIntNLSEzLocalDestPage extends Page
     public static void performEZReload(Page p, Script script,
 	    String srcURL, String dest, boolean needCopy, Page nextp,
 	    boolean delWhenDone) {
-	// Runs in "application" mode. The copy and reload happen on the started thread, not on the
-	// caller's.
-	FirmwareLoadThread th = new FirmwareLoadThread(p, script,
-		"application", srcURL, dest, "", nextp, null);
+	// The copy and reload happen on the started thread, not on the caller's.
+	EZReloadThread th = new EZReloadThread(p, script, srcURL, dest, needCopy,
+		nextp, delWhenDone);
 	th.start();
     }
 
