@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Vector;
 
 import dorladex.dorladex.ButtonDialog;
 import dorladex.dorladex.ConditionalPanel;
@@ -225,7 +226,12 @@ public final class RLDIntHLSLocalDestPage extends Page
 				".  Sending " + destPath);
 	// The transfer runs on its own thread. Returning null keeps the wizard on this page while it
 	// runs.
-	Thread th = new FTPThread(this, script, dlog, destPath, serverURL, "root", "system");
+	// The unit's privileged password, as the user gave it, logs in to its FTP server.
+	Vector auth = script.getApplication().getAuthInfo();
+	String password = "system";
+	if (auth != null && auth.size() >= 2 && auth.elementAt(1) != null)
+	    password = (String)auth.elementAt(1);
+	Thread th = new FTPThread(this, script, dlog, destPath, serverURL, "root", password);
 	th.start();
 	return null;
     }
