@@ -280,6 +280,45 @@ class EPSScriptTest
 	}
 
 	@Test
+	void dedicatedServiceChosenAfterNoneCanBeTcp() throws Exception
+	{
+		start("127.0.0.113");
+		script.setMainServer("Maintenance", true);
+		MaintPortsPage page = new MaintPortsPage();
+		page.init(script);
+		Choice ports = find(page, Choice.class).get(0);
+		ports.select(1);
+		page.handleUserAction(new Event(ports, Event.ACTION_EVENT, null));
+		MaintPRTAdvDedPrefTermTab ded = (MaintPRTAdvDedPrefTermTab) find(page, MaintPRTAdvanced.class).get(0)
+				.createPage("MaintPRTAdvDedPrefTermTab");
+		for (String type : new String[] { "None", "Dedicated" })
+		{
+			ded.serviceTypeCH.select(type);
+			ded.handleUserAction(new Event(ded.serviceTypeCH, Event.ACTION_EVENT, null));
+		}
+		assertTrue(ded.tcpCP.isEnabled(), "the TCP panel can be chosen");
+		ded.tcpCP.setState(true);
+		ded.handleUserAction(new Event(ded.tcpCP, Event.ACTION_EVENT, null));
+		ded.tcpHostTF.setText("labhost");
+		assertTrue(ded.validateInputs());
+		page.apply();
+
+		assertEquals("labhost", device.getDefined("port|2|dedicated|telnet"));
+		assertNull(device.getDefined("port|2|dedicated|lat"));
+		// the tab shows the unit's service when the page opens again
+		script.setMainServer("Maintenance", true);
+		page = new MaintPortsPage();
+		page.init(script);
+		ports = find(page, Choice.class).get(0);
+		ports.select(1);
+		page.handleUserAction(new Event(ports, Event.ACTION_EVENT, null));
+		ded = (MaintPRTAdvDedPrefTermTab) find(page, MaintPRTAdvanced.class).get(0).createPage("MaintPRTAdvDedPrefTermTab");
+		assertEquals("Dedicated", ded.serviceTypeCH.getSelectedItem());
+		assertTrue(ded.tcpCP.getState());
+		assertEquals("labhost", ded.tcpHostTF.getText());
+	}
+
+	@Test
 	void copyToGivesTheOtherSerialPortTheSettingsButNotTheName() throws Exception
 	{
 		product = "5e";

@@ -193,7 +193,7 @@ public final class MaintPRTAdvDedPrefTermTab extends MaintPRTAdvBaseTab {
 	    portNum = checkPortNum;
 	}
 	// set service type data	    	    
-	String type = (String) portData.findInHash ("port."+portNum+".service.type");
+	String type = (String) portData.findInHash ("service.type");
 	// Null, NO_VALUE or "NONE" in any case selects None. Any other value except "Dedicated" is
 	// shown as Preferred.
 	if (type != null && !(type.equals(Server.NO_VALUE) ||
@@ -208,7 +208,7 @@ public final class MaintPRTAdvDedPrefTermTab extends MaintPRTAdvBaseTab {
 	// with a Dedicated (and LAT or TCP protocol) or a Preferred (with both
 	// LAT and TCP)
 	String proto =
-	    (String) portData.findInHash("port."+portNum+".service.protocol");
+	    (String) portData.findInHash("service.protocol");
 
 	// set the LAT data
 	if (type.equalsIgnoreCase("Preferred") ||
@@ -217,19 +217,19 @@ public final class MaintPRTAdvDedPrefTermTab extends MaintPRTAdvBaseTab {
 	    // force the LAT panel to be active
 	    latCP.setState(true);
 
-	    latName = (String) portData.findInHash("port."+portNum+".service.lat.name");
+	    latName = (String) portData.findInHash("service.lat.name");
 
 	    latNameTF.setText(latName);
-	    latEnvTF.setText((String) portData.findInHash("port."+portNum+".service.lat.environment"));
-	    latDestPortTF.setText((String) portData.findInHash("port."+portNum+".service.lat.destination"));
-	    latNodeTF.setText((String) portData.findInHash("port."+portNum+".service.lat.node"));
+	    latEnvTF.setText((String) portData.findInHash("service.lat.environment"));
+	    latDestPortTF.setText((String) portData.findInHash("service.lat.destination"));
+	    latNodeTF.setText((String) portData.findInHash("service.lat.node"));
 	}
 	if (type.equalsIgnoreCase("Preferred") ||
 	    (type.equalsIgnoreCase("Dedicated") &&
 	     proto.equalsIgnoreCase("TCP"))) {
 
-	    String env = (String) portData.findInHash("port."+portNum+".service.telnet.environment");
-	    tcpHost = (String) portData.findInHash("port."+portNum+".service.telnet.hostname");
+	    String env = (String) portData.findInHash("service.telnet.environment");
+	    tcpHost = (String) portData.findInHash("service.telnet.hostname");
 	    
 	    tcpHostTF.setText(tcpHost);
 	    tcpEnvTF.setText(env);
@@ -285,7 +285,8 @@ public final class MaintPRTAdvDedPrefTermTab extends MaintPRTAdvBaseTab {
 
     /**
      * While checked, selecting either panel turns the other off. Leaving Dedicated drops the
-     * panels from the group. None also turns both panels off and disables them.
+     * panels from the group. None also turns both panels off and disables them; Dedicated enables
+     * both, so either can be chosen.
      */
     public void handleUserAction (Event evt) {
 
@@ -331,12 +332,8 @@ public final class MaintPRTAdvDedPrefTermTab extends MaintPRTAdvBaseTab {
 		    tcpCP.addToCheckboxGroup(panels);
 		    latCP.addToCheckboxGroup(panels);
 
-		    if (latCP.getState() == true) {
-			latCP.setEnabled(true);
-		    }
-		    else {
-			tcpCP.setEnabled(true);
-		    }
+		    tcpCP.setEnabled(true);
+		    latCP.setEnabled(true);
 		    checked = true;
 		}
 	    }
@@ -417,14 +414,14 @@ public final class MaintPRTAdvDedPrefTermTab extends MaintPRTAdvBaseTab {
 	if (!type.equals("None"))	{
 
 	    // service panel settings
-	    portData.putToHash("port."+portNum+".service.type",type);
+	    portData.putToHash("service.type",type);
      
 	    // protocol setting
 	    if (type.equals("Dedicated")) {
 		// The protocol is stored only for Dedicated, where setDefaults reads it to choose the
 		// single active panel.
 		proto = (latCP.getState())? "LAT" : "TCP";
-		portData.putToHash("port."+portNum+".service.protocol",proto);
+		portData.putToHash("service.protocol",proto);
 	    }
 
 	    // TCP (telnet) engine
@@ -432,31 +429,31 @@ public final class MaintPRTAdvDedPrefTermTab extends MaintPRTAdvBaseTab {
 		// TCP switches are set in the environment string
 		String env = buildTCPEnv();
 
-		portData.putToHash("port."+portNum+".service.telnet.hostname",tcpHostTF.getText());
-		portData.putToHash("port."+portNum+".service.telnet.environment",env);
+		portData.putToHash("service.telnet.hostname",tcpHostTF.getText());
+		portData.putToHash("service.telnet.environment",env);
 	    }
 	    else {
 		// NO_VALUE marks an unused panel, so setDefaults treats it as off for Preferred.
-		portData.putToHash("port."+portNum+".service.telnet.hostname",Server.NO_VALUE);
-		portData.putToHash("port."+portNum+".service.telnet.environment",Server.NO_VALUE);
+		portData.putToHash("service.telnet.hostname",Server.NO_VALUE);
+		portData.putToHash("service.telnet.environment",Server.NO_VALUE);
 	    }
 
 	    // LAT protocol engine
 	    if (latCP.isEnabled() && latCP.getState()) {
-		portData.putToHash("port."+portNum+".service.lat.name",latNameTF.getText());
-		portData.putToHash("port."+portNum+".service.lat.environment",latEnvTF.getText());
-		portData.putToHash("port."+portNum+".service.lat.destination",latDestPortTF.getText());
-		portData.putToHash("port."+portNum+".service.lat.node",latNodeTF.getText());
+		portData.putToHash("service.lat.name",latNameTF.getText());
+		portData.putToHash("service.lat.environment",latEnvTF.getText());
+		portData.putToHash("service.lat.destination",latDestPortTF.getText());
+		portData.putToHash("service.lat.node",latNodeTF.getText());
 	    }
 	    else {
-		portData.putToHash("port."+portNum+".service.lat.name",Server.NO_VALUE);
-		portData.putToHash("port."+portNum+".service.lat.environment",Server.NO_VALUE);
-		portData.putToHash("port."+portNum+".service.lat.destination",Server.NO_VALUE);
-		portData.putToHash("port."+portNum+".service.lat.node",Server.NO_VALUE);		
+		portData.putToHash("service.lat.name",Server.NO_VALUE);
+		portData.putToHash("service.lat.environment",Server.NO_VALUE);
+		portData.putToHash("service.lat.destination",Server.NO_VALUE);
+		portData.putToHash("service.lat.node",Server.NO_VALUE);		
 	    }	
 	}
 	else {
-	    portData.putToHash("port."+portNum+".service.type","None");
+	    portData.putToHash("service.type","None");
 	}
     }
 
