@@ -195,8 +195,8 @@ public final class BTBIntOtherServerPage extends GBRelativePage
           if (target != null) {
             ((GordianScript)script).destroyConnection(target);
             target = null;
-            otherName = null;
           }
+          otherName = null;
           return;
         }
         otherAddr = ((GordianScript)script).getServerIPAddress(target);
