@@ -162,6 +162,36 @@ class MSSServerDeviceTest
 	}
 
 	@Test
+	void ipSecurityPageEditsAnEntry() throws Exception
+	{
+		Script script = start("127.0.0.64");
+		script.sendCommand(script.defaultTarget, "change ipsecurity 10.0.0.7 incoming Disabled outgoing Enabled ports 0,1", true);
+		script.setMainServer("Maintenance", true);
+		MaintIPSecurityPage page = new MaintIPSecurityPage();
+		page.init(script);
+		((Table) field(page, "ipsecTable")).selectRow(0, false);
+		Thread edit = new Thread(() -> { try { page.buttonClicked(field(page, "editButton"), null); } catch (Exception e) { } });
+		edit.start();
+		IPSecEntryDialog2 dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++)
+		{
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof IPSecEntryDialog2 && w.isShowing())
+					dialog = (IPSecEntryDialog2) w;
+			Thread.sleep(50);
+		}
+		assertNotNull(dialog, "the entry dialog opens");
+		assertEquals("Disabled", ((JMChoice) field(dialog, "incCH")).getSelectedItem());
+		((JMChoice) field(dialog, "incCH")).select("Enabled");
+		Field ok = IPSecEntryDialog.class.getDeclaredField("okBTN");
+		ok.setAccessible(true);
+		dialog.buttonClicked(ok.get(dialog), null);
+		edit.join(5000);
+		page.apply();
+		assertEquals("Enabled|Enabled|0,1", devices.get(0).getDefined("ipsec|10.0.0.7"));
+	}
+
+	@Test
 	void latGroupsOutsideTheRangeAreLeftOutOfTheSend() throws Exception
 	{
 		Script script = start("127.0.0.65");

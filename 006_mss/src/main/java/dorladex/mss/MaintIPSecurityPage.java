@@ -103,7 +103,7 @@ final public class MaintIPSecurityPage extends GBGridPage {
 							portList,
 							ipsecTable.getCellString(select, 3),
 							ipsecTable.getCellString(select, 4),
-							ipsecTable.getCellString(select, 5),
+							null,
 	                        ipsecTable);
     entry.setVisible(true);
     if (entry.valid) {
