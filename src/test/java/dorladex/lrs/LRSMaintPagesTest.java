@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Event;
@@ -139,6 +140,63 @@ class LRSMaintPagesTest
 		assertTrue(server.localToServer(false));
 		assertEquals("10.0.0.7", device.getDefined("auth radius primary"));
 		assertEquals("1812", device.getDefined("auth radius port"));
+	}
+
+	/** Shows the tab of the page class on the authentication page's tabbed panel, as a click on it does. */
+	private static Page showTab(MaintAuthenticationPage page, String pageName) throws Exception
+	{
+		java.lang.reflect.Field tabs = dorladex.dorladex.Advanced.class.getDeclaredField("tabPanel");
+		tabs.setAccessible(true);
+		Object panel = tabs.get(page.getComponent(0));
+		java.lang.reflect.Method display = panel.getClass().getMethod("displayPage", String.class);
+		display.setAccessible(true);
+		display.invoke(panel, pageName);
+		java.lang.reflect.Method current = panel.getClass().getMethod("getCurrentPage");
+		current.setAccessible(true);
+		return (Page) current.invoke(panel);
+	}
+
+	@Test
+	void methodTabsFollowTheirPrecedenceOnReturnAndKeepTypedValues() throws Exception
+	{
+		start("127.0.0.152");
+		script.sendCommand(script.defaultTarget, "def auth kerberos prec 1", true);
+		MaintAuthenticationPage page = new MaintAuthenticationPage();
+		page.init(script);
+		java.util.Hashtable levels = (java.util.Hashtable) script.getDatabaseItem("AM_phash");
+		assertEquals("kerberos", levels.get("1"));
+		assertFalse(levels.contains("radius"));
+		String precedence = "dorladex.lrs.MaintATHAdvPrecedenceTab";
+
+		// Radius, without a level: the notice, also on a return
+		String radius = "dorladex.lrs.MaintATHAdvRadiusTab";
+		MaintATHAdvRadiusTab radiusTab = (MaintATHAdvRadiusTab) showTab(page, radius);
+		assertNull(radiusTab.fields, "no precedence: the notice only");
+		showTab(page, precedence);
+		assertSame(radiusTab, showTab(page, radius));
+		assertNull(radiusTab.fields);
+		// a level assigned on the Precedence tab: back on the tab, its settings can be edited
+		showTab(page, precedence);
+		levels.put("2", "radius");
+		showTab(page, radius);
+		assertNotNull(radiusTab.fields, "the level assigned: the settings");
+		assertTrue(radiusTab.isAncestorOf(radiusTab.fields[0]));
+
+		// Kerberos, with a level: a return keeps the page and what was typed in it
+		String kerberos = "dorladex.lrs.MaintATHAdvKerberosTab";
+		MaintATHAdvKerberosTab kerberosTab = (MaintATHAdvKerberosTab) showTab(page, kerberos);
+		java.awt.TextField primary = kerberosTab.fields[0];
+		primary.setText("10.0.0.7");
+		showTab(page, precedence);
+		assertSame(kerberosTab, showTab(page, kerberos));
+		assertSame(primary, kerberosTab.fields[0], "rebuilt on a return");
+		assertTrue(kerberosTab.isAncestorOf(primary));
+		assertEquals("10.0.0.7", primary.getText());
+		// the level removed: back on the tab, the notice is shown again
+		showTab(page, precedence);
+		levels.remove("1");
+		showTab(page, kerberos);
+		assertFalse(kerberosTab.isAncestorOf(primary), "the level removed: still the settings");
 	}
 
 	@Test

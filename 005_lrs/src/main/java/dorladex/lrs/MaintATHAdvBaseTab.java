@@ -19,7 +19,8 @@ public abstract class MaintATHAdvBaseTab extends GBGridPage
 
  /**
   * State 0 means hasPrecedence has not run yet; VALID_PRECEDENCE and INVALID_PRECEDENCE record the
-  * last result. stateChange asks returnToPage to rebuild the page.
+  * last result. stateChange, set when a result differs from the one before, asks returnToPage to
+  * rebuild the page.
   */
  static int VALID_PRECEDENCE = 1;
  static int INVALID_PRECEDENCE = 2;
@@ -54,18 +55,19 @@ public abstract class MaintATHAdvBaseTab extends GBGridPage
    String pval = (String) e.nextElement();
    if (pval.equals(precedenceString))
    {
-    // From state 0 the first call always sets stateChange, whatever it finds.
-    if (state != INVALID_PRECEDENCE)
+    // A change is flagged when the level came since the last call. The first call, from state 0,
+    // flags none: the page is being laid out by it.
+    if (state != VALID_PRECEDENCE)
     {
-     stateChange = true;
+     if (state != 0) stateChange = true;
      state = VALID_PRECEDENCE;
     }
     return (true);
    }
   }
-  if (state != VALID_PRECEDENCE)
+  if (state != INVALID_PRECEDENCE)
   {
-   stateChange = true;
+   if (state != 0) stateChange = true;
    state = INVALID_PRECEDENCE;
   }
   return (false);  
