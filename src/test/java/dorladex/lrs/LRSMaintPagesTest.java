@@ -31,6 +31,7 @@ import dorladex.dorladex.ScriptInfo;
 import dorladex.dorladex.Start;
 import dorladex.dorladex.Statistics;
 import dorladex.dorladex.Table;
+import dorladex.dorladex.server.NamedKeyNode;
 import dorladex.dorladex.server.Server;
 import stubs.device.Device;
 
@@ -390,6 +391,26 @@ class LRSMaintPagesTest
 		page.apply();
 		assertNull(device.getDefined("appletalk seed zone|Sales (default)"));
 		assertNotNull(device.getDefined("appletalk seed zone|Sales"));
+	}
+
+	@Test
+	void seedZonePurgeRemovesTheZoneAndNotASiteOfItsName() throws Exception
+	{
+		start("127.0.24.11");
+		script.sendCommand(script.defaultTarget, "def site \"Eng\"", true);
+		script.sendCommand(script.defaultTarget, "def appletalk ethernet seed 100 200", true);
+		script.sendCommand(script.defaultTarget, "def appletalk ethernet seed zone \"Sales\"", true);
+		script.sendCommand(script.defaultTarget, "def appletalk ethernet seed zone \"Eng\"", true);
+		java.lang.reflect.Method ref = Server.class.getDeclaredMethod("getNodeRef", String.class);
+		ref.setAccessible(true);
+		NamedKeyNode zone = (NamedKeyNode) ref.invoke(server, "appletalk.seed.zone.Eng");
+		assertNull(zone.purgeCommand(true));
+		String purge = zone.purgeCommand(false);
+		String reply = script.sendCommand(script.defaultTarget, purge, true);
+		assertTrue(reply == null || reply.indexOf("%Error") < 0, purge + ": " + reply);
+		assertNull(device.getDefined("appletalk seed zone|Eng"), purge);
+		assertNotNull(device.getDefined("appletalk seed zone|Sales"), purge);
+		assertNotNull(device.getDefined("site|Eng"), purge);
 	}
 
 	@Test

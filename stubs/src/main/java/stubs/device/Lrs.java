@@ -536,6 +536,9 @@ class Lrs extends Family
 				s.remove(perm, "appletalk seed");
 				s.removeAll(perm, "appletalk seed zone|");
 			}
+			else if (w1.equals("ethernet") && n == 5 && a.get(2).equalsIgnoreCase("seed")
+					&& a.get(3).equalsIgnoreCase("zone"))
+				return gone(s, perm, "appletalk seed zone|" + a.get(4));
 			else if (w1.equals("route") && n == 3 && a.get(2).equalsIgnoreCase("all"))
 				s.removeAll(perm, "appletalk route|");
 			else if (w1.equals("route") && n == 4 && a.get(2).equalsIgnoreCase("net"))

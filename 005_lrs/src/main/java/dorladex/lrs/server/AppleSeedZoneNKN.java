@@ -8,18 +8,14 @@ public class AppleSeedZoneNKN extends NamedKeyNode {
     }
 
     /**
-     * No clear command is made for a current delete. Zone commands themselves are sent by
-     * AppleSeedCN's batch, since createCommand gives null.
+     * Purges the zone from the seed zones, quoted as AppleSeedCN defines it. No clear command is
+     * made for a current delete. Zone commands themselves are sent by AppleSeedCN's batch, since
+     * createCommand gives null.
      */
     public String purgeCommand(boolean deleteCurrent) {
 	if (deleteCurrent)
 	    return null;
-	String res = new String();
-	res += "purge ";
-
-	res += "site " + name;
-
-	return res;
+	return "purge appletalk ethernet seed zone \"" + name + "\"";
     }
 	
     public String createCommand(boolean sendSets) {
