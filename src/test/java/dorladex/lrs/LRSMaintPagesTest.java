@@ -124,6 +124,39 @@ class LRSMaintPagesTest
 	}
 
 	@Test
+	void onlyTheAddressIsTakenAsTheNewAddressOfTheServer() throws Exception
+	{
+		start("127.0.0.151");
+		script.newIP = null;
+		// the name server, and IP routing on the routing page: the address stays
+		MaintTCPIPNetServPage names = new MaintTCPIPNetServPage();
+		names.init(script);
+		names.fields[0].setText("10.0.0.53");
+		assertTrue(names.validateInputs());
+		names.apply();
+		assertEquals("10.0.0.53", device.getDefined("ip nameserver"));
+		MaintTCPIPRoutingPage routing = new MaintTCPIPRoutingPage();
+		routing.init(script);
+		java.lang.reflect.Field off = MaintTCPIPRoutingPage.class.getDeclaredField("routingDisabledCB");
+		off.setAccessible(true);
+		java.lang.reflect.Field group = MaintTCPIPRoutingPage.class.getDeclaredField("routingCBG");
+		group.setAccessible(true);
+		((dorladex.dorladex.JMCheckboxGroup) group.get(routing)).setSelectedCheckbox(off.get(routing));
+		routing.apply();
+		assertEquals("Disabled", device.getDefined("ip routing"));
+		assertNull(script.newIP);
+		// the address with the others: the new address is the address
+		server.set("ip.address", "127.0.0.99");
+		server.set("ip.netmask", "255.255.255.0");
+		server.set("ip.domain", "lab.example");
+		server.set("ip.routing", "Enabled");
+		assertTrue(server.localToServer(false));
+		assertEquals("127.0.0.99", device.getDefined("ip ipaddress"));
+		assertEquals("Enabled", device.getDefined("ip routing"));
+		assertEquals("127.0.0.99", script.newIP);
+	}
+
+	@Test
 	void radiusTabSettingsAreWrittenThroughTheAuthenticationPage() throws Exception
 	{
 		start("127.0.0.152");
