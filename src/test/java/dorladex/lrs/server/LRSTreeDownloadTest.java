@@ -235,6 +235,29 @@ class LRSTreeDownloadTest
 	}
 
 	@Test
+	void sitePortsAreReadFromTheLineTheUnitsListingStartsThemOn() throws Exception
+	{
+		// a unit whose site port listing has one header line less, as an LRS of platform 6a
+		relay("127.0.0.52", "127.0.0.53", "Telephone column: Site = use site number\r\n", "");
+		Script script = start("127.0.0.52", "127.0.0.53");
+		// the stand-in is an LRS16 (7a), which the program would not log in to as another product
+		Object connection = ((dorladex.dorladex.GordianSingleTarget) script.defaultTarget).getConnection();
+		java.lang.reflect.Field id = connection.getClass().getDeclaredField("productID");
+		id.setAccessible(true);
+		id.set(connection, "6a");
+		script.sendCommand(script.defaultTarget, "def site \"OFFICE\"", true);
+		script.sendCommand(script.defaultTarget, "def site \"OFFICE\" port 2 bandwidth 50", true);
+		script.sendCommand(script.defaultTarget, "def site \"OFFICE\" port 3 bandwidth 40", true);
+		script.setMainServer("Maintenance", true);
+		Server server = script.getMainServer();
+		String[] ports = server.listChildren("site.OFFICE.port");
+		Arrays.sort(ports);
+		assertArrayEquals(new String[] { "2", "3" }, ports);
+		assertEquals("50", server.get("site.OFFICE.port.2.bandwidth"));
+		assertEquals("40", server.get("site.OFFICE.port.3.bandwidth"));
+	}
+
+	@Test
 	void routeLineShortOfAColumnIsSkipped() throws Exception
 	{
 		// the unit's route list gets a line without next router and metric ahead of its good one

@@ -49,21 +49,29 @@ public class SitePortFact extends FactoryNode {
     return createChildKeyNode("SitePortNKN",keyNodeName, true);
   }
 
+  /**
+   * The port lines start where the server's listing puts them (LRSServer.getSitePortDataOffset,
+   * as SitePortNKN reads them). A line whose first word is not a port of the server is skipped.
+   */
   public void createKeyNodesFromServer() {
     String[] siteIDs;
     int[] tokens = { 1 };
     try {
       siteIDs =
          ((GordianServer)server).GetTokensEachLine("list site \"" +
-                                      keyNames[0] + "\" port", 6, tokens, 
+                                      keyNames[0] + "\" port",
+                                      ((LRSServer)server).getSitePortDataOffset(), tokens,
                                       " \t\r\n");
     } catch (InDemoModeException e) {
       // Demo mode creates no ports.
       return;
     }
     if (siteIDs != null) 
-      for (int i = 0; i < siteIDs.length; i++)
-        addChildNode(createKeyNode(siteIDs[i]));
+      for (int i = 0; i < siteIDs.length; i++) {
+        KeyNode port = createKeyNode(siteIDs[i]);
+        if (port != null)
+          addChildNode(port);
+      }
     else
       return;
   }
