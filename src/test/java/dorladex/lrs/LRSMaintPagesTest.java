@@ -459,4 +459,33 @@ class LRSMaintPagesTest
 				.anyMatch(c -> c.startsWith("def server startupfile")));
 		assertEquals("srv::boot.sys", device.getDefined("server startupfile"));
 	}
+
+	@Test
+	void startupFileWithABackslashOpensOnAnScsAndIsNotResent() throws Exception
+	{
+		start("127.0.24.13");
+		// the stand-in is an LRS16 (7a); the program is made to take it for an SCS (11a)
+		Object connection = ((dorladex.dorladex.GordianSingleTarget) script.defaultTarget).getConnection();
+		java.lang.reflect.Field id = connection.getClass().getDeclaredField("productID");
+		id.setAccessible(true);
+		id.set(connection, "11a");
+		script.setMainServer("Maintenance", true);
+		server = script.getMainServer();
+		assertTrue(((dorladex.lrs.server.LRSServer) server).isSCS());
+		script.sendCommand(script.defaultTarget, "def server startupfile \"srv:dir\\boot.sys\"", true);
+		assertEquals("srv:dir\\boot.sys", device.getDefined("server startupfile"));
+		int sent = device.getCommandLog().size();
+		MaintBootParamsPage page = new MaintBootParamsPage();
+		page.init(script);
+		java.lang.reflect.Field host = MaintBootParamsPage.class.getDeclaredField("startupHostTF");
+		host.setAccessible(true);
+		java.lang.reflect.Field file = MaintBootParamsPage.class.getDeclaredField("startupFileTF");
+		file.setAccessible(true);
+		assertEquals("srv", ((java.awt.TextField) host.get(page)).getText());
+		assertEquals("dir\\boot.sys", ((java.awt.TextField) file.get(page)).getText());
+		page.apply();
+		assertFalse(device.getCommandLog().subList(sent, device.getCommandLog().size()).stream()
+				.anyMatch(c -> c.startsWith("def server startupfile")));
+		assertEquals("srv:dir\\boot.sys", device.getDefined("server startupfile"));
+	}
 }

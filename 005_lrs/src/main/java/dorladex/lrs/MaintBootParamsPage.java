@@ -436,8 +436,9 @@ public final class MaintBootParamsPage extends Page
         startupFileCP.setState(true);
         int separator;
         // The backslash is tested first. A "::" value is read as an IP host whose file keeps the
-        // second colon, so it is written back unchanged.
-        if((separator = value.indexOf('\\')) >= 0)
+        // second colon, so it is written back unchanged. An SCS has no NetWare host (its choice
+        // has the IP entry only), so there a backslash is part of the file, e.g. "srv:dir\lrs.cfg".
+        if(!isSCS() && (separator = value.indexOf('\\')) >= 0)
         {
 	      // a backslash separator selects the NetWare host protocol
 	      startupProtoCB.select(1);
