@@ -295,6 +295,31 @@ class LRSInterviewsTest
 	}
 
 	@Test
+	void remoteNodeSlipUserPageOpensBesideAUserWhoseCommandsCannotBeRead() throws Exception
+	{
+		start("127.0.0.166");
+		// a user whose name holds a dot, so that its commands key is not found, and a SLIP user
+		script.sendCommand(script.defaultTarget, "def auth user \"j.doe\" command \"set ppp\"", true);
+		script.sendCommand(script.defaultTarget, "def auth user \"slipper\" command \"set slip\"", true);
+		Object iv = choose("remNodeBtn");
+		Page page = (Page) field(iv, "currentPage");
+		((JMCheckbox) field(page, "ipProtoCB")).setState(true);
+		((JMCheckbox) field(page, "nwProtoCB")).setState(false);
+		((JMCheckbox) field(page, "atProtoCB")).setState(false);
+		page = next(iv, RNDIntIPPage.class);
+		type(page, "startEF", "10.0.0.50");
+		type(page, "endEF", "10.0.0.59");
+		page = next(iv, RNDIntLineProtoPage.class);
+		((JMCheckboxGroup) field(page, "lineProtoCBG")).setSelectedCheckbox((Checkbox) field(page, "slpCB"));
+		page = next(iv, RNDIntPortsPage.class);
+		addFirstPort(page);
+		Page users = next(iv, RNDIntSLIPUserPage.class);
+		Table table = (Table) field(users, "table");
+		assertEquals(1, table.countRows());
+		assertEquals("slipper", table.getCellString(0, 0));
+	}
+
+	@Test
 	void lanToLanWizardRoutesTheRemoteNetworkToTheSite() throws Exception
 	{
 		start("127.0.0.162");

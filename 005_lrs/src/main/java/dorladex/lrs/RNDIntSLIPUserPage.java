@@ -257,10 +257,15 @@ public final class RNDIntSLIPUserPage extends Page {
 	rec = new SLIPUser(user);
 
         // first, see if the user is marked for SLIP access.  If not, return false
-        value = (String)server.get("authentication.local.user." + user +
-                ".commands");
-	// A user counts as SLIP only when its commands equal "set slip", ignoring case.
-	if (!value.equalsIgnoreCase("set slip"))
+        // A user counts as SLIP only when its commands equal "set slip", ignoring case; a user
+        // without commands (the key missing, or no value) is not one.
+        try {
+            value = (String)server.get("authentication.local.user." + user +
+                    ".commands");
+        } catch (NoSuchKeyNodeError e) {
+            value = null;
+        }
+	if (!"set slip".equalsIgnoreCase(value))
 	    return(false);
 	
         // at this point, the user is enabled for SLIP, so pick off the
