@@ -3,6 +3,7 @@ package dorladex.lrs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Checkbox;
@@ -346,6 +347,55 @@ class LRSInterviewsTest
 		sent("def site \"BRANCH\"");
 		sent("ip route 10.1.0.0 site \"BRANCH\"");
 		sent("def ip ipaddress 10.0.0.2");
+	}
+
+	/** The LAN-to-LAN wizard for site BRANCH up to its TCP/IP page, which opens with remote network "shown". */
+	private Page lanToLanIpPageOfBranch(Object iv, String shown) throws Exception
+	{
+		Page page = next(iv, LTLIntGeneralPage.class);
+		type(page, "serverNameTF", "LAB_LRS");
+		((JMCheckbox) field(page, "ipProtoCB")).setState(true);
+		((JMCheckbox) field(page, "nwProtoCB")).setState(false);
+		((JMCheckbox) field(page, "atProtoCB")).setState(false);
+		page = next(iv, LTLIntSitePage.class);
+		type(page, "siteNameTF", "BRANCH");
+		((Checkbox) field(page, "outgoingCB")).setState(false);
+		next(iv, LTLIntInOutPage.class);
+		page = next(iv, LTLIntPortsPage.class);
+		addFirstPort(page);
+		page = next(iv, LTLIntIPGeneralPage.class);
+		assertEquals(shown, ((IPAddressFlowField) field(page, "remoteNetFF")).getText());
+		type(page, "ipAddressEF", "10.0.0.2");
+		type(page, "netMaskEF", "255.255.255.0");
+		return page;
+	}
+
+	@Test
+	void lanToLanWizardMovesOrDropsTheSitesRouteToTheRemoteNetwork() throws Exception
+	{
+		start("127.0.0.162");
+		script.sendCommand(script.defaultTarget, "def site \"BRANCH\"", true);
+		script.sendCommand(script.defaultTarget, "def ip route 10.1.0.0 site \"BRANCH\" 2", true);
+		script.sendCommand(script.defaultTarget, "def ip route 10.9.0.0 nextrouter 10.0.0.254 1", true);
+		// another remote network: the route goes there
+		Object iv = choose("net2netBtn");
+		Page page = lanToLanIpPageOfBranch(iv, "10.1.0.0");
+		type(page, "remoteNetFF", "10.2.0.0");
+		next(iv, LTLIntFirewallPage.class);
+		next(iv, FinalIntPage.class);
+		finish(iv);
+		assertNull(device.getDefined("ip route|10.1.0.0"));
+		assertTrue(device.getDefined("ip route|10.2.0.0").startsWith("BRANCH "), device.getDefined("ip route|10.2.0.0"));
+		assertNotNull(device.getDefined("ip route|10.9.0.0"), "another route stays");
+		// none: no route to the site is left
+		iv = choose("net2netBtn");
+		page = lanToLanIpPageOfBranch(iv, "10.2.0.0");
+		type(page, "remoteNetFF", "none");
+		next(iv, LTLIntFirewallPage.class);
+		next(iv, FinalIntPage.class);
+		finish(iv);
+		assertNull(device.getDefined("ip route|10.2.0.0"));
+		assertNotNull(device.getDefined("ip route|10.9.0.0"), "another route stays");
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package dorladex.lrs;
 
+import java.util.Arrays;
+
 import dorladex.dorladex.GBRelativePage;
 import dorladex.dorladex.IPAddressEntryField;
 import dorladex.dorladex.Page;
@@ -8,13 +10,16 @@ import dorladex.dorladex.server.NoSuchKeyNodeError;
 
 /**
  * TCP/IP of the LAN-to-LAN connection: this server's IP address and network mask, and the remote
- * network, which gets a static route to the site (metric 2, as the ISP wizard's default route).
+ * network, which gets a static route to the site (metric 2, as the ISP wizard's default route). A
+ * route to the site that the page opened with is deleted when another network or none is entered.
  */
 public final class LTLIntIPGeneralPage extends GBRelativePage
 {
 	private IPAddressEntryField ipAddressEF, netMaskEF;
 	private IPAddressFlowField remoteNetFF;
 	private String siteName;
+	/** The route to the site that setDefaults loaded as the remote network, or null. */
+	private String loadedRoute;
 
 	public void layoutPage()
 	{
@@ -87,10 +92,19 @@ public final class LTLIntIPGeneralPage extends GBRelativePage
 		server.addFocusAction(ref, ipAddressEF);
 		ref = server.setWithSummary(1, "Subnet Mask", "ip.netmask", netMaskEF.getText(), pageName);
 		server.addFocusAction(ref, netMaskEF);
-		if (!isNone())
+		String remoteNet = isNone() ? null : remoteNetFF.getText().trim();
+		// The route loaded as the remote network goes when another network or none is entered
+		// (once: a route already marked for delete is no longer listed).
+		if (loadedRoute != null && !loadedRoute.equals(remoteNet))
+		{
+			String routes[] = server.listChildren("ip.route");
+			if (routes != null && Arrays.asList(routes).contains(loadedRoute))
+				server.markForDelete("ip.route.\"" + loadedRoute + "\"");
+		}
+		if (remoteNet != null)
 		{
 			// The route's name is an address, so it is quoted in the spec.
-			String route = "ip.route.\"" + remoteNetFF.getText().trim() + "\"";
+			String route = "ip.route.\"" + remoteNet + "\"";
 			server.set(route + ".site", siteName);
 			server.set(route + ".metric", "2");
 			ref = server.addSummaryValue(1, "Route to Remote Network", remoteNetFF.getText().trim(), pageName);
@@ -103,6 +117,7 @@ public final class LTLIntIPGeneralPage extends GBRelativePage
 	 */
 	public void setDefaults()
 	{
+		loadedRoute = null;
 		ipAddressEF.setText((String)server.get("ip.address"));
 		netMaskEF.setText((String)server.get("ip.netmask"));
 		String routes[] = server.listChildren("ip.route");
@@ -116,6 +131,7 @@ public final class LTLIntIPGeneralPage extends GBRelativePage
 				if (siteName.equalsIgnoreCase(String.valueOf(site)))
 				{
 					remoteNetFF.setText(routes[i]);
+					loadedRoute = routes[i];
 					return;
 				}
 			}
