@@ -112,6 +112,8 @@ class MSSServerDeviceTest
 		assertEquals("1-3,5", unit.getDefined("lat groups"));
 		assertEquals("Enabled|Disabled|0,21", unit.getDefined("ipsec|10.0.0.5"));
 		assertEquals("Preferred TCP 127.0.0.2:2001", unit.getDefined("port|1|service"));
+		// the address sent is the one the unit is found at after a reboot, not another IP setting
+		assertEquals("127.0.0.60", b.newIP);
 	}
 
 	@Test

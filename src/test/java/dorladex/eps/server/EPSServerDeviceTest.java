@@ -98,6 +98,8 @@ class EPSServerDeviceTest
 		assertEquals("19200", device.getDefined("port|2|speed"));
 		assertEquals("Enabled", device.getDefined("service|LAB|banner"));
 		assertEquals("2", device.getDefined("service|LAB|ports"));
+		// the address sent is the one the unit is found at after a reboot, not another IP setting
+		assertEquals("127.0.0.70", script.newIP);
 	}
 
 	@Test

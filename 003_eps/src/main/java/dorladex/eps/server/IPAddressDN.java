@@ -8,8 +8,10 @@ public class IPAddressDN extends DataNode {
 	
 	/**
 	 * When a command file is being saved, each command is written with the "#!% " prefix and the
-	 * method returns false. When only the new address is wanted, the value is stored in
-	 * script.newIP and nothing is sent. If there is no command, the method returns true.
+	 * method returns false. When the address settings are to be sent (sendIPAddress), the command
+	 * is sent as usual, and the "address" node also stores its value in script.newIP; the other
+	 * nodes leave it alone. Otherwise nothing is sent. If there is no command, the method returns
+	 * true.
 	 */
 	public boolean customLocalToServer(boolean forReboot,StatusInfo statusInfo) {
 		String sendCommand;
@@ -38,7 +40,8 @@ public class IPAddressDN extends DataNode {
 			return false;
 		}
 		else if (script.sendIPAddress) {
-			script.newIP = (String) value;
+			if (name.equals("address"))
+				script.newIP = (String) value;
 			return true;
 		}
 		return false; 

@@ -9,8 +9,8 @@ public class IPAddressDN  extends DataNode
 
 /**
  * When saving a command file, writes the default command and, in GUI mode, the set command, each
- * after "#!% ", and returns false. Otherwise the new value is only held in script.newIP, and the
- * method returns true only when sendIPAddress is set.
+ * after "#!% ", and returns false. Otherwise it returns true, so the command is sent, only when
+ * sendIPAddress is set; the "address" node then also holds its value in script.newIP.
  */
 public boolean customLocalToServer (boolean usingGUI, StatusInfo statusInfo)
 { /*{{{*/
@@ -45,8 +45,9 @@ public boolean customLocalToServer (boolean usingGUI, StatusInfo statusInfo)
       return false;
    } else {
       if (script.sendIPAddress) {
-         // the new address is remembered in the script for sending later
-         script.newIP = (String)value;
+         // the server's new address is remembered in the script for sending later
+         if (name.equals("address"))
+            script.newIP = (String)value;
 
          return true;
       } else {
