@@ -279,16 +279,23 @@ class EPSScriptTest
 		assertEquals("lp2", device.getDefined("port|2|name"));
 	}
 
-	@Test
-	void dedicatedServiceChosenAfterNoneCanBeTcp() throws Exception
+	/** The ports page of the unit's settings, showing its serial port 2. */
+	private MaintPortsPage portsPageOnPort2() throws Exception
 	{
-		start("127.0.0.113");
 		script.setMainServer("Maintenance", true);
 		MaintPortsPage page = new MaintPortsPage();
 		page.init(script);
 		Choice ports = find(page, Choice.class).get(0);
 		ports.select(1);
 		page.handleUserAction(new Event(ports, Event.ACTION_EVENT, null));
+		return page;
+	}
+
+	@Test
+	void dedicatedServiceChosenAfterNoneCanBeTcp() throws Exception
+	{
+		start("127.0.0.113");
+		MaintPortsPage page = portsPageOnPort2();
 		MaintPRTAdvDedPrefTermTab ded = (MaintPRTAdvDedPrefTermTab) find(page, MaintPRTAdvanced.class).get(0)
 				.createPage("MaintPRTAdvDedPrefTermTab");
 		for (String type : new String[] { "None", "Dedicated" })
@@ -306,12 +313,7 @@ class EPSScriptTest
 		assertEquals("labhost", device.getDefined("port|2|dedicated|telnet"));
 		assertNull(device.getDefined("port|2|dedicated|lat"));
 		// the tab shows the unit's service when the page opens again
-		script.setMainServer("Maintenance", true);
-		page = new MaintPortsPage();
-		page.init(script);
-		ports = find(page, Choice.class).get(0);
-		ports.select(1);
-		page.handleUserAction(new Event(ports, Event.ACTION_EVENT, null));
+		page = portsPageOnPort2();
 		ded = (MaintPRTAdvDedPrefTermTab) find(page, MaintPRTAdvanced.class).get(0).createPage("MaintPRTAdvDedPrefTermTab");
 		assertEquals("Dedicated", ded.serviceTypeCH.getSelectedItem());
 		assertTrue(ded.tcpCP.getState());

@@ -260,11 +260,9 @@ class LRSInterviewsTest
 		assertEquals("disabled", device.getDefined("port|1|ppp|pap"));
 	}
 
-	@Test
-	void remoteNodeSlipUserPageDefinesANewUsersDialbackNumber() throws Exception
+	/** The Remote Node wizard for TCP/IP over SLIP on the first port, up to its SLIP user page. */
+	private Page slipUserPage(Object iv) throws Exception
 	{
-		start("127.0.0.166");
-		Object iv = choose("remNodeBtn");
 		Page page = (Page) field(iv, "currentPage");
 		((JMCheckbox) field(page, "ipProtoCB")).setState(true);
 		((JMCheckbox) field(page, "nwProtoCB")).setState(false);
@@ -276,7 +274,15 @@ class LRSInterviewsTest
 		((JMCheckboxGroup) field(page, "lineProtoCBG")).setSelectedCheckbox((Checkbox) field(page, "slpCB"));
 		page = next(iv, RNDIntPortsPage.class);
 		addFirstPort(page);
-		Page users = next(iv, RNDIntSLIPUserPage.class);
+		return next(iv, RNDIntSLIPUserPage.class);
+	}
+
+	@Test
+	void remoteNodeSlipUserPageDefinesANewUsersDialbackNumber() throws Exception
+	{
+		start("127.0.0.166");
+		Object iv = choose("remNodeBtn");
+		Page users = slipUserPage(iv);
 		Table table = (Table) field(users, "table");
 		// Add User... with dialback allowed: a new user with a dialback telephone
 		((JMCheckbox) field(users, "dialbackCB")).setState(true);
@@ -303,18 +309,7 @@ class LRSInterviewsTest
 		script.sendCommand(script.defaultTarget, "def auth user \"j.doe\" command \"set ppp\"", true);
 		script.sendCommand(script.defaultTarget, "def auth user \"slipper\" command \"set slip\"", true);
 		Object iv = choose("remNodeBtn");
-		Page page = (Page) field(iv, "currentPage");
-		((JMCheckbox) field(page, "ipProtoCB")).setState(true);
-		((JMCheckbox) field(page, "nwProtoCB")).setState(false);
-		((JMCheckbox) field(page, "atProtoCB")).setState(false);
-		page = next(iv, RNDIntIPPage.class);
-		type(page, "startEF", "10.0.0.50");
-		type(page, "endEF", "10.0.0.59");
-		page = next(iv, RNDIntLineProtoPage.class);
-		((JMCheckboxGroup) field(page, "lineProtoCBG")).setSelectedCheckbox((Checkbox) field(page, "slpCB"));
-		page = next(iv, RNDIntPortsPage.class);
-		addFirstPort(page);
-		Page users = next(iv, RNDIntSLIPUserPage.class);
+		Page users = slipUserPage(iv);
 		Table table = (Table) field(users, "table");
 		assertEquals(1, table.countRows());
 		assertEquals("slipper", table.getCellString(0, 0));
@@ -326,20 +321,7 @@ class LRSInterviewsTest
 		start("127.0.0.162");
 		Object iv = choose("net2netBtn");
 		assertTrue(iv instanceof LTLInterview);
-		Page page = next(iv, LTLIntGeneralPage.class);
-		type(page, "serverNameTF", "LAB_LRS");
-		((JMCheckbox) field(page, "ipProtoCB")).setState(true);
-		((JMCheckbox) field(page, "nwProtoCB")).setState(false);
-		((JMCheckbox) field(page, "atProtoCB")).setState(false);
-		page = next(iv, LTLIntSitePage.class);
-		type(page, "siteNameTF", "BRANCH");
-		((Checkbox) field(page, "outgoingCB")).setState(false);
-		next(iv, LTLIntInOutPage.class);
-		page = next(iv, LTLIntPortsPage.class);
-		addFirstPort(page);
-		page = next(iv, LTLIntIPGeneralPage.class);
-		type(page, "ipAddressEF", "10.0.0.2");
-		type(page, "netMaskEF", "255.255.255.0");
+		Page page = lanToLanIpPageOfBranch(iv);
 		type(page, "remoteNetFF", "10.1.0.0");
 		next(iv, LTLIntFirewallPage.class);
 		next(iv, FinalIntPage.class);
@@ -349,8 +331,8 @@ class LRSInterviewsTest
 		sent("def ip ipaddress 10.0.0.2");
 	}
 
-	/** The LAN-to-LAN wizard for site BRANCH up to its TCP/IP page, which opens with remote network "shown". */
-	private Page lanToLanIpPageOfBranch(Object iv, String shown) throws Exception
+	/** The LAN-to-LAN wizard for site BRANCH up to its TCP/IP page, with this server's address and mask typed. */
+	private Page lanToLanIpPageOfBranch(Object iv) throws Exception
 	{
 		Page page = next(iv, LTLIntGeneralPage.class);
 		type(page, "serverNameTF", "LAB_LRS");
@@ -364,7 +346,6 @@ class LRSInterviewsTest
 		page = next(iv, LTLIntPortsPage.class);
 		addFirstPort(page);
 		page = next(iv, LTLIntIPGeneralPage.class);
-		assertEquals(shown, ((IPAddressFlowField) field(page, "remoteNetFF")).getText());
 		type(page, "ipAddressEF", "10.0.0.2");
 		type(page, "netMaskEF", "255.255.255.0");
 		return page;
@@ -379,7 +360,8 @@ class LRSInterviewsTest
 		script.sendCommand(script.defaultTarget, "def ip route 10.9.0.0 nextrouter 10.0.0.254 1", true);
 		// another remote network: the route goes there
 		Object iv = choose("net2netBtn");
-		Page page = lanToLanIpPageOfBranch(iv, "10.1.0.0");
+		Page page = lanToLanIpPageOfBranch(iv);
+		assertEquals("10.1.0.0", ((IPAddressFlowField) field(page, "remoteNetFF")).getText());
 		type(page, "remoteNetFF", "10.2.0.0");
 		next(iv, LTLIntFirewallPage.class);
 		next(iv, FinalIntPage.class);
@@ -389,7 +371,8 @@ class LRSInterviewsTest
 		assertNotNull(device.getDefined("ip route|10.9.0.0"), "another route stays");
 		// none: no route to the site is left
 		iv = choose("net2netBtn");
-		page = lanToLanIpPageOfBranch(iv, "10.2.0.0");
+		page = lanToLanIpPageOfBranch(iv);
+		assertEquals("10.2.0.0", ((IPAddressFlowField) field(page, "remoteNetFF")).getText());
 		type(page, "remoteNetFF", "none");
 		next(iv, LTLIntFirewallPage.class);
 		next(iv, FinalIntPage.class);

@@ -9,8 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Event;
 import java.awt.EventQueue;
+import java.awt.TextField;
 import java.awt.Window;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
@@ -22,7 +26,10 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import dorladex.dorladex.Advanced;
 import dorladex.dorladex.GordianMultiTarget;
+import dorladex.dorladex.GordianSingleTarget;
+import dorladex.dorladex.JMCheckboxGroup;
 import dorladex.dorladex.MainClass;
 import dorladex.dorladex.Page;
 import dorladex.dorladex.PictureManager;
@@ -33,6 +40,7 @@ import dorladex.dorladex.Statistics;
 import dorladex.dorladex.Table;
 import dorladex.dorladex.server.NamedKeyNode;
 import dorladex.dorladex.server.Server;
+import dorladex.lrs.server.LRSServer;
 import stubs.device.Device;
 
 /**
@@ -137,11 +145,8 @@ class LRSMaintPagesTest
 		assertEquals("10.0.0.53", device.getDefined("ip nameserver"));
 		MaintTCPIPRoutingPage routing = new MaintTCPIPRoutingPage();
 		routing.init(script);
-		java.lang.reflect.Field off = MaintTCPIPRoutingPage.class.getDeclaredField("routingDisabledCB");
-		off.setAccessible(true);
-		java.lang.reflect.Field group = MaintTCPIPRoutingPage.class.getDeclaredField("routingCBG");
-		group.setAccessible(true);
-		((dorladex.dorladex.JMCheckboxGroup) group.get(routing)).setSelectedCheckbox(off.get(routing));
+		((JMCheckboxGroup) field(MaintTCPIPRoutingPage.class, routing, "routingCBG"))
+				.setSelectedCheckbox(field(MaintTCPIPRoutingPage.class, routing, "routingDisabledCB"));
 		routing.apply();
 		assertEquals("Disabled", device.getDefined("ip routing"));
 		assertNull(script.newIP);
@@ -176,16 +181,21 @@ class LRSMaintPagesTest
 		assertEquals("1812", device.getDefined("auth radius port"));
 	}
 
+	private static Object field(Class declaring, Object o, String name) throws Exception
+	{
+		Field f = declaring.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
 	/** Shows the tab of the page class on the authentication page's tabbed panel, as a click on it does. */
 	private static Page showTab(MaintAuthenticationPage page, String pageName) throws Exception
 	{
-		java.lang.reflect.Field tabs = dorladex.dorladex.Advanced.class.getDeclaredField("tabPanel");
-		tabs.setAccessible(true);
-		Object panel = tabs.get(page.getComponent(0));
-		java.lang.reflect.Method display = panel.getClass().getMethod("displayPage", String.class);
+		Object panel = field(Advanced.class, page.getComponent(0), "tabPanel");
+		Method display = panel.getClass().getMethod("displayPage", String.class);
 		display.setAccessible(true);
 		display.invoke(panel, pageName);
-		java.lang.reflect.Method current = panel.getClass().getMethod("getCurrentPage");
+		Method current = panel.getClass().getMethod("getCurrentPage");
 		current.setAccessible(true);
 		return (Page) current.invoke(panel);
 	}
@@ -197,7 +207,7 @@ class LRSMaintPagesTest
 		script.sendCommand(script.defaultTarget, "def auth kerberos prec 1", true);
 		MaintAuthenticationPage page = new MaintAuthenticationPage();
 		page.init(script);
-		java.util.Hashtable levels = (java.util.Hashtable) script.getDatabaseItem("AM_phash");
+		Hashtable levels = (Hashtable) script.getDatabaseItem("AM_phash");
 		assertEquals("kerberos", levels.get("1"));
 		assertFalse(levels.contains("radius"));
 		String precedence = "dorladex.lrs.MaintATHAdvPrecedenceTab";
@@ -219,7 +229,7 @@ class LRSMaintPagesTest
 		// Kerberos, with a level: a return keeps the page and what was typed in it
 		String kerberos = "dorladex.lrs.MaintATHAdvKerberosTab";
 		MaintATHAdvKerberosTab kerberosTab = (MaintATHAdvKerberosTab) showTab(page, kerberos);
-		java.awt.TextField primary = kerberosTab.fields[0];
+		TextField primary = kerberosTab.fields[0];
 		primary.setText("10.0.0.7");
 		showTab(page, precedence);
 		assertSame(kerberosTab, showTab(page, kerberos));
@@ -434,7 +444,7 @@ class LRSMaintPagesTest
 		script.sendCommand(script.defaultTarget, "def appletalk ethernet seed 100 200", true);
 		script.sendCommand(script.defaultTarget, "def appletalk ethernet seed zone \"Sales\"", true);
 		script.sendCommand(script.defaultTarget, "def appletalk ethernet seed zone \"Eng\"", true);
-		java.lang.reflect.Method ref = Server.class.getDeclaredMethod("getNodeRef", String.class);
+		Method ref = Server.class.getDeclaredMethod("getNodeRef", String.class);
 		ref.setAccessible(true);
 		NamedKeyNode zone = (NamedKeyNode) ref.invoke(server, "appletalk.seed.zone.Eng");
 		assertNull(zone.purgeCommand(true));
@@ -465,24 +475,20 @@ class LRSMaintPagesTest
 	{
 		start("127.0.24.13");
 		// the stand-in is an LRS16 (7a); the program is made to take it for an SCS (11a)
-		Object connection = ((dorladex.dorladex.GordianSingleTarget) script.defaultTarget).getConnection();
-		java.lang.reflect.Field id = connection.getClass().getDeclaredField("productID");
+		Object connection = ((GordianSingleTarget) script.defaultTarget).getConnection();
+		Field id = connection.getClass().getDeclaredField("productID");
 		id.setAccessible(true);
 		id.set(connection, "11a");
 		script.setMainServer("Maintenance", true);
 		server = script.getMainServer();
-		assertTrue(((dorladex.lrs.server.LRSServer) server).isSCS());
+		assertTrue(((LRSServer) server).isSCS());
 		script.sendCommand(script.defaultTarget, "def server startupfile \"srv:dir\\boot.sys\"", true);
 		assertEquals("srv:dir\\boot.sys", device.getDefined("server startupfile"));
 		int sent = device.getCommandLog().size();
 		MaintBootParamsPage page = new MaintBootParamsPage();
 		page.init(script);
-		java.lang.reflect.Field host = MaintBootParamsPage.class.getDeclaredField("startupHostTF");
-		host.setAccessible(true);
-		java.lang.reflect.Field file = MaintBootParamsPage.class.getDeclaredField("startupFileTF");
-		file.setAccessible(true);
-		assertEquals("srv", ((java.awt.TextField) host.get(page)).getText());
-		assertEquals("dir\\boot.sys", ((java.awt.TextField) file.get(page)).getText());
+		assertEquals("srv", ((TextField) field(MaintBootParamsPage.class, page, "startupHostTF")).getText());
+		assertEquals("dir\\boot.sys", ((TextField) field(MaintBootParamsPage.class, page, "startupFileTF")).getText());
 		page.apply();
 		assertFalse(device.getCommandLog().subList(sent, device.getCommandLog().size()).stream()
 				.anyMatch(c -> c.startsWith("def server startupfile")));
