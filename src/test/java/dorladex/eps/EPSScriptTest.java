@@ -294,7 +294,7 @@ class EPSScriptTest
 	@Test
 	void dedicatedServiceChosenAfterNoneCanBeTcp() throws Exception
 	{
-		start("127.0.0.113");
+		start("127.0.0.116");
 		MaintPortsPage page = portsPageOnPort2();
 		MaintPRTAdvDedPrefTermTab ded = (MaintPRTAdvDedPrefTermTab) find(page, MaintPRTAdvanced.class).get(0)
 				.createPage("MaintPRTAdvDedPrefTermTab");

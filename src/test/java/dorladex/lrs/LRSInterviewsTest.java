@@ -304,7 +304,7 @@ class LRSInterviewsTest
 	@Test
 	void remoteNodeSlipUserPageOpensBesideAUserWhoseCommandsCannotBeRead() throws Exception
 	{
-		start("127.0.0.166");
+		start("127.0.0.167");
 		// a user whose name holds a dot, so that its commands key is not found, and a SLIP user
 		script.sendCommand(script.defaultTarget, "def auth user \"j.doe\" command \"set ppp\"", true);
 		script.sendCommand(script.defaultTarget, "def auth user \"slipper\" command \"set slip\"", true);
@@ -354,7 +354,7 @@ class LRSInterviewsTest
 	@Test
 	void lanToLanWizardMovesOrDropsTheSitesRouteToTheRemoteNetwork() throws Exception
 	{
-		start("127.0.0.162");
+		start("127.0.0.168");
 		script.sendCommand(script.defaultTarget, "def site \"BRANCH\"", true);
 		script.sendCommand(script.defaultTarget, "def ip route 10.1.0.0 site \"BRANCH\" 2", true);
 		script.sendCommand(script.defaultTarget, "def ip route 10.9.0.0 nextrouter 10.0.0.254 1", true);

@@ -134,7 +134,7 @@ class LRSMaintPagesTest
 	@Test
 	void onlyTheAddressIsTakenAsTheNewAddressOfTheServer() throws Exception
 	{
-		start("127.0.0.151");
+		start("127.0.0.158");
 		script.newIP = null;
 		// the name server, and IP routing on the routing page: the address stays
 		MaintTCPIPNetServPage names = new MaintTCPIPNetServPage();
@@ -203,7 +203,7 @@ class LRSMaintPagesTest
 	@Test
 	void methodTabsFollowTheirPrecedenceOnReturnAndKeepTypedValues() throws Exception
 	{
-		start("127.0.0.152");
+		start("127.0.0.159");
 		script.sendCommand(script.defaultTarget, "def auth kerberos prec 1", true);
 		MaintAuthenticationPage page = new MaintAuthenticationPage();
 		page.init(script);

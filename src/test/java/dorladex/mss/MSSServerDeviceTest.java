@@ -152,7 +152,7 @@ class MSSServerDeviceTest
 	@Test
 	void ipSecurityPageDeletesANetLoginsOnlyEntry() throws Exception
 	{
-		Script script = start("127.0.0.64");
+		Script script = start("127.0.0.66");
 		script.sendCommand(script.defaultTarget, "change ipsecurity 10.0.0.7 incoming Disabled outgoing Enabled ports 0", true);
 		script.setMainServer("Maintenance", true);
 		MaintIPSecurityPage page = new MaintIPSecurityPage();

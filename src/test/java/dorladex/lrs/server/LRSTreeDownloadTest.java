@@ -262,8 +262,8 @@ class LRSTreeDownloadTest
 	{
 		// the unit's route list gets a line without next router and metric ahead of its good one
 		String dashes = "-----------       ----            -----------       ------\r\n";
-		relay("127.0.0.52", "127.0.0.53", dashes, dashes + "10.9.0.0          OFFICE\r\n");
-		Script script = start("127.0.0.52", "127.0.0.53");
+		relay("127.0.0.54", "127.0.0.55", dashes, dashes + "10.9.0.0          OFFICE\r\n");
+		Script script = start("127.0.0.54", "127.0.0.55");
 		script.sendCommand(script.defaultTarget, "def site \"OFFICE\"", true);
 		script.sendCommand(script.defaultTarget, "def ip route 10.2.0.0 site \"OFFICE\" 3", true);
 		script.setMainServer("Maintenance", true);
